@@ -1,0 +1,21 @@
+package com.lanvelor.platform.hahaliverec.activity;
+
+import android.view.View;
+
+import com.lanvelor.platform.hahaliverec.widget.CommonDialog;
+
+class DismissDialogClickListener3 implements View.OnClickListener {
+
+    final LoginActivity activity;
+    final CommonDialog dialog;
+
+    DismissDialogClickListener3(LoginActivity host, CommonDialog dialog) {
+        this.activity = host;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.b();
+    }
+}

@@ -1,0 +1,21 @@
+package com.lanvelor.platform.hahaliverec.activity;
+
+import android.view.View;
+
+import com.lanvelor.platform.hahaliverec.widget.CommonDialog;
+
+class DismissDialogClickListener4 implements View.OnClickListener {
+
+    final OptionActivity activity;
+    final CommonDialog dialog;
+
+    DismissDialogClickListener4(OptionActivity activity, CommonDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.b();
+    }
+}

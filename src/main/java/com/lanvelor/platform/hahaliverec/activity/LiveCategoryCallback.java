@@ -1,0 +1,34 @@
+package com.lanvelor.platform.hahaliverec.activity;
+
+import com.lanvelor.platform.hahaliverec.http.bean.BaseBean;
+import com.lanvelor.platform.hahaliverec.http.bean.LiveCategoryBean;
+
+import tutu.HttpCallback;
+
+/**
+ * HTTP callback for live category response in OptionDetailActivity.
+ */
+class LiveCategoryCallback implements HttpCallback {
+
+    final OptionDetailActivity activity;
+    final boolean shouldRefresh;
+
+    LiveCategoryCallback(OptionDetailActivity activity, boolean shouldRefresh) {
+        this.activity = activity;
+        this.shouldRefresh = shouldRefresh;
+    }
+
+    @Override
+    public void onSuccess(BaseBean result) {
+        LiveCategoryBean bean = (LiveCategoryBean) result;
+        activity.categoryList = bean.getData();
+        if (shouldRefresh) {
+            activity.restoreCategorySelection();
+        }
+        activity.selectLiveFragment.setCategories(activity.categoryList, activity.classId);
+    }
+
+    @Override
+    public void onFailure(String error) {
+    }
+}

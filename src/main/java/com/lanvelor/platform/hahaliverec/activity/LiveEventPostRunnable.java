@@ -1,0 +1,25 @@
+package com.lanvelor.platform.hahaliverec.activity;
+
+import org.greenrobot.eventbus.c;
+
+import tutu.ProjectionSession;
+
+/**
+ * Posts a ProjectionSession to the EventBus.
+ */
+class LiveEventPostRunnable implements Runnable {
+
+    final ScreenLiveActivity activity;
+
+    LiveEventPostRunnable(ScreenLiveActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        c.a().d(new ProjectionSession(
+                ScreenLiveActivity.videoHeight,
+                ScreenLiveActivity.pushUrl,
+                OptionDetailActivity.mediaProjection));
+    }
+}

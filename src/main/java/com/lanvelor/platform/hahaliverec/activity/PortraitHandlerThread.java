@@ -1,0 +1,19 @@
+package com.lanvelor.platform.hahaliverec.activity;
+
+import android.os.Message;
+
+class PortraitHandlerThread extends Thread {
+
+    final CameraPushPortraitActivity activity;
+
+    PortraitHandlerThread(CameraPushPortraitActivity host) {
+        this.activity = host;
+    }
+
+    @Override
+    public void run() {
+        Message message = Message.obtain();
+        message.what = 1;
+        activity.handler.sendMessage(message);
+    }
+}

@@ -1,0 +1,23 @@
+package com.lanvelor.platform.hahaliverec.activity;
+
+import android.view.View;
+
+import com.lanvelor.platform.hahaliverec.widget.CommonDialog;
+
+class ResumeLiveClickListener implements View.OnClickListener {
+
+    final LivePushEndActivity activity;
+    final CommonDialog dialog;
+
+    ResumeLiveClickListener(LivePushEndActivity host, CommonDialog dialog) {
+        this.activity = host;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.b();
+        activity.pushType = 1;
+        activity.deleteRecordView.setVisibility(View.INVISIBLE);
+    }
+}

@@ -1,0 +1,33 @@
+package com.lanvelor.platform.hahaliverec.activity;
+
+import com.lanvelor.platform.hahaliverec.tcp.ResultListener;
+
+import tutu.AccountPresenterImpl;
+import tutu.AudioFrame;
+import tutu.LoginRequest;
+
+/**
+ * TCP result listener for the splash activity connection attempt.
+ */
+class SplashConnectCallback implements ResultListener {
+
+    final SplashActivity activity;
+    final LoginRequest request;
+
+    SplashConnectCallback(SplashActivity activity, LoginRequest request) {
+        this.activity = activity;
+        this.request = request;
+    }
+
+    @Override
+    public void onDataResult(Object data, int code, String msg) {
+        HGRecApplication.setPushConfig((AudioFrame) data);
+        activity.chatClient = new AccountPresenterImpl(activity.getApplicationContext());
+        activity.chatClient.loginHttp(request);
+    }
+
+    @Override
+    public void onCodeResult(int code, String msg) {
+        activity.goToLogin();
+    }
+}

@@ -1,0 +1,23 @@
+package com.lanvelor.platform.hahaliverec.activity;
+
+import android.view.View;
+
+import com.lanvelor.platform.hahaliverec.widget.CommonDialog;
+
+class StopRecordClickListener implements View.OnClickListener {
+
+    final CameraPushPortraitActivity activity;
+    final CommonDialog dialog;
+
+    StopRecordClickListener(CameraPushPortraitActivity host, CommonDialog dialog) {
+        this.activity = host;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.b();
+        new StopRecordThread(this).start();
+        activity.pushing = false;
+    }
+}

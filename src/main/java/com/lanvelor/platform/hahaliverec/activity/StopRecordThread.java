@@ -1,0 +1,19 @@
+package com.lanvelor.platform.hahaliverec.activity;
+
+import android.os.Message;
+
+class StopRecordThread extends Thread {
+
+    final StopRecordClickListener listener;
+
+    StopRecordThread(StopRecordClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        Message message = Message.obtain();
+        message.what = 2;
+        listener.activity.handler.sendMessage(message);
+    }
+}

@@ -1,0 +1,15 @@
+package com.lanvelor.platform.hahaliverec.floatingwindow;
+
+class BackgroundWorker implements Runnable {
+    final FloatWindowService service;
+
+    BackgroundWorker(FloatWindowService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void run() {
+        android.os.Process.setThreadPriority(-16);
+        service.recordAudio();
+    }
+}

@@ -1,0 +1,21 @@
+package com.lanvelor.platform.hahaliverec.retains;
+
+import android.view.View;
+
+import com.lanvelor.platform.hahaliverec.widget.CommonDialog;
+
+class DialogDismissListener implements View.OnClickListener {
+
+	final CameraLiveActivity activity;
+	final CommonDialog dialog;
+
+	DialogDismissListener(CameraLiveActivity activity, CommonDialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		dialog.dismiss();
+	}
+}

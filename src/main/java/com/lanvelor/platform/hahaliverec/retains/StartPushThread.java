@@ -1,0 +1,20 @@
+package com.lanvelor.platform.hahaliverec.retains;
+
+import android.os.Message;
+
+class StartPushThread extends Thread {
+
+    final CameraLiveActivity activity;
+
+    StartPushThread(CameraLiveActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        Message msg = Message.obtain();
+        msg.what = 1;
+        activity.messageHandler.sendMessage(msg);
+    }
+
+}

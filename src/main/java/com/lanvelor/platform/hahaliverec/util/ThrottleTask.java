@@ -1,0 +1,15 @@
+package com.lanvelor.platform.hahaliverec.util;
+
+class ThrottleTask implements Runnable {
+	final ThrottledSetter outer;
+
+	ThrottleTask(ThrottledSetter outer) {
+		this.outer = outer;
+	}
+
+	@Override
+	public void run() {
+		outer.listener.onUpdate(outer.pendingValue.get());
+		outer.ready.set(true);
+	}
+}

@@ -1,0 +1,6 @@
+package tutu;
+
+public class AudioFrame {
+    public short[] samples;
+    public String tag;
+}

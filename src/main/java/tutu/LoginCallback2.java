@@ -1,0 +1,53 @@
+package tutu;
+
+import android.util.Log;
+
+import com.lanvelor.platform.hahaliverec.tcp.ResultListener;
+
+// 获取用户信息 回调
+   class LoginCallback2 implements ResultListener {
+    final RequestService this_ ;
+    final ResultListener callback;
+
+    LoginCallback2(RequestService service,ResultListener callback) { this_ = service;
+        this.callback = callback;
+
+    }
+
+       @Override
+       public void onDataResult(Object data, int what, String msg) {
+           byte[] _data = (byte[]) data;
+           int status = RequestService2.readShort(_data, 10);
+           if (status == 200) {
+               int uid = RequestService2.readInt(_data, RequestService2.DATA_OFFSET);
+               int rid = RequestService2.readInt(_data, RequestService2.DATA_OFFSET + 4);
+
+               int nameLen = RequestService2.readShort(_data, RequestService2.DATA_OFFSET + 4 + 4);
+               String token= this_.readShortString(_data, RequestService2.DATA_OFFSET + 4 + 4);
+
+               int templen = RequestService2.readShort(_data, RequestService2.DATA_OFFSET + 4 + 4+2 + nameLen);
+               String nick = this_.readShortString(_data, RequestService2.DATA_OFFSET + 4 + 4+2 + nameLen);
+
+               String portraitUrl = this_.readShortString(_data, RequestService2.DATA_OFFSET + 4 + 4+2 + nameLen + 2+templen);
+
+               UserSession bean = new UserSession();
+               bean.sid = uid;
+               bean.uid = rid;
+               bean.token = token;
+               bean.nick = nick;
+               bean.portraitUrl = portraitUrl;
+
+               callback.onDataResult(bean, 0, "");
+           } else {
+               Log.v("AccountService", "login 失败");
+               callback.onCodeResult(status, msg);
+           }
+
+       }
+
+
+       @Override
+       public void onCodeResult(int resultCode, String errMsg) {
+           callback.onCodeResult(resultCode,errMsg);
+       }
+}

@@ -1,0 +1,37 @@
+package tutu;
+
+import com.lanvelor.platform.hahaliverec.tcp.ResultListener;
+
+class PublicKeyCallback implements ResultListener {
+	 final RequestService this_;
+	final ResultListener callback;
+
+	PublicKeyCallback(RequestService service, ResultListener callback) {
+		this_ = service;
+		this.callback = callback;
+
+	}
+
+	@Override
+	public void onDataResult(Object data, int what, String msg) {
+		byte[] _data = (byte[]) data;
+		int status = RequestService2.readShort(_data, 10);
+		if (status == 200) {
+			byte[] payload = this_.readPayload(_data,
+					RequestService2.DATA_OFFSET);
+			if (payload != null) {
+				callback.onDataResult(payload, status, "获取公钥成功");
+			} else {
+				callback.onCodeResult(status, "获取公钥失败 key null");
+			}
+		} else {
+			callback.onCodeResult(status, "获取公钥失败");
+		}
+	}
+
+
+	@Override
+	public void onCodeResult(int resultCode, String errMsg) {
+		callback.onCodeResult(resultCode, errMsg);
+	}
+}

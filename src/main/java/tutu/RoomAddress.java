@@ -1,0 +1,7 @@
+package tutu;
+
+public class RoomAddress {
+    public int roomId;
+    public String host;
+    public short[] ports;
+}

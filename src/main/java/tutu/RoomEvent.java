@@ -1,0 +1,12 @@
+package tutu;
+
+public class RoomEvent {
+    public RoomAddress room;
+
+    public RoomEvent(RoomAddress room) {
+        this.room = room;
+    }
+
+    public RoomEvent() {
+    }
+}

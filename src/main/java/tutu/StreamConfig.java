@@ -1,0 +1,8 @@
+package tutu;
+
+public class StreamConfig {
+    public String streamKey;
+    public String pushUrl;
+    public int bitrate;
+    public String title;
+}

@@ -1,0 +1,32 @@
+package tutu;
+
+import com.lanvelor.platform.hahaliverec.tcp.ResultListener;
+
+// 获取用户信息 回调
+   class TokenCallback implements ResultListener {
+    final RequestService this_ ;
+    final ResultListener callback;
+
+    TokenCallback(RequestService service,ResultListener callback) {
+        this_ = service;
+        this.callback = callback;
+
+    }
+
+       @Override
+       public void onDataResult(Object data, int what, String msg) {
+           byte[] _data = (byte[]) data;
+
+           int status = RequestService2.readShort(_data, 10);
+           if (status == 200) {
+               String token = this_.readShortString(_data, RequestService2.DATA_OFFSET);
+               callback.onDataResult(token, status,"成功");
+           }
+       }
+
+
+       @Override
+       public void onCodeResult(int resultCode, String errMsg) {
+           callback.onCodeResult(resultCode,"失败");
+       }
+}

@@ -1,0 +1,9 @@
+package tutu;
+
+public class ValueHolder {
+    public int value;
+
+    public ValueHolder(int value) {
+        this.value = value;
+    }
+}
