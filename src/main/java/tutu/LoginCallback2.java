@@ -31,11 +31,11 @@ import com.lanvelor.platform.hahaliverec.tcp.ResultListener;
                String portraitUrl = this_.readShortString(_data, RequestService2.DATA_OFFSET + 4 + 4+2 + nameLen + 2+templen);
 
                UserSession bean = new UserSession();
-               bean.sid = uid;
-               bean.uid = rid;
+               bean.resultCode = uid;
+               bean.userId = rid;
                bean.token = token;
-               bean.nick = nick;
-               bean.portraitUrl = portraitUrl;
+               bean.nickname = nick;
+               bean.avatarUrl = portraitUrl;
 
                callback.onDataResult(bean, 0, "");
            } else {

@@ -34,7 +34,7 @@ public class RequestService extends RequestService2 {
     }
 
    public static void closeStreams() {
-      if (instance!=null) {
+      if (instance!=null && instance.socket!=null) {
             try {
                instance.socket.close();
             } catch (IOException e) {
@@ -46,7 +46,7 @@ public class RequestService extends RequestService2 {
 
     public void getServerInfo(ResultListener callback) {
         byte[] packet = buildHeader(TcpConstants.SERVER_INFO);
-        sendBytes(callback, packet, TcpConstants.SERVER_INFO, HGRecApplication.getPushConfig().host, HGRecApplication.getPushConfig().ports[0]);
+        sendRequest(callback, packet, TcpConstants.SERVER_INFO, HGRecApplication.getPushConfig().host, HGRecApplication.getPushConfig().ports[0]);
     }
 
     public void fetchUserInfo(int uid,ResultListener callback) {
@@ -54,7 +54,7 @@ public class RequestService extends RequestService2 {
         byte[] header = buildHeader(sequenceId);
         byte[] packet = join(header, intToBytes(uid));
         // 获取用户信息
-        sendBytes(new TokenCallback(this,callback), packet, TcpConstants.USER_INFO_RESP, HGRecApplication.getPushConfig().host, HGRecApplication.getPushConfig().ports[0]);
+        sendRequest(new TokenCallback(this,callback), packet, TcpConstants.USER_INFO_RESP, HGRecApplication.getPushConfig().host, HGRecApplication.getPushConfig().ports[0]);
     }
 
    //登录
@@ -78,14 +78,14 @@ public class RequestService extends RequestService2 {
          NetLog.log("BaseRequestService", "addType=1");
       }
 
-        sendBytes(new LoginCallback2(this,callback), packet, TcpConstants.LOGIN_RESP, HGRecApplication.getPushConfig().host, HGRecApplication.getPushConfig().ports[0]);
+        sendRequest(new LoginCallback2(this,callback), packet, TcpConstants.LOGIN_RESP, HGRecApplication.getPushConfig().host, HGRecApplication.getPushConfig().ports[0]);
     }
 
     public void getPublicKey(String appId, int uid, ResultListener callback) {
         int sequenceId = 15108;
         byte[] header = buildHeader(sequenceId);
         byte[] packet = join(join(header, encodeShortString(appId)), intToBytes(uid));
-        sendBytes(new PublicKeyCallback(this,callback), packet, sequenceId, HGRecApplication.getPushConfig().host, HGRecApplication.getPushConfig().ports[0]);
+        sendRequest(new PublicKeyCallback(this,callback), packet, sequenceId, HGRecApplication.getPushConfig().host, HGRecApplication.getPushConfig().ports[0]);
     }
 
 
@@ -93,6 +93,6 @@ public class RequestService extends RequestService2 {
         int sequenceId = TcpConstants.ROOM_ADDRESS_REQ;
         byte[] header = buildHeader(sequenceId);
         byte[] packet = join(header, intToBytes(roomid));
-        sendBytes(new RoomAddressCallback(this,callback), packet, TcpConstants.ROOM_ADDRESS_RESP, HGRecApplication.getPushConfig().host, HGRecApplication.getPushConfig().ports[0]);
+        sendRequest(new RoomAddressCallback(this,callback), packet, TcpConstants.ROOM_ADDRESS_RESP, HGRecApplication.getPushConfig().host, HGRecApplication.getPushConfig().ports[0]);
     }
 }

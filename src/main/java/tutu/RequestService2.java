@@ -56,6 +56,7 @@ public class RequestService2 {
     public static boolean stopped = false;
 
     byte[] pendingData;
+    int pendingUri;
 
     public ResponseThread thread;
 
@@ -241,6 +242,7 @@ public class RequestService2 {
         this.ip = ip;
         this.port = port;
         pendingData = data;
+        pendingUri = reqUri;
         if (socket == null || socket.isClosed()
                 || !connectedIp.equals(ip) || connectedPort != port
                 || outputStream == null) {
@@ -258,7 +260,7 @@ public class RequestService2 {
                     e.printStackTrace(new PrintWriter(errors, true));// ..获得错误信息e
                     System.out.println("onError=" + errors.toString());
                     postError(handler, reqUri, MSG_FAIL);
-                    EventBus.getDefault().d(
+                    EventBus.getDefault().post(
                             new FinishEvent());
                     NetLog.log(RequestService2.TAG,
                             "发\ufffd?? SubcriberTag.RECONNECT_TCP");
@@ -439,6 +441,7 @@ public class RequestService2 {
                 StringWriter errors = new StringWriter();
                 e.printStackTrace(new PrintWriter(errors, true));// ..获得错误信息e
                 System.out.println("onError=" + errors.toString());
+                postError(handler, pendingUri, MSG_FAIL);
             }
         }
 
@@ -447,7 +450,7 @@ public class RequestService2 {
                 closeStreams();
                 connect(ip, port);
             } else {
-                EventBus.getDefault().d(
+                EventBus.getDefault().post(
                         new FinishEvent());
                 NetLog.log(RequestService2.TAG,
                         "发\ufffd?? SubcriberTag.RECONNECT_TCP");

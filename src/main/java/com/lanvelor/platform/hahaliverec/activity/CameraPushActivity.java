@@ -188,8 +188,8 @@ public class CameraPushActivity extends AppCompatActivity implements View.OnClic
         apiRequest = APIRequestFactory.newRequest(this.getApplicationContext());
         VolleyBase.initQueue(this.getApplicationContext());//创建RequestQueue对象(网络请求队列)
         userSession = new AccountPresenterImpl(this.getApplicationContext());
-        if (HGRecApplication.getUser() != null) {
-            userSession.loadUserInfo(HGRecApplication.getUser().getUser_id());
+        if (HGRecApplication.getCurrentUser() != null) {
+            userSession.loadCategories(HGRecApplication.getCurrentUser().getUser_id());
         }
         //  阻止系统熄屏操作
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
@@ -321,7 +321,7 @@ public class CameraPushActivity extends AppCompatActivity implements View.OnClic
 
     private void bindViews() {//绑定视图控件
         commentView = (CommentReceiverView) this.findViewById(R.id.commentRecevier);
-        commentView.bindAdapter(new CommentAdapter(this), 1);
+        commentView.setAdapter(new CommentAdapter(this), 1);
         exitButton = (ImageButton) findViewById(R.id.img_btn_exit);
         cameraSwitchButton = (ImageButton) findViewById(R.id.img_btn_camera_transfer);
         flashlightButton = (ImageButton) findViewById(R.id.img_btn_flashlight);
@@ -372,8 +372,8 @@ public class CameraPushActivity extends AppCompatActivity implements View.OnClic
         if (danmuClient == null) {
             danmuClient = new LiveControllerImpl(this.getApplicationContext());
         }
-        danmuClient.connect(0, HGRecApplication.getUser().getUser_id(), 0,
-                HGRecApplication.getSettings().roomId);
+        danmuClient.startLive(0, HGRecApplication.getCurrentUser().getUser_id(), 0,
+                HGRecApplication.getSettings().token);
         if (heartbeatTimer == null) {
             heartbeatTimer = new CountDownPushTimer(this, 60 * 1000L, TcpConstants.TIMEOUT_MS).start();
         }
@@ -389,8 +389,8 @@ public class CameraPushActivity extends AppCompatActivity implements View.OnClic
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetPresent(PresentEvent presentEvent) {
         if (presentEvent != null) {
-            commentView.addComment(new Comment(presentEvent.senderName, "",
-                    presentEvent.giftName, presentEvent.giftNum));
+            commentView.addComment(new Comment(presentEvent.nickname, "",
+                    presentEvent.giftName, presentEvent.giftCount));
         }
     }
 
@@ -399,7 +399,7 @@ public class CameraPushActivity extends AppCompatActivity implements View.OnClic
     public void onGetEnterRoom(ResultEvent resultEvent) {
         if (resultEvent.success) {
             commentView.addComment(new Comment(getString(R.string.connect_server_success), ""));
-            danmuClient.onEnterRoomSuccess();
+            danmuClient.queryStatus();
         } else {
             commentView.addComment(new Comment(getString(R.string.connect_server_failure), ""));
         }
@@ -424,8 +424,8 @@ public class CameraPushActivity extends AppCompatActivity implements View.OnClic
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSocketNeedReconnect(FinishEvent finishEvent) {
         commentView.addComment(new Comment(getString(R.string.try_reconnect_danmu), ""));
-        if (NetworkUtil.isNetworkConnected(this)) {//是否已经连接网络
-            danmuClient.disconnect();
+        if (NetworkUtil.isNetworkAvailable(this)) {//是否已经连接网络
+            danmuClient.stopStream();
             connectDanmu();
         }
     }
@@ -462,7 +462,7 @@ public class CameraPushActivity extends AppCompatActivity implements View.OnClic
             heartbeatTimer = null;
         }
         if (danmuClient != null) {
-            danmuClient.disconnect();
+            danmuClient.stopStream();
         }
         this.uiHandler.removeMessages(1);
     }
@@ -495,13 +495,13 @@ public class CameraPushActivity extends AppCompatActivity implements View.OnClic
 
     private void requestPushUrl() {//获取推流地址
         isRequestingUrl = false;
-        apiRequest.getPushUrl(HGRecApplication.getSettings().roomId, OptionActivity.liveMode, 1, 1, new CameraPushUrlCallback(this));
+        apiRequest.getPushUrl(HGRecApplication.getSettings().token, OptionActivity.liveMode, 1, 1, new CameraPushUrlCallback(this));
     }
 
     final void startPushSession() {//开始推流
         String s1 = String.valueOf(this.getIntent().getIntExtra("classId", 0));//classId
         String ss = this.getIntent().getStringExtra("room_name");//房间名
-        apiRequest.startPush(HGRecApplication.getSettings().roomId, s1, ss, new CameraNoOpCallback(this));
+        apiRequest.startPush(HGRecApplication.getSettings().token, s1, ss, new CameraNoOpCallback(this));
     }
 
     @Override
@@ -544,7 +544,7 @@ public class CameraPushActivity extends AppCompatActivity implements View.OnClic
                 if (isStreaming) {//正在直播
                     showExitConfirm();
                 } else {
-                    if (NetworkUtil.isNetworkConnected(getApplicationContext())) {
+                    if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
                         new CameraMessageThread(this).start();
                     } else {
                         Toast.makeText(CameraPushActivity.this.getApplicationContext(), "检测到网络已断开", Toast.LENGTH_SHORT).show();
@@ -615,25 +615,25 @@ public class CameraPushActivity extends AppCompatActivity implements View.OnClic
 
     private void showExitConfirm() {
         CommonDialog dialog = new CommonDialog(this);
-        dialog.setLayout(R.layout.layout_common_dialog);
-        TextView message = (TextView) dialog.getView(R.id.dialog_message);
-        TextView sureBtn = (TextView) dialog.getView(R.id.btn_sure);
-        TextView cancelBtn = (TextView) dialog.getView(R.id.btn_cancel);
+        dialog.setContentLayout(R.layout.layout_common_dialog);
+        TextView message = (TextView) dialog.findView(R.id.dialog_message);
+        TextView sureBtn = (TextView) dialog.findView(R.id.btn_sure);
+        TextView cancelBtn = (TextView) dialog.findView(R.id.btn_cancel);
         message.setText("确定结束直播?");
         sureBtn.setOnClickListener(new StopCameraPushClickListener(this, dialog));
         cancelBtn.setOnClickListener(new CameraDialogDismissClickListener(this, dialog));
-        dialog.showWithWidth(DensityUtil.dip2px(this.getApplicationContext(), 300.0F));
+        dialog.showWithWidth(DensityUtil.dp2px(this.getApplicationContext(), 300.0F));
     }
 
     final void showErrorDialog() {
         CommonDialog dialog = new CommonDialog(this);
-        dialog.setLayout(R.layout.layout_common_tips_dialog);
-        TextView message = (TextView) dialog.getView(R.id.dialog_message);
-        TextView sureBtn = (TextView) dialog.getView(R.id.btn_sure);
+        dialog.setContentLayout(R.layout.layout_common_tips_dialog);
+        TextView message = (TextView) dialog.findView(R.id.dialog_message);
+        TextView sureBtn = (TextView) dialog.findView(R.id.btn_sure);
         message.setText(R.string.hardware_error);
         sureBtn.setText("确定");
         sureBtn.setOnClickListener(new CameraDialogDismissFinishClickListener(this, dialog));
-        dialog.showWithWidth(DensityUtil.dip2px(this.getApplicationContext(), 300.0F));
+        dialog.showWithWidth(DensityUtil.dp2px(this.getApplicationContext(), 300.0F));
     }
 
     //初始化"开始"对话框(点击"开始直播"时显示)

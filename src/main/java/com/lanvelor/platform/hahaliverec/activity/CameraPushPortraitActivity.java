@@ -95,7 +95,7 @@ public class CameraPushPortraitActivity extends AppCompatActivity implements OnC
     private APIRequest apiRequest;
     String roomName, pushUrl;
     private CameraRecordingProxy cameraFragment;
-    private SrsFlvMuxer muxer = new SrsFlvMuxer(new FlvMuxerHandler(this));
+    private SrsFlvMuxer muxer = new SrsFlvMuxer(new PublishCallback(this));
     private AudioEncoder recorder = new AudioEncoder(muxer);
 
     private String quality;
@@ -167,8 +167,8 @@ public class CameraPushPortraitActivity extends AppCompatActivity implements OnC
         VolleyBase.initQueue(getApplicationContext());
 
         chatClient = new AccountPresenterImpl(getApplicationContext());
-        if(HGRecApplication.getUser() != null){
-            chatClient.loadUserInfo(HGRecApplication.getUser().getUser_id());
+        if(HGRecApplication.getCurrentUser() != null){
+            chatClient.loadCategories(HGRecApplication.getCurrentUser().getUser_id());
         }
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -196,7 +196,7 @@ public class CameraPushPortraitActivity extends AppCompatActivity implements OnC
     }
 
     private void feedAudio(byte[] audioBuffer, int readLen) {
-        recorder.encodePcm(audioBuffer, readLen);
+        recorder.onPcmData(audioBuffer, readLen);
     }
 
     final void startMuxer() {
@@ -294,7 +294,7 @@ public class CameraPushPortraitActivity extends AppCompatActivity implements OnC
 
     private void bindViews() {
         commentReceiver = (CommentReceiverView) findViewById(R.id.commentRecevier);
-        commentReceiver.setCommentAdapter(new CommentAdapter(this), 1);
+        commentReceiver.setAdapter(new CommentAdapter(this), 1);
 
         exitButton = (ImageButton) findViewById(R.id.img_btn_exit);
         cameraSwitchButton = (ImageButton) findViewById(R.id.img_btn_camera_transfer);
@@ -347,7 +347,7 @@ public class CameraPushPortraitActivity extends AppCompatActivity implements OnC
             danmuClient = new LiveControllerImpl(getApplicationContext());
         }
 
-        danmuClient.startLive(0, HGRecApplication.getUser().getUser_id(), 0, HGRecApplication.getSettings().token);
+        danmuClient.startLive(0, HGRecApplication.getCurrentUser().getUser_id(), 0, HGRecApplication.getSettings().token);
 
         if (reconnectTimer == null) {
             reconnectTimer = new PushCountdownTimer(this, 60000L, TcpConstants.TIMEOUT_MS).start();
@@ -358,7 +358,7 @@ public class CameraPushPortraitActivity extends AppCompatActivity implements OnC
     public void onSocketNeedReconnect(FinishEvent event) {
         commentReceiver.addComment(new Comment(getString(R.string.try_reconnect_danmu), ""));
 
-        if (NetworkUtil.isNetworkConnected(this)) {
+        if (NetworkUtil.isNetworkAvailable(this)) {
             danmuClient.stopStream();
             joinRoom();
         }
@@ -391,14 +391,14 @@ public class CameraPushPortraitActivity extends AppCompatActivity implements OnC
     public void onAudienceChange(ValueHolder audience) {
         if (audience != null) {
             viewerCount = audience.value;
-            commentReceiver.setViewerCount(viewerCount);
+            viewerNumText.setText(String.valueOf(viewerCount));
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetLiveCount(StreamStats status) {
         viewerCount = status.bitrate;
-        commentReceiver.setViewerCount(viewerCount);
+        viewerNumText.setText(String.valueOf(viewerCount));
     }
 
     @Override
@@ -525,7 +525,7 @@ public class CameraPushPortraitActivity extends AppCompatActivity implements OnC
 
             case R.id.btn_change_push:
                 if (!pushing) {
-                    if (NetworkUtil.isNetworkConnected(getApplicationContext())) {
+                    if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
                         new PortraitHandlerThread(this).start();
                     } else {
                         Toast.makeText(getApplicationContext(), "检测到网络已断开", Toast.LENGTH_SHORT).show();
@@ -576,7 +576,7 @@ public class CameraPushPortraitActivity extends AppCompatActivity implements OnC
         messageText.setText("确定结束直播?");
         sureButton.setOnClickListener(new StopRecordClickListener(this, commonDialog));
         cancelButton.setOnClickListener(new DismissDialogClickListener(this, commonDialog));
-        commonDialog.showWithWidth(DensityUtil.dip2px(getApplicationContext(), 300.0F));
+        commonDialog.showWithWidth(DensityUtil.dp2px(getApplicationContext(), 300.0F));
     }
 
     final void showHardwareError() {
@@ -590,7 +590,7 @@ public class CameraPushPortraitActivity extends AppCompatActivity implements OnC
         messageText.setText(R.string.hardware_error);
         sureButton.setText("确定");
         sureButton.setOnClickListener(new DialogCloseListener(this, dialog));
-        dialog.showWithWidth(DensityUtil.dip2px(getApplicationContext(), 300.0F));
+        dialog.showWithWidth(DensityUtil.dp2px(getApplicationContext(), 300.0F));
     }
 
     private void initLoadingDialog(){

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.lanvelor.platform.hahaliverec.widget.CommonDialog;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import tutu.ExitEvent;
 
@@ -26,6 +26,6 @@ class ConfirmStopLiveClickListener implements View.OnClickListener {
         dialog.dismiss();
         ScreenLiveActivity.isPushing = false;
         ScreenLiveActivity.networkWarned = true;
-        c.a().d(new ExitEvent());
+        EventBus.getDefault().post(new ExitEvent());
     }
 }

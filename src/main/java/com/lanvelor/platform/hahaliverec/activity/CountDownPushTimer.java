@@ -18,7 +18,7 @@ class CountDownPushTimer extends CountDownTimer {
     @Override
     public void onTick(long millisUntilFinished) {
         if (!activity.isReady) {
-            activity.danmuClient.sendData();
+            activity.danmuClient.startStream();
         }
         activity.isReady = false;
     }

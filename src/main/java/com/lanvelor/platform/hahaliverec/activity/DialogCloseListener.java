@@ -15,7 +15,7 @@ class DialogCloseListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        dialog.close();
+        dialog.dismiss();
         activity.finish();
     }
 }

@@ -16,6 +16,6 @@ class DismissDialogClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        dialog.b();
+        dialog.dismiss();
     }
 }

@@ -21,7 +21,7 @@ public class HGRecApplication extends LiveApplication {
     protected static HGRecApplication instance;
     private DisplayMetrics displayMetrics = null;
     private static RoomAddress room;
-    private static AudioFrame pushConfig;
+    private static RoomAddress pushConfig;
     private static boolean debugMode = false;
     public static String APP_TAG = "HG_REC";
     private static UserSession settings;
@@ -85,6 +85,10 @@ public class HGRecApplication extends LiveApplication {
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
     }
 
+    public void checkUpgrade() {
+        getUpgradeManager().checkUpgrade();
+    }
+
     public static int randomId() {
         return (int) Math.floor((new Random()).nextDouble() * 10000.0 + 10000.0);
     }
@@ -144,11 +148,11 @@ public class HGRecApplication extends LiveApplication {
         return pushConfig != null;
     }
 
-    public static void setPushConfig(AudioFrame config) {
+    public static void setPushConfig(RoomAddress config) {
         pushConfig = config;
     }
 
-    public static AudioFrame getPushConfig() {
+    public static RoomAddress getPushConfig() {
         return pushConfig;
     }
 
@@ -172,7 +176,7 @@ public class HGRecApplication extends LiveApplication {
         HGRecApplication.user = user;
     }
 
-    public static UserInfoBean.UserBean getUser() {
+    public static UserInfoBean.UserBean getCurrentUser() {
         return user;
     }
 

@@ -15,7 +15,7 @@ class ListResetRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.chatList.b(activity.chatAdapter.getItemCount() - 1);
+        activity.chatList.scrollToPosition(activity.chatAdapter.getItemCount() - 1);
         activity.unreadMessageButton.setVisibility(View.GONE);
         activity.autoScroll = false;
     }

@@ -31,12 +31,12 @@ public class LiveAssistantActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_assistant);
         //注册事件接收
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         initBackButton();
         assistantFragment = LiveAssistantFragment.newInstance("", "");
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.fragment_container, assistantFragment);
-        transaction.i();
+        transaction.replace(R.id.fragment_container, assistantFragment);
+        transaction.commit();
     }
 
     private void initBackButton() {
@@ -49,14 +49,14 @@ public class LiveAssistantActivity extends FragmentActivity {
             danmuFragment = (DanmuFragment) fragment;
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.fragment_container, fragment);
+        transaction.replace(R.id.fragment_container, fragment);
         transaction.addToBackStack((String) null);
-        transaction.i();
+        transaction.commit();
     }
 
     public void goBack() {
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            getSupportFragmentManager().d();
+            getSupportFragmentManager().popBackStack();
         } else {
             finish();
         }
@@ -66,7 +66,7 @@ public class LiveAssistantActivity extends FragmentActivity {
     protected  void onDestroy(){
         super.onDestroy();
         //注销事件接收
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     //接收onChat消息
@@ -82,7 +82,7 @@ public class LiveAssistantActivity extends FragmentActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public  void onGetPresent(PresentEvent e){
         if(e != null && danmuFragment != null)
-            this.danmuFragment.showComment(new Comment(e.nickname, "", e.presentName, e.presentCount));
+            this.danmuFragment.showComment(new Comment(e.nickname, "", e.giftName, e.giftCount));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -96,12 +96,12 @@ public class LiveAssistantActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 }

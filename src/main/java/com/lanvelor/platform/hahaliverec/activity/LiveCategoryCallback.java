@@ -25,7 +25,7 @@ class LiveCategoryCallback implements HttpCallback {
         if (shouldRefresh) {
             activity.restoreCategorySelection();
         }
-        activity.selectLiveFragment.setCategories(activity.categoryList, activity.classId);
+        activity.fragment.setCategories(activity.categoryList, activity.classId);
     }
 
     @Override

@@ -22,8 +22,8 @@ class LiveCategoryLoadCallback implements HttpCallback {
     @Override
     public void onSuccess(BaseBean result) {
         LiveCategoryBean bean = (LiveCategoryBean) result;
-        activity.categoryAdapter.setDataList(bean.getData());
-        activity.categoryAdapter.setIndex(
+        activity.categoryAdapter.setCategories(bean.getData());
+        activity.categoryAdapter.setSelectedPosition(
                 activity.getIntent().getIntExtra("currentSelectId", -1));
     }
 

@@ -1,6 +1,6 @@
 package com.lanvelor.platform.hahaliverec.activity;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import tutu.ProjectionSession;
 
@@ -17,7 +17,7 @@ class LiveEventPostRunnable implements Runnable {
 
     @Override
     public void run() {
-        c.a().d(new ProjectionSession(
+        EventBus.getDefault().post(new ProjectionSession(
                 ScreenLiveActivity.videoHeight,
                 ScreenLiveActivity.pushUrl,
                 OptionDetailActivity.mediaProjection));

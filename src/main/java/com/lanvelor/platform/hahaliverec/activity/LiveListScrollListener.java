@@ -21,7 +21,7 @@ class LiveListScrollListener extends RecyclerView.OnScrollListener {
         super.onScrollStateChanged(recyclerView, newState);
         if (newState == 0) {
             int lastVisible = ((LinearLayoutManager) recyclerView.getLayoutManager())
-                    .t();
+                    .findLastVisibleItemPosition();
             if (lastVisible < activity.chatAdapter.getItemCount() - 1) {
                 activity.autoScroll = true;
             }
@@ -32,7 +32,7 @@ class LiveListScrollListener extends RecyclerView.OnScrollListener {
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         int lastVisible = ((LinearLayoutManager) recyclerView.getLayoutManager())
-                .t();
+                .findLastVisibleItemPosition();
         if (lastVisible == activity.chatAdapter.getItemCount() - 1) {
             activity.unreadMessageButton.setVisibility(View.GONE);
             activity.autoScroll = false;

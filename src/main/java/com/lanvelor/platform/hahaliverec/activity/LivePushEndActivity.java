@@ -58,11 +58,11 @@ public class LivePushEndActivity extends AppCompatActivity {
         else
             deleteRecordView.setVisibility(View.GONE);
 
-        if (HGRecApplication.getUser() != null && !HGRecApplication.getUser().getAvatar_url().equals("")) {
-            anchorHeader.setImageURI(Uri.parse(HGRecApplication.getUser().getAvatar_url()));
+        if (HGRecApplication.getCurrentUser() != null && !HGRecApplication.getCurrentUser().getAvatar_url().equals("")) {
+            anchorHeader.setImageURI(Uri.parse(HGRecApplication.getCurrentUser().getAvatar_url()));
         }
-        anchorNameView.setText(HGRecApplication.getUser().getNickname());
-        viewerCountView.setText(ClearButtonHelper.formatNumber(getIntent().getIntExtra("audience", 0)));
+        anchorNameView.setText(HGRecApplication.getCurrentUser().getNickname());
+        viewerCountView.setText(ClearButtonHelper.formatCount(getIntent().getIntExtra("audience", 0)));
         viewDurationView.setText(ClearButtonHelper.formatDuration((int) getIntent().getLongExtra("duration", 0L)));
         finishLiveButton.setOnClickListener(new FinishClickListener(this));
         deleteRecordView.setOnClickListener(new RetryClickListener(this));
@@ -109,7 +109,7 @@ public class LivePushEndActivity extends AppCompatActivity {
         dialogMessage.setText("确定删除视频?");
         commitBtn.setOnClickListener(new ResumeLiveClickListener(this, dialog));
         cancelBtn.setOnClickListener(new DismissDialogClickListener2(this, dialog));
-        dialog.show(DensityUtil.dp2px(getApplicationContext(), 300.0F));
+        dialog.showWithWidth(DensityUtil.dp2px(getApplicationContext(), 300.0F));
     }
 
     private void stopLive() {
@@ -125,12 +125,12 @@ public class LivePushEndActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 }

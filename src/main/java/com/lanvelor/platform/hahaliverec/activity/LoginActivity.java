@@ -54,7 +54,7 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         //添加注册
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         //保存账号密码
         loginHelper = new LoginSettings(this);
         initViews();
@@ -69,8 +69,8 @@ public class LoginActivity extends AppCompatActivity {
         tipsView = (TextView) findViewById(R.id.tv_login_failure_tips);
 
         //设置清理按钮
-        ClearButtonHelper.addClearButton(this, accountInput, getResources().getDrawable(R.drawable.selector_close_button_in_edittext));
-        ClearButtonHelper.addClearButton(this, passwordInput, getResources().getDrawable(R.drawable.selector_close_button_in_edittext));
+        ClearButtonHelper.bindClearButton(this, accountInput, getResources().getDrawable(R.drawable.selector_close_button_in_edittext));
+        ClearButtonHelper.bindClearButton(this, passwordInput, getResources().getDrawable(R.drawable.selector_close_button_in_edittext));
         //设置监听器
         loginButton.setOnClickListener(new LoginClickListener(this));
         //加载对话框
@@ -84,9 +84,9 @@ public class LoginActivity extends AppCompatActivity {
         tipsView.setOnClickListener(new TipsClickListener(this));
     }
 
-    private void login(LoginRequest request) {
-        loginRequest = LoginManager.create(this);
-        loginRequest.start(new LoginCallback(this, request));
+    void login(LoginRequest request) {
+        loginRequest = LoginManager.getInstance(this);
+        loginRequest.connect(new LoginCallback(this, request));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -94,16 +94,16 @@ public class LoginActivity extends AppCompatActivity {
         //空token，登录失败
         if (event.accessToken.equals("")) {
             if (loadingDialog != null) {
-                loadingDialog.a();
+                loadingDialog.dismiss();
             }
-            loginRequest.stop();
+            loginRequest.close();
         }
         //不是主播
         else if (event.isMaster != 1) {
             if (loadingDialog != null) {
-                loadingDialog.a();
+                loadingDialog.dismiss();
             }
-            loginRequest.stop();
+            loginRequest.close();
             showNotAnchorDialog();
         }
         //登陆成功
@@ -117,13 +117,13 @@ public class LoginActivity extends AppCompatActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetUserInfo(UserInfoEvent event) {
-        loginRequest.stop();
-        if (loadingDialog != null && loadingDialog.C()) {
-            loadingDialog.a();
+        loginRequest.close();
+        if (loadingDialog != null && loadingDialog.isAdded()) {
+            loadingDialog.dismiss();
         }
         if (event.userInfo == null) {
             if (loadingDialog != null) {
-                loadingDialog.a();
+                loadingDialog.dismiss();
             }
             Toast.makeText(this, "获取用户信息失败，请稍后再试", Toast.LENGTH_SHORT).show();
         } else {
@@ -151,30 +151,30 @@ public class LoginActivity extends AppCompatActivity {
         TextView commitBtn = (TextView) dialog.findView(R.id.btn_sure);
         dialogMessage.setText("你还不是主播,请到官网(www.streamsite.example)申请通过后再登录哦");
         commitBtn.setOnClickListener(new DismissDialogClickListener3(this, dialog));
-        dialog.show(DensityUtil.dp2px(getApplicationContext(), 300.0F));
+        dialog.showWithWidth(DensityUtil.dp2px(getApplicationContext(), 300.0F));
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         if (loginRequest != null) {
-            loginRequest.stop();
+            loginRequest.close();
         }
         if (chatClient != null) {
             chatClient.release();
         }
         //注销
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 }

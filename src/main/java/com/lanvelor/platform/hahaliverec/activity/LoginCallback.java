@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.lanvelor.platform.hahaliverec.tcp.ResultListener;
 
 import tutu.AccountPresenterImpl;
-import tutu.AudioFrame;
+import tutu.RoomAddress;
 import tutu.LoginRequest;
 
 class LoginCallback implements ResultListener {
@@ -20,7 +20,7 @@ class LoginCallback implements ResultListener {
 
     @Override
     public void onDataResult(Object data, int code, String info) {
-        HGRecApplication.setPushConfig((AudioFrame) data);
+        HGRecApplication.setPushConfig((RoomAddress) data);
         activity.chatClient = new AccountPresenterImpl(activity.getApplicationContext());
         activity.chatClient.loginHttp(request);
     }

@@ -24,7 +24,7 @@ class LoginClickListener implements View.OnClickListener {
             if(NetworkUtil.isNetworkAvailable(activity)) {
                 activity.login(new LoginRequest(activity.accountInput.getText().toString()
                         , PasswordEncoder.encode(activity.passwordInput.getText().toString())));
-                if(activity.loadingDialog != null && !activity.loadingDialog.x()) {
+                if(activity.loadingDialog != null && !activity.loadingDialog.isAdded()) {
                     activity.loadingDialog.show(activity.getSupportFragmentManager(), "loading");
                 }
             } else {

@@ -18,14 +18,14 @@ class LogoutClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        dialog.b();
+        dialog.dismiss();
 
         if(!HgtvNetUri.isTestHost) {
-            activity.loginHelper.clearAccount();
+            activity.loginHelper.clearSession();
         } else {
             activity.loginHelper.clearTestAccount();
         }
-        activity.optionHelper.clear();
+        activity.optionHelper.resetSettings();
 
         Intent intent = new Intent(activity, LoginActivity.class);
         activity.startActivity(intent);

@@ -62,8 +62,8 @@ public class OptionActivity extends AppCompatActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //注册消息分发
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         setContentView(R.layout.activity_option);
         loginHelper = new LoginSettings(this);
@@ -90,11 +90,11 @@ public class OptionActivity extends AppCompatActivity implements View.OnClickLis
         anchorNameView = (TextView) findViewById(R.id.tv_anchor_name);
         xiaodianView = (TextView) findViewById(R.id.tv_xiaodian);
         roomIdView = (TextView) findViewById(R.id.tv_room_id);
-        if(HGRecApplication.getUser() != null) {
-            avatarUrl = HGRecApplication.getUser().getAvatar_url();
-            xiaodian = HGRecApplication.getUser().getXiaodian();
-            userId = HGRecApplication.getUser().getUser_id();
-            nickname = HGRecApplication.getUser().getNickname();
+        if(HGRecApplication.getCurrentUser() != null) {
+            avatarUrl = HGRecApplication.getCurrentUser().getAvatar_url();
+            xiaodian = HGRecApplication.getCurrentUser().getXiaodian();
+            userId = HGRecApplication.getCurrentUser().getUser_id();
+            nickname = HGRecApplication.getCurrentUser().getNickname();
         }
         if(avatarUrl != null && !avatarUrl.isEmpty()){
             avatarView.setImageURI(Uri.parse(avatarUrl));
@@ -107,7 +107,7 @@ public class OptionActivity extends AppCompatActivity implements View.OnClickLis
         recordCheckBox.setOnCheckedChangeListener(new ToggleChangeListener(this));
         //这里显示 xxxx号
         roomIdView.setText(String.valueOf(userId));
-        xiaodianView.setText(ClearButtonHelper.formatNumber(xiaodian));
+        xiaodianView.setText(ClearButtonHelper.formatCount(xiaodian));
 
         // 昵称设置编辑框・添字数判断
         InputFilter[] filters = {new MaxLengthFilter((20))};
@@ -163,7 +163,7 @@ public class OptionActivity extends AppCompatActivity implements View.OnClickLis
         dialogMessage.setText("是否退出当前帐号?");
         commitBtn.setOnClickListener(new LogoutClickListener(this, dialog));
         cancelBtn.setOnClickListener(new DismissDialogClickListener4(this, dialog));
-        dialog.show(DensityUtil.dp2px(getApplicationContext(), 300.0F));
+        dialog.showWithWidth(DensityUtil.dp2px(getApplicationContext(), 300.0F));
     }
 
 
@@ -183,7 +183,7 @@ public class OptionActivity extends AppCompatActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         //注销
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -202,7 +202,7 @@ public class OptionActivity extends AppCompatActivity implements View.OnClickLis
                     serviceIntent = new Intent(this, SocketAliveService.class);
                     stopService(serviceIntent);
                 }
-                MobclickAgent.c(this);
+                MobclickAgent.onKillProcess(this);
                 System.exit(0);
             }
             return true;
@@ -216,21 +216,21 @@ public class OptionActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        if (HGRecApplication.getUser() == null) {
+        if (HGRecApplication.getCurrentUser() == null) {
             Toast.makeText(this, "登录信息过期，将重新登录", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
             finish();
         } else {
-            xiaodian = HGRecApplication.getUser().getXiaodian();
-            xiaodianView.setText(ClearButtonHelper.formatNumber(xiaodian));
+            xiaodian = HGRecApplication.getCurrentUser().getXiaodian();
+            xiaodianView.setText(ClearButtonHelper.formatCount(xiaodian));
         }
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 }

@@ -84,7 +84,7 @@ public class OptionDetailActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_screen_rec_option);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         initViews();
         initData();
     }
@@ -95,7 +95,7 @@ public class OptionDetailActivity extends AppCompatActivity {
         roomTitleEdit = (EditText) findViewById(R.id.room_title);
         InputFilter[] filters = {new MaxLengthFilter(40)};
         roomTitleEdit.setFilters(filters);
-        ClearButtonHelper.bind(this,roomTitleEdit,getResources().getDrawable(R.drawable.selector_close_button_in_edittext));
+        ClearButtonHelper.bindClearButton(this,roomTitleEdit,getResources().getDrawable(R.drawable.selector_close_button_in_edittext));
         categoryText = (TextView) findViewById(R.id.tv_game_category);
         categoryArrow = (ImageView) findViewById(R.id.img_choose_category);
         shareButton = (Button) findViewById(R.id.btnShare);
@@ -108,7 +108,7 @@ public class OptionDetailActivity extends AppCompatActivity {
         landscapeRadio = (RadioButton) findViewById(R.id.radio_button_landscape);
         portraitRadio = (RadioButton) findViewById(R.id.radio_button_portrait);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        fragment = (SelectLiveFragment) k().a(R.id.navigation_drawer);
+        fragment = (SelectLiveFragment) getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
         fragment.setDrawer(R.id.navigation_drawer,drawerLayout);
         indicatorView = findViewById(R.id.radio_group_indicator);
     }
@@ -144,7 +144,7 @@ public class OptionDetailActivity extends AppCompatActivity {
 
         shareButton.setOnClickListener(new ShareClickListener(this));
         orientationGroup.setOnCheckedChangeListener(new OrientationRadioListener(this));
-        qualityGroup.setOnCheckedChangeListener(new QualityRadioListener(this));
+        qualityGroup.setOnCheckedChangeListener(new RadioQualityListener(this));
 
         if (quality.equals("HD"))
             hdRadio.setChecked(true);
@@ -158,15 +158,15 @@ public class OptionDetailActivity extends AppCompatActivity {
         else
             landscapeRadio.setChecked(true);
 
-        startLiveButton.setOnClickListener(new StartLiveClickListener(this));
-        backButton.setOnClickListener(new BackClickListener(this));
-        categoryArrow.setOnClickListener(new CategoryArrowClickListener(this));
-        categoryText.setOnClickListener(new CategoryClickListener(this));
+        startLiveButton.setOnClickListener(new StartPushClickListener(this));
+        backButton.setOnClickListener(new FinishClickListener2(this));
+        categoryArrow.setOnClickListener(new TogglePanelClickListener(this));
+        categoryText.setOnClickListener(new TogglePanelAltClickListener(this));
 
     }
 
     private void loadLiveCategories(boolean saveToCache) {
-        apiRequest.getLiveCategory(new LiveCategoriesCallback(this,saveToCache));
+        apiRequest.getLiveCategory(new LiveCategoryCallback(this,saveToCache));
     }
 
     final void restoreCategorySelection()
@@ -196,7 +196,7 @@ public class OptionDetailActivity extends AppCompatActivity {
         }
     }
 
-    private void saveLiveSettings(int liveType)
+    void saveLiveSettings(int liveType)
     {
         if(liveType == CAMERA_TYPE)
             liveSettings.saveCameraSettings(classId,categoryText.getText().toString(),
@@ -229,13 +229,13 @@ public class OptionDetailActivity extends AppCompatActivity {
     }
 
     private void requestPushUrl(){
-        if(HGRecApplication.getSettings().userToken ==null || HGRecApplication.getSettings().userToken.equals("")){
+        if(HGRecApplication.getSettings().token ==null || HGRecApplication.getSettings().token.equals("")){
             Toast.makeText(this,"当前登录信息失效，请重新登录",Toast.LENGTH_SHORT).show();
             startActivity(new Intent(this,LoginActivity.class));
             finish();
         }else{
-            apiRequest.getPushUrl(HGRecApplication.getSettings().userToken,
-                    OptionActivity.liveMode,1,1,new PushUrlResponseCallback(this));
+            apiRequest.getPushUrl(HGRecApplication.getSettings().token,
+                    OptionActivity.liveMode,1,1,new OptionPushUrlCallback(this));
         }
     }
 
@@ -285,7 +285,7 @@ public class OptionDetailActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -294,19 +294,19 @@ public class OptionDetailActivity extends AppCompatActivity {
             categoryText.setText(event.category.getClass_name());
             classId = event.category.getClass_id();
         }
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
 }

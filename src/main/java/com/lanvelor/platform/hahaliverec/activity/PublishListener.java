@@ -13,32 +13,32 @@ class PublishListener implements PushClient.PushListener {
     }
 
     @Override
-    public void onConnectSuccess(String uri) {
-        activity.statusMessage = uri;
-        activity.runOnUiThread(new ConnectSuccessTask(this));
+    public void onConnecting(String uri) {
+        activity.streamKey = uri;
+        activity.runOnUiThread(new ShowToastRunnable(this));
     }
 
     @Override
-    public void onConnectFailed(String errorMessage) {
-        activity.statusMessage = errorMessage;
-        activity.runOnUiThread(new ConnectFailedTask(this));
+    public void onConnected(String errorMessage) {
+        activity.streamKey = errorMessage;
+        activity.runOnUiThread(new EnableFlagRunnable(this));
     }
 
     @Override
-    public void onPublishFailed(String errorMessage) {}
+    public void onFirstFrameSent(String errorMessage) {}
 
     @Override
-    public void onDisconnected(String url) {}
+    public void onSendFailed(String url) {}
 
     @Override
-    public void onStatusMessage(String message) {
-        activity.statusMessage = message;
+    public void onLiveStarted(String message) {
+        activity.streamKey = message;
     }
 
     @Override
-    public void onNetworkInterrupted(String message) {
-        activity.statusMessage = "网络不给力,直播中断";
-        activity.runOnUiThread(new NetworkInterruptedTask(this));
+    public void onInterrupted(String message) {
+        activity.streamKey = "网络不给力,直播中断";
+        activity.runOnUiThread(new ToastAndFinishRunnable(this));
     }
 
     @Override

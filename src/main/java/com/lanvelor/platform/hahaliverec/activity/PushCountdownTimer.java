@@ -13,7 +13,7 @@ class PushCountdownTimer extends CountDownTimer {
     @Override
     public void onTick(long millisUntilFinished) {
         if (!activity.ready) {
-            activity.danmuClient.sendHeartbeat();
+            activity.danmuClient.startStream();
         }
         activity.ready = false;
     }

@@ -16,7 +16,7 @@ class ResumeLiveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        dialog.b();
+        dialog.dismiss();
         activity.pushType = 1;
         activity.deleteRecordView.setVisibility(View.INVISIBLE);
     }

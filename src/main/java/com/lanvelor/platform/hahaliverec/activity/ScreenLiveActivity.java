@@ -99,7 +99,7 @@ public class ScreenLiveActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_screen_live);
         initViews();
         setupWindow();
@@ -108,7 +108,7 @@ public class ScreenLiveActivity extends AppCompatActivity implements View.OnClic
             isPushing = true;
             if(!HGRecApplication.isSdkReady())
                 startService(new Intent(this,FloatWindowService.class));
-            new Handler().postDelayed(new StartPushRunnable(this),500);
+            new Handler().postDelayed(new LiveEventPostRunnable(this),500);
         }
     }
 
@@ -147,15 +147,15 @@ public class ScreenLiveActivity extends AppCompatActivity implements View.OnClic
         layoutManager = new LinearLayoutManager(this);
         chatList.setLayoutManager(layoutManager);
         chatList.setAdapter(chatAdapter);
-        chatList.a(new ChatScrollListener(this));
+        chatList.addOnScrollListener(new LiveListScrollListener(this));
     }
 
     private void startPush(){
         String classId = String.valueOf(getIntent().getIntExtra("classId",0));
         String roomTitle = getIntent().getStringExtra("room_name");
         if(HGRecApplication.getSettings() != null){
-            apiRequest.startPush(HGRecApplication.getSettings().userToken,
-                    classId,roomTitle,new StartPushCallback(this));
+            apiRequest.startPush(HGRecApplication.getSettings().token,
+                    classId,roomTitle,new ScreenLiveNoOpCallback(this));
         }
     }
 
@@ -165,7 +165,7 @@ public class ScreenLiveActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void setupCrashHandler(){
-        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
+        Thread.setDefaultUncaughtExceptionHandler(new ScreenLiveCrashHandler(this));
     }
 
     @Override
@@ -182,7 +182,7 @@ public class ScreenLiveActivity extends AppCompatActivity implements View.OnClic
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRtmpDisconnected(PermissionEvent event){
-        if(!NetworkUtil.isConnected(this)){
+        if(!NetworkUtil.isNetworkAvailable(this)){
             Toast.makeText(this,"网络连接已断开", Toast.LENGTH_SHORT).show();
         }else if(!networkWarned){
             Toast.makeText(this,"网络不稳定，请稍后再试", Toast.LENGTH_SHORT).show();
@@ -231,7 +231,7 @@ public class ScreenLiveActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         if(HGRecApplication.isSdkReady()&&!isPushing){
             stopService(new Intent(this,FloatWindowService.class));
         }
@@ -241,10 +241,10 @@ public class ScreenLiveActivity extends AppCompatActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.btnShare:
-                ShareFragment.show(k());
+                ShareFragment.show(getSupportFragmentManager());
                 break;
             case R.id.btn_unrend_message:
-                chatList.post(new ScrollToBottomRunnable(this));
+                chatList.post(new ListResetRunnable(this));
                 break;
             case R.id.btn_close_live:
                 if(isPushing)
@@ -262,9 +262,9 @@ public class ScreenLiveActivity extends AppCompatActivity implements View.OnClic
         TextView sureText = (TextView) dialog.findView(R.id.btn_sure);
         TextView cancelText = (TextView) dialog.findView(R.id.btn_cancel);
         messageText.setText("是否停止游戏直播?");
-        sureText.setOnClickListener(new StopConfirmListener(this,dialog));
-        cancelText.setOnClickListener(new CancelStopListener(this,dialog));
-        dialog.showWithWidth(DensityUtil.dpToPx(getApplicationContext(),300.0F));
+        sureText.setOnClickListener(new ConfirmStopLiveClickListener(this,dialog));
+        cancelText.setOnClickListener(new DismissDialogClickListener5(this,dialog));
+        dialog.showWithWidth(DensityUtil.dp2px(getApplicationContext(),300.0F));
     }
 
     @Override
@@ -282,9 +282,9 @@ public class ScreenLiveActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
         if(HGRecApplication.isSdkReady())
-            EventBus.a().d(new ReconnectEvent());
+            EventBus.getDefault().post(new ReconnectEvent());
         if(TextUtils.isEmpty(liveCategoryText.getText().toString()))
             finish();
     }
@@ -292,7 +292,7 @@ public class ScreenLiveActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -306,13 +306,13 @@ public class ScreenLiveActivity extends AppCompatActivity implements View.OnClic
     private void updateUnreadButton() {
         if(chatList.getScrollState()==RecyclerView.SCROLL_STATE_IDLE){
             if(!autoScroll){
-                chatList.b(chatAdapter.getItemCount() -1);
+                chatList.scrollToPosition(chatAdapter.getItemCount() -1);
                 autoScroll = false;
             }else{
                 unreadMessageButton.setVisibility(View.VISIBLE);
             }
         }else{
-            lastVisiblePosition = ((LinearLayoutManager)chatList.getLayoutManager()).t();
+            lastVisiblePosition = ((LinearLayoutManager)chatList.getLayoutManager()).findLastVisibleItemPosition();
             if(lastVisiblePosition < chatAdapter.getComments().size() - 1){
                 unreadMessageButton.setVisibility(View.VISIBLE);
             }
@@ -362,7 +362,7 @@ public class ScreenLiveActivity extends AppCompatActivity implements View.OnClic
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetPresent(PresentEvent presentEvent){
         if(presentEvent!=null&&chatAdapter!=null){
-            chatAdapter.addComment(new Comment(presentEvent.senderName,"",presentEvent.giftName,presentEvent.giftCount));
+            chatAdapter.addComment(new Comment(presentEvent.nickname,"",presentEvent.giftName,presentEvent.giftCount));
             updateUnreadButton();
         }
     }
@@ -380,7 +380,7 @@ public class ScreenLiveActivity extends AppCompatActivity implements View.OnClic
         TextView sureText = (TextView) dialog.findView(R.id.btn_sure);
         messageText.setText(R.string.hardware_error);
         sureText.setText("确定");
-        sureText.setOnClickListener(new HardwareErrorListener(this,dialog));
-        dialog.showWithWidth(DensityUtil.dpToPx(getApplicationContext(),300.0F));
+        sureText.setOnClickListener(new DismissDialogFinishClickListener(this,dialog));
+        dialog.showWithWidth(DensityUtil.dp2px(getApplicationContext(),300.0F));
     }
 }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.lanvelor.platform.hahaliverec.R;
 import com.lanvelor.platform.hahaliverec.http.APIRequest;
 import com.lanvelor.platform.hahaliverec.http.APIRequestFactory;
-import com.lanvelor.platform.hahaliverec.http.AbstractAPIListener;
 import com.lanvelor.platform.hahaliverec.http.VolleyBase;
 import com.lanvelor.platform.hahaliverec.http.bean.LiveCategoryBean;
 import com.lanvelor.platform.hahaliverec.widget.DividerDecoration;
@@ -60,22 +59,7 @@ public class SelectLiveActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void loadLiveCategories() {
-        apiRequest.getLiveCategory(new AbstractAPIListener() {
-            @Override
-            public void onSuccess(String url, Object result) {
-                if(result instanceof LiveCategoryBean) {
-                    LiveCategoryBean liveCategoryBean = (LiveCategoryBean)result;
-                    categoryAdapter.setCategories(liveCategoryBean.getData());
-                    categoryAdapter.setSelectedPosition(
-                            categoryAdapter.getCategoryIndex(getIntent().getIntExtra("currentSelectId",0)));
-                }
-            }
-
-            @Override
-            public void onError(String url, int httpStatusCode, Object resultCode) {
-
-            }
-        });
+        apiRequest.getLiveCategory(new LiveCategoryLoadCallback(this));
     }
 
 

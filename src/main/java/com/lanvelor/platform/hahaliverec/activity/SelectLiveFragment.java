@@ -64,9 +64,9 @@ public class SelectLiveFragment extends Fragment implements CategoryAdapter.Cate
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        categoryAdapter = new CategoryAdapter(q(),this);
-        recyclerView.setLayoutManager(new LinearLayoutManager(q()));
-        recyclerView.addItemDecoration(new DividerDecoration(q(), 1, Color.parseColor("#787878")));
+        categoryAdapter = new CategoryAdapter(getActivity(),this);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        recyclerView.addItemDecoration(new DividerDecoration(getActivity(), 1, Color.parseColor("#787878")));
         recyclerView.setAdapter(categoryAdapter);
     }
 
@@ -80,7 +80,7 @@ public class SelectLiveFragment extends Fragment implements CategoryAdapter.Cate
     }
 
     public void setDrawer(int viewId,DrawerLayout drawerLayout) {
-        highlightView = r().findViewById(viewId);
+        highlightView = getActivity().findViewById(viewId);
         this.drawerLayout = drawerLayout;
     }
 

@@ -55,12 +55,7 @@ public class SplashActivity extends AppCompatActivity {
 
         HgtvNetUri.isTestHost = preferences.isTestEnvironment();
 
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                checkLoginState();
-            }
-        }, 1500);
+        new Handler().postDelayed(new SplashNavigateRunnable(this), 1500);
 
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -100,19 +95,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void startLogin(final LoginRequest request) {
         loginManager = LoginManager.getInstance(SplashActivity.this);
-        loginManager.connect(new ResultListener() {
-            @Override
-            public void onDataResult(Object data, int code, String info) {
-                chatClient = new AccountPresenterImpl(getApplicationContext());
-                chatClient.loginHttp(request);
-            }
-
-            @Override
-            public void onCodeResult(int code, String status) {
-                Toast.makeText(SplashActivity.this, "连接服务器失败", Toast.LENGTH_SHORT).show();
-                goToLogin();
-            }
-        });
+        loginManager.connect(new SplashConnectCallback(this, request));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -1,9 +1,11 @@
 package com.lanvelor.platform.hahaliverec.activity;
 
+import android.widget.Toast;
+
 import com.lanvelor.platform.hahaliverec.tcp.ResultListener;
 
 import tutu.AccountPresenterImpl;
-import tutu.AudioFrame;
+import tutu.RoomAddress;
 import tutu.LoginRequest;
 
 /**
@@ -21,13 +23,14 @@ class SplashConnectCallback implements ResultListener {
 
     @Override
     public void onDataResult(Object data, int code, String msg) {
-        HGRecApplication.setPushConfig((AudioFrame) data);
+        HGRecApplication.setPushConfig((RoomAddress) data);
         activity.chatClient = new AccountPresenterImpl(activity.getApplicationContext());
         activity.chatClient.loginHttp(request);
     }
 
     @Override
     public void onCodeResult(int code, String msg) {
+        Toast.makeText(activity, "连接服务器失败", Toast.LENGTH_SHORT).show();
         activity.goToLogin();
     }
 }

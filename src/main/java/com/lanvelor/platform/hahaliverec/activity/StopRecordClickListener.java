@@ -16,7 +16,7 @@ class StopRecordClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        dialog.b();
+        dialog.dismiss();
         new StopRecordThread(this).start();
         activity.pushing = false;
     }

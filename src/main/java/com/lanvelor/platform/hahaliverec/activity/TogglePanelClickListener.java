@@ -1,5 +1,6 @@
 package com.lanvelor.platform.hahaliverec.activity;
 
+import android.view.Gravity;
 import android.view.View;
 
 /**
@@ -15,10 +16,10 @@ class TogglePanelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (!activity.drawerLayout.g(5)) {
-            activity.drawerLayout.e(5);
+        if (!activity.drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+            activity.drawerLayout.openDrawer(Gravity.RIGHT);
             activity.hideKeyboard(activity);
-            activity.selectLiveFragment.setSelectedClassId(activity.classId);
+            activity.fragment.setSelectedIndex(activity.classId);
         }
     }
 }

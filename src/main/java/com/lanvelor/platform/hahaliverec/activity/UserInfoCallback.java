@@ -18,16 +18,16 @@ class UserInfoCallback implements HttpCallback {
     public void onSuccess(BaseBean result) {
         UserInfoBean bean = (UserInfoBean) result;
         int obtainxiaodian = 0;
-        if(HGRecApplication.getUser() != null) {
-            obtainxiaodian = bean.getData().getXiaodian() - HGRecApplication.getUser().getXiaodian();
+        if(HGRecApplication.getCurrentUser() != null) {
+            obtainxiaodian = bean.getData().getXiaodian() - HGRecApplication.getCurrentUser().getXiaodian();
         }
 
-        activity.xiaodianView.setText(ClearButtonHelper.format(obtainxiaodian));
-        HGRecApplication.getUser().setXiaodian(bean.getData().getXiaodian());
+        activity.xiaodianView.setText(ClearButtonHelper.formatCount(obtainxiaodian));
+        HGRecApplication.getCurrentUser().setXiaodian(bean.getData().getXiaodian());
     }
 
     @Override
     public void onFailure(String errorMessage) {
-        activity.xiaodianView.setText(ClearButtonHelper.format(HGRecApplication.getUser().getXiaodian()));
+        activity.xiaodianView.setText(ClearButtonHelper.formatCount(HGRecApplication.getCurrentUser().getXiaodian()));
     }
 }

@@ -10,28 +10,28 @@ class ConnectionListener implements PushClient.PushListener {
     }
 
     @Override
-    public void onPushConnecting(String status) {}
+    public void onConnecting(String status) {}
 
     @Override
-    public void onPushStarted(String status) {
+    public void onConnected(String status) {
         service.notifyPushStarted();
     }
 
     @Override
-    public void onPushError(String status) {}
+    public void onFirstFrameSent(String status) {}
 
     @Override
-    public void onPushWarning(String status) {}
+    public void onSendFailed(String status) {}
 
     @Override
-    public void onPushInfo(String status) {}
+    public void onLiveStarted(String status) {}
 
     @Override
-    public void onPushStopped(String status) {
+    public void onInterrupted(String status) {
         service.notifyPushStopped();
     }
 
     @Override
-    public void onBitrateChanged(double bitrate) {
+    public void onOutputFps(double bitrate) {
     }
 }

@@ -28,6 +28,8 @@ public class FloatWindowManager {
 
 	// 服务器连接状态
 	public static boolean serverConnected;
+	// 观众人数
+	public static int audienceCount;
 
 	//评论公屏窗口参数
 	private static WindowManager.LayoutParams commentLayoutParams;
@@ -171,7 +173,7 @@ public class FloatWindowManager {
 
 	public static void setPendingOffset(int i) {
 		if (commentWindow != null) {
-			commentWindow.setPendingOffset(i);
+			commentWindow.setMaxComments(i);
 		} else {
 			pendingCommentOffset = i;
 		}
@@ -192,6 +194,10 @@ public class FloatWindowManager {
 
 	public static void setServerConnected(boolean status) {
 		serverConnected = status;
+	}
+
+	public static void setAudienceCount(int count) {
+		audienceCount = count;
 	}
 
 	public static List<Comment> getComments() {

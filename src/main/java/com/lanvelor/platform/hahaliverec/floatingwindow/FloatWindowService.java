@@ -18,7 +18,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.PowerManager;
-import android.support.v4.app.bm;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.lanvelor.platform.hahaliverec.R;
@@ -70,8 +70,8 @@ public class FloatWindowService extends Service {
     private AudioRecord audioRecord = null;
     private boolean recording = false;
     private Thread audioThread = null;
-    private net.com.d flvMuxer;
-    private net.com.b audioEncoder;
+    private net.com.SrsFlvMuxer flvMuxer;
+    private net.com.AudioEncoder audioEncoder;
     private PowerManager.WakeLock wakeLock;
     private net.com.a recorder;
     private AcousticEchoCanceler echoCanceler;
@@ -80,8 +80,8 @@ public class FloatWindowService extends Service {
     private final int notificationId = 284273;
 
     public FloatWindowService() {
-        flvMuxer = new net.com.d(new ConnectionListener(this));
-        audioEncoder = new net.com.b(flvMuxer);
+        flvMuxer = new net.com.SrsFlvMuxer(new ConnectionListener(this));
+        audioEncoder = new net.com.AudioEncoder(flvMuxer);
     }
 
     @Override
@@ -105,8 +105,8 @@ public class FloatWindowService extends Service {
         }
         HGRecApplication.setSdkReady(true);
         serverClient = new AccountPresenterImpl(getApplicationContext());
-        if (HGRecApplication.getUser() != null) {
-            serverClient.loadUserInfo(HGRecApplication.getUser().getUser_id());
+        if (HGRecApplication.getCurrentUser() != null) {
+            serverClient.loadCategories(HGRecApplication.getCurrentUser().getUser_id());
         }
         FloatWindowManager.addComment(new Comment(getString(R.string.connecting_server), ""));
         PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
@@ -129,7 +129,7 @@ public class FloatWindowService extends Service {
             serverClient.release();
         }
         if (roomClient != null) {
-            roomClient.disconnect();
+            roomClient.stopStream();
         }
         if (reconnectTimer != null) {
             reconnectTimer.cancel();
@@ -149,8 +149,8 @@ public class FloatWindowService extends Service {
             FloatWindowManager.addComment(new Comment(getString(R.string.connect_server_failure), ""));
             FloatWindowManager.setServerConnected(false);
             serverClient.release();
-            if (HGRecApplication.getUser() != null){
-                serverClient.loadUserInfo(HGRecApplication.getUser().getUser_id());
+            if (HGRecApplication.getCurrentUser() != null){
+                serverClient.loadCategories(HGRecApplication.getCurrentUser().getUser_id());
             }
         } else {
             roomId = roomEvent.room;
@@ -169,7 +169,7 @@ public class FloatWindowService extends Service {
         if (event.success) {
             FloatWindowManager.addComment(new Comment(getString(R.string.connect_server_success), ""));
             FloatWindowManager.setServerConnected(true);
-            roomClient.startHeartbeat();
+            roomClient.queryStatus();
         } else {
             FloatWindowManager.addComment(new Comment(getString(R.string.connect_server_failure), ""));
             FloatWindowManager.setServerConnected(false);
@@ -179,8 +179,8 @@ public class FloatWindowService extends Service {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetPresent(PresentEvent presentEvent) {
         if (presentEvent != null) {
-            FloatWindowManager.addComment(new Comment(presentEvent.userName, "", presentEvent.presentName,
-                    presentEvent.presentCount));
+            FloatWindowManager.addComment(new Comment(presentEvent.nickname, "", presentEvent.giftName,
+                    presentEvent.giftCount));
         }
     }
 
@@ -196,7 +196,7 @@ public class FloatWindowService extends Service {
         FloatWindowManager.addComment(new Comment(getString(R.string.connect_server_failure), ""));
         FloatWindowManager.setServerConnected(false);
         if (NetworkUtil.isNetworkAvailable(this)) { //有网络才尝试重连
-            roomClient.disconnect();
+            roomClient.stopStream();
             connectToServer();
         }
     }
@@ -215,7 +215,7 @@ public class FloatWindowService extends Service {
 
     private void connectToServer() {
         roomClient = new LiveControllerImpl(getApplicationContext());
-        roomClient.enterRoom(0, HGRecApplication.getUser().getUser_id(), 0, HGRecApplication.getSettings().token);
+        roomClient.startLive(0, HGRecApplication.getCurrentUser().getUser_id(), 0, HGRecApplication.getSettings().token);
         //开启重连定时器
         if (reconnectTimer == null) {
             reconnectTimer = new PollTimer(this, 60000, TcpConstants.TIMEOUT_MS).start();
@@ -223,6 +223,7 @@ public class FloatWindowService extends Service {
     }
 
     class HomeCheckTask extends TimerTask {
+        final FloatWindowService service = FloatWindowService.this;
         @Override
         public void run() {
             if (isLauncherOnTop() && !FloatWindowManager.isAnyWindowShown()) {
@@ -253,7 +254,7 @@ public class FloatWindowService extends Service {
     }
 
     private void startAudioThread() {
-        if (audioEncoder.a() >= 0) {
+        if (audioEncoder.start() >= 0) {
             audioThread = new Thread(new BackgroundWorker(this));
             recording = true;
             audioThread.start();
@@ -262,7 +263,7 @@ public class FloatWindowService extends Service {
 
     private void stopAudioCapture() {
         stopRecording();
-        audioEncoder.b();
+        audioEncoder.stop();
     }
 
     // 将采样值缩小为四分之一
@@ -379,7 +380,7 @@ public class FloatWindowService extends Service {
 
     // 调用encoder编码音频数据
     private void sendAudio(byte[] buffer, int len) {
-        audioEncoder.a(buffer, len);
+        audioEncoder.onPcmData(buffer, len);
     }
 
     // 停止直播
@@ -406,7 +407,7 @@ public class FloatWindowService extends Service {
     public void onStopPush(ExitEvent e) {
         if (e != null && flvMuxer != null) {
             try {
-                flvMuxer.b();
+                flvMuxer.stop();
             } catch (Exception e1) {
                 notifyPushStopped();
             }
@@ -416,7 +417,7 @@ public class FloatWindowService extends Service {
     // 录制屏幕画面
     private void startScreenRecord(int result, String url, MediaProjection projection) {
         try {
-            flvMuxer.a(url);
+            flvMuxer.start(url);
         } catch (IOException e) {
             Log.e(logTag, "start FLV muxer failed.");
             e.printStackTrace();
@@ -425,7 +426,7 @@ public class FloatWindowService extends Service {
 
         int width = 1280;
         int height = 720;
-        flvMuxer.a(width, height);
+        flvMuxer.setVideoResolution(width, height);
         File mRecFile = Environment.getExternalStorageDirectory();
         final String fileName = "record-384x640-" + System.currentTimeMillis() + ".mp4";
         String videoOutPath = new File(mRecFile, fileName).getAbsolutePath();
@@ -439,20 +440,20 @@ public class FloatWindowService extends Service {
             recorder.a();
         }
         stopAudioCapture();
-        flvMuxer.b();
+        flvMuxer.stop();
     }
 
     // 显示通知栏
     private void showNotification() {
-        bm.d builder = new bm.d(this)
-                .a(R.mipmap.ic_launcher)
-                .a("哈直播助手")
-                .b("游戏直播正在进行中");
-        builder.c(true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle("哈直播助手")
+                .setContentText("游戏直播正在进行中");
+        builder.setOngoing(true);
         Intent resultIntent = new Intent(this, ScreenLiveActivity.class);
         PendingIntent pi = PendingIntent.getActivity(this, 123, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(pi);
+        builder.setContentIntent(pi);
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        notificationManager.notify(notificationId, builder.c());
+        notificationManager.notify(notificationId, builder.build());
     }
 }

@@ -25,6 +25,6 @@ class LiveEventClickListener implements View.OnClickListener {
         Intent i = new Intent(context, ScreenLiveActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(i);
-        EventBus.a().f(new StatusRequest());
+        EventBus.getDefault().postSticky(new StatusRequest());
     }
 }

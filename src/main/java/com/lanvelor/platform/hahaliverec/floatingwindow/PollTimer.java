@@ -13,7 +13,7 @@ class PollTimer extends CountDownTimer {
     @Override
     public void onTick(long millis) {
         if (!service.active) {
-            service.roomClient.reconnect();
+            service.roomClient.startStream();
         }
         service.active = false;
     }

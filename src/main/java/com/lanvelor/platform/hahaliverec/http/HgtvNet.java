@@ -14,9 +14,9 @@ import com.lanvelor.platform.hahaliverec.http.bean.PushUrlBean;
 import com.lanvelor.platform.hahaliverec.http.bean.RoomInfoBean;
 import com.lanvelor.platform.hahaliverec.http.bean.UserInfoBean;
 import com.lanvelor.platform.hahaliverec.util.DensityUtil;
-import com.lanvelor.platform.hahaliverec.util.JsonUtil;
-import com.lanvelor.platform.hahaliverec.util.LogUtil;
-import com.lanvelor.platform.hahaliverec.util.UrlParams;
+import com.lanvelor.platform.hahaliverec.util.HgtvLog;
+import com.lanvelor.platform.hahaliverec.util.JsonUtils;
+import com.lanvelor.platform.hahaliverec.util.OrderedBundle;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -88,7 +88,7 @@ public class HgtvNet implements APIRequest {
     @Override
     public void getPushUrl(String access_token, int record, int type, int direction, final HttpCallback listener) {
         String url = HgtvNetUri.getKeyPushVideo();
-        UrlParams param = new UrlParams();
+        OrderedBundle param = new OrderedBundle();
         param.put("access_token", access_token);
         if (record == 1 || record == 0) {
             String record01 = String.valueOf(record);
@@ -110,7 +110,7 @@ public class HgtvNet implements APIRequest {
         openUrl(url, Request.Method.GET, new StringResponseListener() {
             @Override
             public void onResponse(String response) {
-                PushUrlBean parseJsonHTTP = JsonUtil.fromJson(response, PushUrlBean.class);
+                PushUrlBean parseJsonHTTP = JsonUtils.fromJson2(response, PushUrlBean.class);
                 listener.onSuccess(parseJsonHTTP);
             }
 
@@ -125,14 +125,14 @@ public class HgtvNet implements APIRequest {
     @Override
     public void startPush(String access_token, String class_id, String room_name, final HttpCallback listener) {
         String url = HgtvNetUri.getKeyStartPush();
-        UrlParams param = new UrlParams();
+        OrderedBundle param = new OrderedBundle();
         param.put("access_token", access_token);
         param.put("class_id", class_id);
         param.put("room_name", room_name);
         String urlParams = DensityUtil.buildQuery(param);
         url += "?" + urlParams;
 
-        LogUtil.log("HttpUrl startPush", HgtvNetUri.getKeyStartPush());
+        HgtvLog.info("HttpUrl startPush", HgtvNetUri.getKeyStartPush());
         openUrl(url, Request.Method.GET, new StringResponseListener() {
             @Override
             public void onResponse(String response) {
@@ -147,7 +147,7 @@ public class HgtvNet implements APIRequest {
     @Override
     public void stopPush(String access_token, int is_del, final HttpCallback listener) {
         String url = HgtvNetUri.getKeyStopPush();
-        UrlParams param = new UrlParams();
+        OrderedBundle param = new OrderedBundle();
         param.put("access_token", access_token);
         if (is_del == 1) {
             String _type = String.valueOf(is_del);
@@ -175,7 +175,7 @@ public class HgtvNet implements APIRequest {
         openUrl(url, Request.Method.GET, new StringResponseListener() {
             @Override
             public void onResponse(String response) {
-                LiveCategoryBean parseJsonHTTP = JsonUtil.fromJson(response, LiveCategoryBean.class);
+                LiveCategoryBean parseJsonHTTP = JsonUtils.fromJson2(response, LiveCategoryBean.class);
                 listener.onSuccess(parseJsonHTTP);
             }
 
@@ -190,7 +190,7 @@ public class HgtvNet implements APIRequest {
     public void getRoomInfo(String room_id, final HttpCallback listener) {
         String url = HgtvNetUri.getKeyRoomInfo();
 
-        UrlParams param = new UrlParams();
+        OrderedBundle param = new OrderedBundle();
         param.put("room_id", room_id);
 
 
@@ -200,7 +200,7 @@ public class HgtvNet implements APIRequest {
         openUrl(url, Request.Method.GET, new StringResponseListener() {
             @Override
             public void onResponse(String response) {
-                RoomInfoBean parseJsonHTTP = JsonUtil.fromJson(response, RoomInfoBean.class);
+                RoomInfoBean parseJsonHTTP = JsonUtils.fromJson2(response, RoomInfoBean.class);
                 listener.onSuccess(parseJsonHTTP);
             }
 
@@ -215,7 +215,7 @@ public class HgtvNet implements APIRequest {
     public void loginHttp(String account, String pwd, final HttpCallback listener) {
         String url = HgtvNetUri.getKeyLogin();
 
-        UrlParams param = new UrlParams();
+        OrderedBundle param = new OrderedBundle();
         param.put("account", account);
         param.put("pwd", pwd);
         String urlParams = DensityUtil.buildQuery(param);
@@ -225,7 +225,7 @@ public class HgtvNet implements APIRequest {
         openUrl(url, Request.Method.POST, new StringResponseListener() {
             @Override
             public void onResponse(String response) {
-                HttpLoginBean parseJsonHTTP = JsonUtil.fromJson(response, HttpLoginBean.class);
+                HttpLoginBean parseJsonHTTP = JsonUtils.fromJson2(response, HttpLoginBean.class);
                 listener.onSuccess(parseJsonHTTP);
 
             }
@@ -240,7 +240,7 @@ public class HgtvNet implements APIRequest {
     @Override
     public void getUserInfo(String access_token, final HttpCallback listener) {
         String url = HgtvNetUri.getKeyUserInfo();
-        UrlParams param = new UrlParams();
+        OrderedBundle param = new OrderedBundle();
         param.put("access_token", access_token);
         String urlParams = DensityUtil.buildQuery(param);
         url += "?" + urlParams;
@@ -248,7 +248,7 @@ public class HgtvNet implements APIRequest {
             @Override
             public void onResponse(String response) {
                 Log.v("userInfo", response);
-                UserInfoBean parseJsonHTTP = JsonUtil.fromJson(response, UserInfoBean.class);
+                UserInfoBean parseJsonHTTP = JsonUtils.fromJson2(response, UserInfoBean.class);
                 listener.onSuccess(parseJsonHTTP);
             }
 
@@ -263,7 +263,7 @@ public class HgtvNet implements APIRequest {
     @Override
     public void getPlayAddress(String room_id, int type, final HttpCallback listener) {
         String url = HgtvNetUri.getPlayAddressUrl();
-        UrlParams param = new UrlParams();
+        OrderedBundle param = new OrderedBundle();
         param.put("room_id", room_id);
         String _type = String.valueOf(type);
         param.put("type", _type);
@@ -272,7 +272,7 @@ public class HgtvNet implements APIRequest {
         openUrl(url, Request.Method.GET, new StringResponseListener() {
             @Override
             public void onResponse(String response) {
-                PlayAddressBean parseJsonHTTP = JsonUtil.fromJson(response, PlayAddressBean.class);
+                PlayAddressBean parseJsonHTTP = JsonUtils.fromJson2(response, PlayAddressBean.class);
                 listener.onSuccess(parseJsonHTTP);
             }
 

@@ -20,6 +20,6 @@ class SocketKeepAliveCallback implements ResultListener {
     @Override
     public void onCodeResult(int resultCode, String msg) {
         Log.v("keepSocketAlive", "keepSocketAlive-failure");
-        service.socketManager.reconnect();    //重新连接
+        service.socketManager.reset();    //重新连接
     }
 }

@@ -111,7 +111,7 @@ public class CameraLiveActivity extends AppCompatActivity implements View.OnClic
         apiRequest = APIRequestFactory.newRequest(this);
         VolleyBase.initQueue(this);
         chatClient = new AccountPresenterImpl(getApplicationContext());
-        chatClient.loadUserInfo(HGRecApplication.getUser().getUser_id());
+        chatClient.loadCategories(HGRecApplication.getCurrentUser().getUser_id());
 
         setContentView(R.layout.live_layout_live_room_view);    // 设置镜头布局
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -155,7 +155,7 @@ public class CameraLiveActivity extends AppCompatActivity implements View.OnClic
         Log.d("test", "已经进入房间");
 
         liveRoom = new LiveControllerImpl(getApplicationContext());
-        liveRoom.startLive(0, HGRecApplication.getUser().getUser_id(), 0, HGRecApplication.getSettings().roomId);
+        liveRoom.startLive(0, HGRecApplication.getCurrentUser().getUser_id(), 0, HGRecApplication.getSettings().token);
 
         int heartbeatInterval = 1 * 60 * 1000;
         //发送心跳
@@ -300,7 +300,7 @@ public class CameraLiveActivity extends AppCompatActivity implements View.OnClic
             case 267: // 网络状况不佳
                 Log.e(TAG, "网络状况不太好.");
 
-                if (!NetworkUtil.isNetworkConnected(this)) {
+                if (!NetworkUtil.isNetworkAvailable(this)) {
                     Toast.makeText(this, "检测到手机网络已断开", Toast.LENGTH_SHORT).show();
                     stopPush();
                 }
@@ -446,7 +446,7 @@ public class CameraLiveActivity extends AppCompatActivity implements View.OnClic
 
     /*请求推流地址*/
     private void requestPushUrl() {
-        apiRequest.getPushUrl(HGRecApplication.getSettings().roomId, OptionActivity.liveMode, 1, 1, new PushUrlCallback(this));
+        apiRequest.getPushUrl(HGRecApplication.getSettings().token, OptionActivity.liveMode, 1, 1, new PushUrlCallback(this));
     }
 
     /**
@@ -461,7 +461,7 @@ public class CameraLiveActivity extends AppCompatActivity implements View.OnClic
             String name = getIntent().getStringExtra("room_name");
 
             /*开始调用录播服务器接口*/
-            apiRequest.startPush(HGRecApplication.getSettings().roomId, classId, name, new EmptyPushUrlCallback(this));
+            apiRequest.startPush(HGRecApplication.getSettings().token, classId, name, new EmptyPushUrlCallback(this));
 
             //第一次，推流
             if (firstPush) {
@@ -526,7 +526,7 @@ public class CameraLiveActivity extends AppCompatActivity implements View.OnClic
 
     private void showStopDialog() {
         CommonDialog dialog = new CommonDialog(this);
-        dialog.setLayout(R.layout.layout_common_dialog);
+        dialog.setContentLayout(R.layout.layout_common_dialog);
         TextView dialogMsg = (TextView) dialog.findView(R.id.dialog_message);
         TextView btnSure = (TextView) dialog.findView(R.id.btn_sure);
         TextView btnCancel = (TextView) dialog.findView(R.id.btn_cancel);
@@ -534,7 +534,7 @@ public class CameraLiveActivity extends AppCompatActivity implements View.OnClic
         dialogMsg.setText("确定结束直播?");
         btnSure.setOnClickListener(new StopLiveConfirmListener(this, dialog));
         btnCancel.setOnClickListener(new DialogDismissListener(this, dialog));
-        dialog.setWidth(DensityUtil.dpToPx(getApplicationContext(), 300.0F));
+        dialog.showWithWidth(DensityUtil.dp2px(getApplicationContext(), 300.0F));
     }
 
     class PublishHandler extends Handler {

@@ -218,7 +218,7 @@ public class CameraLivePortraitActivity extends AppCompatActivity implements Vie
 
             case 267:
                 Log.e(TAG, "网络状况不太好.");
-                if (!NetworkUtil.isNetworkConnected(this)) {
+                if (!NetworkUtil.isNetworkAvailable(this)) {
                     Toast.makeText(this, "检测到手机网络已断开", Toast.LENGTH_SHORT).show();
                     stopPushing();
                 }
@@ -264,7 +264,7 @@ public class CameraLivePortraitActivity extends AppCompatActivity implements Vie
         apiRequest = APIRequestFactory.newRequest(this);
         VolleyBase.initQueue(this);
         userManager = new AccountPresenterImpl(getApplicationContext());
-        userManager.loadUserInfo(HGRecApplication.getUser().getUser_id());
+        userManager.loadCategories(HGRecApplication.getCurrentUser().getUser_id());
         setContentView(R.layout.activity_camera_live_portrait);
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
@@ -303,7 +303,7 @@ public class CameraLivePortraitActivity extends AppCompatActivity implements Vie
     private void enterRoom() {
         Log.d("test","已经进入房间");
         roomClient = new LiveControllerImpl(getApplicationContext());
-        roomClient.startLive(0, HGRecApplication.getUser().getUser_id(), 0, HGRecApplication.getSettings().token);
+        roomClient.startLive(0, HGRecApplication.getCurrentUser().getUser_id(), 0, HGRecApplication.getSettings().token);
         heartbeatTimer = new PortraitHeartbeatTimer(this, 60000, TcpConstants.TIMEOUT_MS);
         heartbeatTimer.start();
     }
@@ -507,7 +507,7 @@ public class CameraLivePortraitActivity extends AppCompatActivity implements Vie
 
     private void showStopDialog() {
         CommonDialog dialog = new CommonDialog(this);
-        dialog.setLayout(R.layout.layout_common_dialog);
+        dialog.setContentLayout(R.layout.layout_common_dialog);
         TextView message = (TextView) dialog.findView(R.id.dialog_message);
         TextView confirm = (TextView) dialog.findView(R.id.btn_sure);
         TextView cancel = (TextView) dialog.findView(R.id.btn_cancel);

@@ -1,6 +1,6 @@
 package com.lanvelor.platform.hahaliverec.upgrade;
 
-import com.lanvelor.platform.hahaliverec.util.FileHashUtil;
+import com.lanvelor.platform.hahaliverec.util.PasswordEncoder;
 
 import java.io.File;
 
@@ -15,9 +15,9 @@ class ApkDownloadCallback implements Downloader.Callback {
   }
 
   @Override public void onDownloadSuccess(File f) {
-    owner.progress.dismiss();
+    owner.progress.stop();
     Logger.info("UpgradeModule", "down apk success");
-    String hash = FileHashUtil.computeHash(f);
+    String hash = PasswordEncoder.md5File(f.getAbsolutePath());
     if (hash != null) {
       String expectedHash = owner.policy.getExpectedHash();
       if (expectedHash.compareTo(hash) == 0) {
@@ -29,7 +29,7 @@ class ApkDownloadCallback implements Downloader.Callback {
 
   @Override public void onDownloadFailure(int errorCode, File f) {
     Logger.e("UpgradeModule", "down apk failed %d", errorCode);
-    owner.progress.dismiss();
+    owner.progress.stop();
     owner.downloading = false;
   }
 
@@ -38,6 +38,6 @@ class ApkDownloadCallback implements Downloader.Callback {
   }
 
   @Override public void onTotalSize(int total) {
-    owner.progress.setMax(total);
+    owner.progress.startProgress(total);
   }
 }

@@ -35,7 +35,7 @@ public class UpgradeActivity extends FragmentActivity {
       UpgradeModule.UpgradeInfo upgradeInfo = UpgradeModule.getUpgradeInfo();
       // 强制更新时直接退出进程
       if (upgradeInfo != null && upgradeInfo.getStrength() == UpgradePolicy.Strength.Force) {
-        MobclickAgent.c(this);
+        MobclickAgent.onKillProcess(this);
         finish();
         System.exit(0);
       }else{

@@ -10,7 +10,7 @@ class NotificationCallback implements ThrottledSetter.Listener {
 	@Override
 	public void onStart() {
 		progress.manager
-				.notify(progress.notificationId, progress.builder.c());
+				.notify(progress.notificationId, progress.builder.build());
 	}
 
 	@Override

@@ -3,14 +3,14 @@ package com.lanvelor.platform.hahaliverec.util;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.BitmapFactory;
-import android.support.v4.app.bm;
+import android.support.v4.app.NotificationCompat;
 
 import com.lanvelor.platform.hahaliverec.activity.HGRecApplication;
 
 public final class NotificationProgress {
 	private ThrottledSetter throttle;
 	int notificationId;
-	bm.d builder;
+	NotificationCompat.Builder builder;
 	NotificationManager manager;
 	int max;
 
@@ -25,19 +25,19 @@ public final class NotificationProgress {
 		this.manager = (NotificationManager) HGRecApplication.context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		this.builder = new bm.d(HGRecApplication.context);
-		builder.e(false);
-		builder.c(true);
+		this.builder = new NotificationCompat.Builder(HGRecApplication.context);
+		builder.setAutoCancel(false);
+		builder.setOngoing(true);
 
 		if (-1 != smallIconRid)
-			builder.a(smallIconRid);
+			builder.setSmallIcon(smallIconRid);
 		if (-1 != largeIconRid)
-			builder.a(BitmapFactory.decodeResource(
+			builder.setLargeIcon(BitmapFactory.decodeResource(
 					HGRecApplication.context.getResources(), largeIconRid));
 		if (-1 != titleStringRid)
-			builder.a((CharSequence) HGRecApplication.context.getString(titleStringRid));
+			builder.setContentTitle((CharSequence) HGRecApplication.context.getString(titleStringRid));
 		if (-1 != textStringRid)
-			builder.b((CharSequence) HGRecApplication.context.getString(textStringRid));
+			builder.setContentText((CharSequence) HGRecApplication.context.getString(textStringRid));
 	}
 
 	public void startProgress(int max) {
@@ -56,8 +56,8 @@ public final class NotificationProgress {
 	final void notifyProgress(int progress) {
 		if (0 < max) {
 			float percentage = (float) progress * 100.0F / max;
-			this.builder.a(100, (int) Math.ceil(percentage), false);
-			manager.notify(notificationId, builder.c());
+			this.builder.setProgress(100, (int) Math.ceil(percentage), false);
+			manager.notify(notificationId, builder.build());
 		}
 	}
 }

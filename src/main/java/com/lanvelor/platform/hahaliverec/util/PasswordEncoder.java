@@ -42,6 +42,13 @@ public class PasswordEncoder {
 		return null;
 	}
 
+	/**
+	 * 登录密码的编码: 取其 md5
+	 */
+	public static String encode(String password) {
+		return md5(password);
+	}
+
 	public static String md5File(String fileName) {
 		String result = "";
 		try {
@@ -110,7 +117,7 @@ public class PasswordEncoder {
 					+ source.substring(0, source.length() - 1);
 		}
 		String newSecret = "";
-		source = TextUtils.getReverse(source, 0, source.length());
+		source = TextUtils.getReverse(source, 0, source.length()).toString();
 		newSecret += source;
 		ret = new String(hexToBytes(newSecret.getBytes()));
 		return ret;

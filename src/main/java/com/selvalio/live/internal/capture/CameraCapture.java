@@ -13,15 +13,15 @@ import android.text.TextUtils;
 import android.view.SurfaceHolder;
 import android.view.WindowManager;
 
-import com.selvalio.common.data.DataSink;
+import com.selvalio.common.bus.EventHub;
 import com.selvalio.common.logger.L;
 import com.selvalio.common.util.DeviceUtils;
 import com.selvalio.live.internal.AVOptions;
 import com.selvalio.live.internal.MediaX264Muxer;
 import com.selvalio.live.internal.Streamer;
 import com.selvalio.live.internal.capture.encode.EncodeThread;
-import com.selvalio.live.internal.capture.encode.EncoderSession;
-import com.selvalio.live.internal.capture.encode.FrameSink;
+import com.selvalio.live.internal.stream.encoder.EncoderSession;
+import com.selvalio.live.internal.stream.encoder.FrameSink;
 import com.selvalio.live.internal.exception.StreamException;
 import com.selvalio.live.widget.UCameraPreview;
 
@@ -42,7 +42,7 @@ public class CameraCapture implements Camera.PreviewCallback, SurfaceHolder.Call
     protected Camera camera;
     protected Camera.Parameters cameraParams;
     protected int cameraId;
-    protected DataSink dataSink;
+    protected EventHub dataSink;
     protected Streamer.EventListener nativeListener;
     protected EncoderSession encoder;
     protected PrepareListener prepareListener;
@@ -97,7 +97,7 @@ public class CameraCapture implements Camera.PreviewCallback, SurfaceHolder.Call
     }
 
     @Override
-    public final void onAudioError2(int code, String msg) {
+    public final void onEvent(int code, String msg) {
         if (this.errorListener != null) {
             this.errorListener.onAudioError(code, msg);
         }
@@ -393,16 +393,16 @@ public class CameraCapture implements Camera.PreviewCallback, SurfaceHolder.Call
     }
 
     @Override
-    public final void onAudioData(byte[] pcmData, int len) {
+    public final void onData(byte[] pcmData, int len) {
         if (this.capturing) {
             this.audioBytes += len;
             ++this.audioFrames;
             if (this.audioFrames % 300L == 0L) {
                 L.i(logTag, "handle save pcm:" + 4096);
             }
-            if (this.encoder != null && this.muxerReady && this.encoder.isStarted()) {
+            if (this.encoder != null && this.muxerReady && this.encoder.isReady()) {
                 EncoderSession encoder = this.encoder;
-                if (encoder.isStarted()) {
+                if (encoder.isReady()) {
                     encoder.muxer.pushData("push_audio", pcmData, System.currentTimeMillis());
                 }
             }
@@ -417,9 +417,9 @@ public class CameraCapture implements Camera.PreviewCallback, SurfaceHolder.Call
             if (this.videoFrames % 300L == 0L) {
                 L.i(logTag, "handle save yuv:" + yuvData.length);
             }
-            if (this.encoder != null && this.muxerReady && this.encoder.isStarted()) {
+            if (this.encoder != null && this.muxerReady && this.encoder.isReady()) {
                 EncoderSession encoder = this.encoder;
-                if (encoder.isStarted()) {
+                if (encoder.isReady()) {
                     encoder.muxer.pushData("push_video", yuvData, System.currentTimeMillis());
                 }
             }
@@ -493,9 +493,9 @@ public class CameraCapture implements Camera.PreviewCallback, SurfaceHolder.Call
     }
 
     public final void notifyRotationChanged(int rotation) {
-        if (this.encoder != null && this.encoder.isStarted()) {
+        if (this.encoder != null && this.encoder.isReady()) {
             EncoderSession encoder = this.encoder;
-            if (encoder.isStarted()) {
+            if (encoder.isReady()) {
                 encoder.muxer.setParameter(new String("vid_rotation_chg"), "" + rotation);
             }
         }
@@ -569,7 +569,7 @@ public class CameraCapture implements Camera.PreviewCallback, SurfaceHolder.Call
             switch (msg.what) {
                 // start the encoder with the current options
                 case 4:
-                    if (this.owner.encoder != null && !this.owner.encoder.isStarted()) {
+                    if (this.owner.encoder != null && !this.owner.encoder.isReady()) {
                         try {
                             this.owner.encoder.options = this.owner.options;
                             this.owner.encoder.start();

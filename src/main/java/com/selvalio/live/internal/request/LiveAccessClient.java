@@ -27,7 +27,7 @@ public class LiveAccessClient {
                                              String timestamp, String stream_id) throws IOException {
 
         DomainIpList request = new DomainIpList(app_id, rtmp_url, user_ips, pkey, timestamp, stream_id);
-        String content = OkHttpUtil.postJson(url_access, request.toJson());
+        String content = OkHttpUtil.postJson(url_access, request.toRequestJson());
 
         return request.parseResponse(content);
     }

@@ -1,4 +1,6 @@
 package com.lanvelor.platform.hahaliverec.http.bean;
 
-public class BaseBean {
+import java.io.Serializable;
+
+public class BaseBean implements Serializable {
 }

@@ -1,0 +1,85 @@
+package com.lanvelor.platform.hahaliverec.fragment;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lanvelor.platform.hahaliverec.http.HgtvNetUri;
+import com.lanvelor.platform.hahaliverec.util.DensityUtil;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+/**
+ * 分享面板: 把应用下载地址分享到微信好友 / 朋友圈 / QQ / QQ空间
+ */
+public class ShareFragment extends DialogFragment implements View.OnClickListener {
+    public static final String TAG = "ShareFragment";
+    static final String SHARE_TEXT = "我在用哈直播助手直播, 快来下载一起玩吧!";
+    static final String SHARE_URL = HgtvNetUri.HOST + "/download";
+
+    private static final String[] NAMES = {"微信好友", "朋友圈", "QQ", "QQ空间"};
+    private static final SHARE_MEDIA[] PLATFORMS = {SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE};
+
+    public static void show(FragmentManager manager) {
+        new ShareFragment().show(manager, TAG);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        int padding = DensityUtil.dp2px(getActivity(), 16f);
+        LinearLayout root = new LinearLayout(getActivity());
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setBackgroundColor(Color.WHITE);
+        root.setPadding(padding, padding, padding, padding);
+
+        TextView title = new TextView(getActivity());
+        title.setText("分享到");
+        title.setGravity(Gravity.CENTER);
+        root.addView(title);
+
+        LinearLayout row = new LinearLayout(getActivity());
+        row.setOrientation(LinearLayout.HORIZONTAL);
+        for (int i = 0; i < NAMES.length; i++) {
+            TextView item = new TextView(getActivity());
+            item.setText(NAMES[i]);
+            item.setGravity(Gravity.CENTER);
+            item.setPadding(0, padding, 0, padding);
+            item.setTag(PLATFORMS[i]);
+            item.setOnClickListener(this);
+            row.addView(item, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        }
+        root.addView(row);
+
+        TextView cancel = new TextView(getActivity());
+        cancel.setText("取消");
+        cancel.setGravity(Gravity.CENTER);
+        cancel.setOnClickListener(this);
+        root.addView(cancel);
+        return root;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getTag() instanceof SHARE_MEDIA) {
+            new ShareAction(getActivity())
+                    .setPlatform((SHARE_MEDIA) v.getTag())
+                    .withText(SHARE_TEXT)
+                    .withTargetUrl(SHARE_URL)
+                    .share();
+        }
+        dismiss();
+    }
+}

@@ -1,0 +1,4 @@
+package com.lanvelor.platform.hahaliverec.http.bean;
+
+public class RoomInfoBean extends BaseBean {
+}

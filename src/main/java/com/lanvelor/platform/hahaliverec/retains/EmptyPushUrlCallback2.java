@@ -1,0 +1,25 @@
+package com.lanvelor.platform.hahaliverec.retains;
+
+import com.lanvelor.platform.hahaliverec.http.bean.BaseBean;
+
+import tutu.HttpCallback;
+
+class EmptyPushUrlCallback2 implements HttpCallback {
+
+    final CameraLivePortraitActivity activity;
+
+    EmptyPushUrlCallback2(CameraLivePortraitActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(BaseBean result) {
+
+    }
+
+    @Override
+    public void onFailure(String reason) {
+
+    }
+
+}

@@ -1,0 +1,4 @@
+package tutu;
+
+public class LiveSession {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the streaming SDK's bus event capture.session.event.BufferOverflowEvent (not served).
+package com.selvalio.live.internal.capture.session.event;
+
+public class BufferOverflowEvent {
+}

@@ -1,0 +1,225 @@
+/*
+ * Stand-in for the Android system that hosts the app under Robolectric: it launches the manifest's
+ * launcher activity, starts and stops the activities and services the app asks for, lets the main
+ * looper's clock follow real time (so the app's network threads can answer), and reports each
+ * screen that comes to the front with the texts it shows, and each toast.
+ */
+package standin;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class AppHost {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final PrintStream out;
+    private Activity shown;
+    private int toasts;
+
+    public AppHost(PrintStream out) {
+        this.out = out;
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static ShadowApplication system() {
+        return shadowOf(app());
+    }
+
+    /** Starts the app as the launcher does: the activity of the manifest's MAIN/LAUNCHER entry. */
+    public Activity launch() {
+        start(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+        return front();
+    }
+
+    /** Starts an activity for an intent, as the system does for startActivity. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T start(Intent intent) {
+        ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (top != null && !top.get().isFinishing()) {
+            top.pause();
+        }
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            stack.add(Robolectric.buildActivity(type, intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        if (top != null && !top.get().isFinishing()) {
+            top.stop();
+        }
+        settle();
+        return (T) front();
+    }
+
+    public Activity front() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    public <T extends Service> T service(Class<T> type) {
+        ServiceController<? extends Service> c = services.get(type.getName());
+        return c == null ? null : type.cast(c.get());
+    }
+
+    /** Presses the back key on the screen in front. */
+    public void back() {
+        front().onBackPressed();
+        settle();
+    }
+
+    /** Lets the given time pass, on the main looper's clock and for the app's own threads. */
+    public void run(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            step();
+        }
+    }
+
+    /** Runs until the condition holds, at most the given time; returns whether it held. */
+    public boolean until(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() >= end) {
+                return false;
+            }
+            step();
+        }
+        return true;
+    }
+
+    /** Runs until an activity of the given type is in front; returns it, or null after the given time. */
+    public <T extends Activity> T until(Class<T> type, long millis) {
+        return until(() -> type.isInstance(front()), millis) ? type.cast(front()) : null;
+    }
+
+    private void step() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        settle();
+    }
+
+    /** Carries out what the app asked the system for, then reports the screen in front. */
+    public void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            Intent intent;
+            while ((intent = system().getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app().getPackageName())) {
+                    start(intent);
+                    changed = true;
+                }
+            }
+            while ((intent = system().getNextStartedService()) != null) {
+                String name = intent.getComponent().getClassName();
+                if (!services.containsKey(name)) {
+                    services.put(name, buildService(name, intent));
+                } else {
+                    services.get(name).withIntent(intent).startCommand(0, 1);
+                }
+                changed = true;
+            }
+            while ((intent = system().getNextStoppedService()) != null) {
+                ServiceController<? extends Service> c = services.remove(intent.getComponent().getClassName());
+                if (c != null) {
+                    c.destroy();
+                    changed = true;
+                }
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                ActivityController<? extends Activity> c = stack.get(i);
+                if (c.get().isFinishing()) {
+                    boolean wasTop = i == stack.size() - 1;
+                    stack.remove(i);
+                    if (wasTop && !stack.isEmpty()) {
+                        stack.get(stack.size() - 1).restart().resume();
+                    }
+                    c.pause().stop().destroy();
+                    changed = true;
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        report();
+    }
+
+    @SuppressWarnings("unchecked")
+    private ServiceController<? extends Service> buildService(String name, Intent intent) {
+        try {
+            return Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create().startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void report() {
+        if (out == null) {
+            return;
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        Activity front = front();
+        if (front != shown) {
+            shown = front;
+            if (front != null) {
+                out.println("== " + front.getClass().getSimpleName());
+                List<String> texts = new ArrayList<>();
+                texts(front.getWindow().getDecorView(), texts);
+                for (String t : texts) {
+                    out.println("  " + t);
+                }
+            }
+        }
+    }
+
+    /** The texts a screen shows: every visible text view, in layout order. */
+    public static void texts(View view, List<String> into) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                into.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts(group.getChildAt(i), into);
+            }
+        }
+    }
+}
