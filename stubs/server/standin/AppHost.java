@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,6 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    /** Intents the app sent outside itself (a browser, the installer ...), in order. */
+    public final List<Intent> outside = new ArrayList<>();
     private final PrintStream out;
     private Activity shown;
     private int toasts;
@@ -88,7 +91,8 @@ public class AppHost {
 
     /** Presses the back key on the screen in front. */
     public void back() {
-        front().onBackPressed();
+        front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         settle();
     }
 
@@ -138,6 +142,8 @@ public class AppHost {
                 if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app().getPackageName())) {
                     start(intent);
                     changed = true;
+                } else {
+                    outside.add(intent);
                 }
             }
             while ((intent = system().getNextStartedService()) != null) {

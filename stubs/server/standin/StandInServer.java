@@ -64,6 +64,16 @@ public final class StandInServer {
         entry = new EntryServer(this, roomPort);
         room = new RoomServer(this, roomPort);
         sink = new StreamSink(sinkPort);
+        reset();
+    }
+
+    /** Back to the first state: the three accounts, nobody logged in or live, no failures or extra paths. */
+    public void reset() {
+        accounts.clear();
+        failures.clear();
+        extras.clear();
+        requestCounts.clear();
+        lastQueries.clear();
         addAccount("anchor01", "123456", "主播小哈", 10001, true).xiaodian = 1200;
         addAccount("anchor02", "888888", "主播二号", 10002, true);
         addAccount("viewer01", "123456", "观众小明", 20001, false);
@@ -140,6 +150,9 @@ public final class StandInServer {
 
     // ---------------------------------------------------------------- test API: TCP and sink (shortcuts)
 
+    /** Closes the entry server's port (connections are refused) until startEntry(). */
+    public void stopEntry() { entry.dropConnections(); entry.stop(); }
+    public void startEntry() throws IOException { entry.start(); }
     public int serverInfoPings() { return entry.serverInfoPings(); }
     public int dropEntryConnections() { return entry.dropConnections(); }
     public int sendChat(int roomId, String nickname, String text) { return room.sendChat(roomId, nickname, text); }

@@ -430,7 +430,7 @@ public class RequestService2 {
                             }
                         }
                         NetLog.log(TAG, "等待返回\ufffd? isStop=" + stopped);
-                        if (stopped) {
+                        if (stopped || thread != this) {
                             return;
                         }
                         Thread.sleep(POLL_INTERVAL, 0);
@@ -441,7 +441,9 @@ public class RequestService2 {
                 StringWriter errors = new StringWriter();
                 e.printStackTrace(new PrintWriter(errors, true));// ..获得错误信息e
                 System.out.println("onError=" + errors.toString());
-                postError(handler, pendingUri, MSG_FAIL);
+                if (thread == this) {
+                    postError(handler, pendingUri, MSG_FAIL);
+                }
             }
         }
 
