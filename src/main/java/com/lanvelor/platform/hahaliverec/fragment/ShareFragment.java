@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,18 +12,20 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lanvelor.platform.hahaliverec.activity.HGRecApplication;
 import com.lanvelor.platform.hahaliverec.http.HgtvNetUri;
+import com.lanvelor.platform.hahaliverec.http.bean.UserInfoBean;
 import com.lanvelor.platform.hahaliverec.util.DensityUtil;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 /**
- * 分享面板: 把应用下载地址分享到微信好友 / 朋友圈 / QQ / QQ空间
+ * 分享面板: 把主播的直播间(房间号, 直播标题)分享到微信好友 / 朋友圈 / QQ / QQ空间
  */
 public class ShareFragment extends DialogFragment implements View.OnClickListener {
     public static final String TAG = "ShareFragment";
-    static final String SHARE_TEXT = "我在用哈直播助手直播, 快来下载一起玩吧!";
-    static final String SHARE_URL = HgtvNetUri.HOST + "/download";
+    static final String SHARE_TEXT = "%s正在哈直播直播%s, 房间号%d, 快来看吧!";
+    static final String ROOM_URL = HgtvNetUri.HOST + "/room/";
 
     private static final String[] NAMES = {"微信好友", "朋友圈", "QQ", "QQ空间"};
     private static final SHARE_MEDIA[] PLATFORMS = {SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE};
@@ -74,10 +77,13 @@ public class ShareFragment extends DialogFragment implements View.OnClickListene
     @Override
     public void onClick(View v) {
         if (v.getTag() instanceof SHARE_MEDIA) {
+            UserInfoBean.UserBean user = HGRecApplication.getCurrentUser();
+            String title = HGRecApplication.getSessionKey();
             new ShareAction(getActivity())
                     .setPlatform((SHARE_MEDIA) v.getTag())
-                    .withText(SHARE_TEXT)
-                    .withTargetUrl(SHARE_URL)
+                    .withText(String.format(SHARE_TEXT, user.getNickname(),
+                            TextUtils.isEmpty(title) ? "" : "「" + title + "」", user.getUser_id()))
+                    .withTargetUrl(ROOM_URL + user.getUser_id())
                     .share();
         }
         dismiss();
