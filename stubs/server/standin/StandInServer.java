@@ -47,6 +47,7 @@ public final class StandInServer {
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<String, Failure> failures = new ConcurrentHashMap<>();
     private final Map<String, Extra> extras = new ConcurrentHashMap<>();
+    private final Map<String, CountDownLatch> holds = new ConcurrentHashMap<>();
     private final Map<String, Integer> requestCounts = new ConcurrentHashMap<>();
     private final Map<String, Map<String, String>> lastQueries = new ConcurrentHashMap<>();
     public final int roomPort, sinkPort;
@@ -72,6 +73,7 @@ public final class StandInServer {
         accounts.clear();
         failures.clear();
         extras.clear();
+        for (String path : holds.keySet()) release(path);
         requestCounts.clear();
         lastQueries.clear();
         addAccount("anchor01", "123456", "主播小哈", 10001, true).xiaodian = 1200;
@@ -144,6 +146,12 @@ public final class StandInServer {
     public void clearFailures() { failures.clear(); }
     /** Serve extra GET paths (upgrade policy, APK ...) with fixed bytes. */
     public void serveExtra(String path, byte[] body, String contentType) { extras.put(path, new Extra(body, contentType)); }
+    /** Send only the first half of an extra path's body, the rest after release(path) (at most 30 s later). */
+    public void hold(String path) { holds.put(path, new CountDownLatch(1)); }
+    public void release(String path) {
+        CountDownLatch hold = holds.remove(path);
+        if (hold != null) hold.countDown();
+    }
     public int requestCount(String path) { return requestCounts.getOrDefault(path, 0); }
     /** Decoded query parameters of the last request to the path, or null. */
     public Map<String, String> lastQuery(String path) { return lastQueries.get(path); }
@@ -184,7 +192,9 @@ public final class StandInServer {
             }
             Extra extra = extras.get(path);
             if (extra != null && "GET".equals(ex.getRequestMethod())) {
-                send(ex, 200, extra.contentType(), extra.body());
+                CountDownLatch hold = holds.get(path);
+                if (hold == null) send(ex, 200, extra.contentType(), extra.body());
+                else sendHeld(ex, extra, hold);
                 return;
             }
             Map<String, Object> env = f != null ? fail(f.msg()) : api(path, q);
@@ -298,6 +308,22 @@ public final class StandInServer {
         ex.getResponseHeaders().set("Content-Type", contentType);
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) { out.write(body); }
+    }
+
+    private static void sendHeld(HttpExchange ex, Extra extra, CountDownLatch hold) throws IOException {
+        byte[] body = extra.body();
+        ex.getResponseHeaders().set("Content-Type", extra.contentType());
+        ex.sendResponseHeaders(200, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body, 0, body.length / 2);
+            out.flush();
+            try {
+                hold.await(30, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            out.write(body, body.length / 2, body.length - body.length / 2);
+        }
     }
 
     static String md5(String s) {
