@@ -2,14 +2,22 @@
  * Stand-in for the Android system that hosts the app under Robolectric: it launches the manifest's
  * launcher activity, starts and stops the activities and services the app asks for, lets the main
  * looper's clock follow real time (so the app's network threads can answer), and reports each
- * screen that comes to the front with the texts it shows, and each toast.
+ * screen that comes to the front with the texts it shows, and each toast. It keeps a launcher (shown
+ * on Home, and reported as the top task while it is in front) and a microphone that delivers samples
+ * in real time.
  */
 package standin;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -29,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -41,9 +50,34 @@ public class AppHost {
     private final PrintStream out;
     private Activity shown;
     private int toasts;
+    /** The home screen app of the device. */
+    public static final ComponentName LAUNCHER = new ComponentName("com.android.launcher3", "com.android.launcher3.Launcher");
+    private final ActivityManager.RunningTaskInfo topTask = new ActivityManager.RunningTaskInfo();
+    private boolean atHome = true;
 
     public AppHost(PrintStream out) {
         this.out = out;
+        ResolveInfo home = new ResolveInfo();
+        home.activityInfo = new ActivityInfo();
+        home.activityInfo.packageName = LAUNCHER.getPackageName();
+        home.activityInfo.name = LAUNCHER.getClassName();
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+        topTask.topActivity = LAUNCHER;
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(topTask));
+        // reads block until that much sound has come in (44.1 kHz, 16 bit), as with a real microphone
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size * 1000L / (record.getSampleRate() * record.getChannelCount() * 2L));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return 0;
+                }
+                return size;
+            }
+        });
     }
 
     public static Application app() {
@@ -64,20 +98,70 @@ public class AppHost {
     @SuppressWarnings("unchecked")
     public <T extends Activity> T start(Intent intent) {
         ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-        if (top != null && !top.get().isFinishing()) {
+        boolean topShown = top != null && !top.get().isFinishing() && !atHome;
+        if (topShown) {
             top.pause();
         }
-        try {
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            stack.add(Robolectric.buildActivity(type, intent).setup());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-        if (top != null && !top.get().isFinishing()) {
-            top.stop();
+        atHome = false;
+        ActivityController<? extends Activity> task = singleTask(intent.getComponent());
+        if (task != null) {
+            // a singleTask activity is not made again: the screens above it go, it gets the intent and comes to the front
+            List<ActivityController<? extends Activity>> above = new ArrayList<>(stack.subList(stack.indexOf(task) + 1, stack.size()));
+            stack.removeAll(above);
+            if (task != top || !topShown) {
+                task.restart();
+            }
+            task.newIntent(intent).resume();
+            for (ActivityController<? extends Activity> c : above) {
+                if (c == top && topShown) {
+                    c.stop();
+                }
+                c.destroy();
+            }
+        } else {
+            try {
+                Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+                stack.add(Robolectric.buildActivity(type, intent).setup());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            if (topShown) {
+                top.stop();
+            }
         }
         settle();
         return (T) front();
+    }
+
+    private ActivityController<? extends Activity> singleTask(ComponentName component) {
+        try {
+            if (app().getPackageManager().getActivityInfo(component, 0).launchMode != ActivityInfo.LAUNCH_SINGLE_TASK) {
+                return null;
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get().getComponentName().equals(component) && !c.get().isFinishing()) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** Presses Home: the launcher comes to the front, the app's screen in front is stopped. */
+    public void home() {
+        ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (top != null && !atHome) {
+            top.pause().stop();
+        }
+        atHome = true;
+        settle();
+    }
+
+    /** Whether the launcher is in front (before launch, and after home() until the app shows a screen again). */
+    public boolean atHome() {
+        return atHome;
     }
 
     public Activity front() {
@@ -176,6 +260,7 @@ public class AppHost {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+        topTask.topActivity = atHome || front() == null ? LAUNCHER : front().getComponentName();
         report();
     }
 

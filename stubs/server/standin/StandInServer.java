@@ -160,6 +160,9 @@ public final class StandInServer {
     public int viewerJoined(int roomId) { return room.viewerJoined(roomId); }
     public int dropRoomConnections(int roomId) { return room.dropRoomConnections(roomId); }
     /** Stream keys are the user ids handed out in the push URL. */
+    /** Closes the stream sink's port (publishing connections are refused) until startSink(). */
+    public void stopSink() { sink.stop(); }
+    public void startSink() throws IOException { sink.start(); }
     public long sinkBytes(String streamKey) { return sink.bytes(streamKey); }
     public int sinkConnections(String streamKey) { return sink.connections(streamKey); }
 
