@@ -106,6 +106,7 @@ public class ScreenLiveActivity extends AppCompatActivity implements View.OnClic
 
         if(!isPushing){
             isPushing = true;
+            networkWarned = false;
             if(!HGRecApplication.isSdkReady())
                 startService(new Intent(this,FloatWindowService.class));
             new Handler().postDelayed(new LiveEventPostRunnable(this),500);

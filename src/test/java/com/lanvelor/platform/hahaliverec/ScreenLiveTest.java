@@ -1,0 +1,283 @@
+package com.lanvelor.platform.hahaliverec;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.projection.IMediaProjection;
+import android.net.ConnectivityManager;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IInterface;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lanvelor.platform.hahaliverec.activity.HGRecApplication;
+import com.lanvelor.platform.hahaliverec.activity.LivePushEndActivity;
+import com.lanvelor.platform.hahaliverec.activity.OptionActivity;
+import com.lanvelor.platform.hahaliverec.activity.OptionDetailActivity;
+import com.lanvelor.platform.hahaliverec.activity.ScreenLiveActivity;
+import com.lanvelor.platform.hahaliverec.floatingwindow.CommentWindow;
+import com.lanvelor.platform.hahaliverec.floatingwindow.FloatWindowService;
+import com.lanvelor.platform.hahaliverec.floatingwindow.FloatingBarWindow;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.Map;
+
+import standin.AppHost;
+import standin.StreamSink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ScreenLiveTest extends AppTestBase {
+
+    private Thread.UncaughtExceptionHandler crashHandler;
+
+    @Before
+    public void newProcess() {
+        ScreenLiveActivity.isPushing = false;
+        ScreenLiveActivity.networkWarned = false;
+        HGRecApplication.setSdkReady(false);
+        crashHandler = Thread.getDefaultUncaughtExceptionHandler();
+    }
+
+    @After
+    public void endProcess() {
+        if (host.service(FloatWindowService.class) != null) {
+            AppHost.app().stopService(new Intent(AppHost.app(), FloatWindowService.class));
+            host.run(200);
+        }
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
+    }
+
+    @Test
+    public void goLiveStreamsTheScreenAndStartsTheLive() {
+        ScreenLiveActivity live = goLive();
+        assertEquals("手机游戏", ((TextView) live.findViewById(R.id.tv_live_category)).getText().toString());
+        assertNotNull(host.service(FloatWindowService.class));
+        assertTrue(host.until(() -> server.requestCount("/service/zhibo/live_start") == 1, 10000));
+        Map<String, String> started = server.lastQuery("/service/zhibo/live_start");
+        assertEquals("401", started.get("class_id"));
+        assertEquals("王者上分", started.get("room_name"));
+        assertTrue(server.isLive(10001));
+        assertTrue(host.until(() -> sinkStream() != null && sinkStream().audioTags.get() > 0, 10000));
+        Notification n = notification();
+        assertEquals("游戏直播正在进行中", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertTrue((n.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+    }
+
+    @Test
+    public void floatingWindowShowsOverTheLauncherAndLeadsBack() throws Exception {
+        ScreenLiveActivity live = goLive();
+        assertTrue(host.until(() -> notification() != null, 10000));
+        host.home();
+        assertTrue(host.until(() -> window(FloatingBarWindow.class) != null && window(CommentWindow.class) != null, 5000));
+        FloatingBarWindow bar = window(FloatingBarWindow.class);
+        CommentWindow comments = window(CommentWindow.class);
+        TextView chat = (TextView) bar.findViewById(R.id.tv_controller_chat);
+        assertEquals("关闭聊天", chat.getText().toString());
+        bar.findViewById(R.id.show_content).performClick();
+        assertEquals("开启聊天", chat.getText().toString());
+        assertEquals(View.GONE, comments.getVisibility());
+        bar.findViewById(R.id.show_content).performClick();
+        assertEquals("关闭聊天", chat.getText().toString());
+        assertEquals(View.VISIBLE, comments.getVisibility());
+
+        bar.findViewById(R.id.back_home).performClick();
+        host.settle();
+        assertSame(live, host.front());
+        assertNull(window(FloatingBarWindow.class));
+        assertNull(window(CommentWindow.class));
+
+        // the notification leads back too; the bar's close button asks to stop
+        host.home();
+        assertTrue(host.until(() -> window(FloatingBarWindow.class) != null, 5000));
+        notification().contentIntent.send();
+        host.settle();
+        assertSame(live, host.front());
+        assertNull(window(FloatingBarWindow.class));
+        host.home();
+        assertTrue(host.until(() -> window(FloatingBarWindow.class) != null, 5000));
+        window(FloatingBarWindow.class).findViewById(R.id.close_live).performClick();
+        host.settle();
+        assertSame(live, host.front());
+        assertEquals("是否停止游戏直播?", dialogMessage());
+        assertTrue(latestDialog().isShowing());
+        assertEquals(1, server.sinkConnections("10001"));
+    }
+
+    @Test
+    public void stopAsksThenEndsTheLiveOnTheEndPage() throws Exception {
+        ScreenLiveActivity live = goLive();
+        assertTrue(host.until(() -> notification() != null, 10000));
+        click(live, R.id.btn_close_live);
+        assertEquals("是否停止游戏直播?", dialogMessage());
+        click(latestDialog(), R.id.btn_cancel);
+        assertFalse(latestDialog().isShowing());
+        host.run(1000);
+        assertSame(live, host.front());
+        assertTrue(sinkStream().open);
+
+        host.back();
+        click(latestDialog(), R.id.btn_sure);
+        LivePushEndActivity end = host.until(LivePushEndActivity.class, 10000);
+        assertEquals("screen", end.getIntent().getStringExtra("pushType"));
+        assertTrue(end.getIntent().hasExtra("audience"));
+        assertTrue(end.getIntent().getLongExtra("duration", -1) >= 1);
+        assertFalse(ShadowToast.showedToast("网络不稳定，请稍后再试"));
+        assertNull(host.service(FloatWindowService.class));
+        assertNull(notification());
+        assertTrue(host.until(() -> !sinkStream().open, 5000));
+
+        // the next live still warns when its push fails
+        startRefused((OptionDetailActivity) back(end));
+        assertTrue(toastShown("网络不稳定，请稍后再试", 1000));
+    }
+
+    @Test
+    public void pushFailuresEndTheLiveWithTheirMessage() throws Exception {
+        startRefused(setup());
+        assertTrue(toastShown("网络不稳定，请稍后再试", 1000));
+        assertEquals(0, server.requestCount("/service/zhibo/live_start"));
+        assertNull(host.service(FloatWindowService.class));
+
+        // the network goes while the streamer is away in another app
+        startLive((OptionDetailActivity) back(host.front()));
+        assertTrue(host.until(() -> notification() != null, 10000));
+        host.home();
+        assertTrue(host.until(() -> window(FloatingBarWindow.class) != null, 5000));
+        ConnectivityManager cm = (ConnectivityManager) AppHost.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        server.sink.dropConnections();
+        assertNotNull(host.until(LivePushEndActivity.class, 10000));
+        assertTrue(toastShown("网络连接已断开", 1000));
+        assertNull(host.service(FloatWindowService.class));
+        assertTrue(host.until(() -> window(FloatingBarWindow.class) == null && window(CommentWindow.class) == null, 2000));
+    }
+
+    /** Starts a live while the stream sink's port is closed: it ends on the end page. */
+    private void startRefused(OptionDetailActivity setup) throws Exception {
+        server.stopSink();
+        try {
+            startLive(setup);
+            assertNotNull(host.until(LivePushEndActivity.class, 10000));
+        } finally {
+            server.startSink();
+        }
+    }
+
+    /** Leaves the end page with its button. */
+    private Activity back(Activity end) {
+        click(end, R.id.btn_finish_live);
+        return host.front();
+    }
+
+    @Test
+    @Config(shadows = DeadMicrophone.class)
+    public void aMicrophoneThatCannotStartShowsTheHardwareError() {
+        ScreenLiveActivity live = goLive();
+        assertTrue(host.until(() -> latestDialog() != null && latestDialog().isShowing(), 10000));
+        assertEquals(live.getString(R.string.hardware_error), dialogMessage());
+        click(latestDialog(), R.id.btn_sure);
+        assertTrue(live.isFinishing() || live.isDestroyed());
+        assertFalse(host.front() instanceof ScreenLiveActivity);
+    }
+
+    /** A device whose microphone does not take 44.1 kHz stereo: AudioRecord reports no buffer size. */
+    @Implements(android.media.AudioRecord.class)
+    public static class DeadMicrophone {
+        @Implementation
+        protected static int native_get_min_buff_size(int sampleRate, int channels, int format) {
+            return 0;
+        }
+    }
+
+    private static <T extends View> T window(Class<T> type) {
+        WindowManager wm = (WindowManager) AppHost.app().getSystemService(Context.WINDOW_SERVICE);
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (type.isInstance(v)) return type.cast(v);
+        }
+        return null;
+    }
+
+    private static String dialogMessage() {
+        return ((TextView) latestDialog().findViewById(R.id.dialog_message)).getText().toString();
+    }
+
+    private StreamSink.Stream sinkStream() {
+        List<StreamSink.Stream> s = server.sink.streams();
+        return s.isEmpty() ? null : s.get(s.size() - 1);
+    }
+
+    private Notification notification() {
+        NotificationManager nm = (NotificationManager) AppHost.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> all = shadowOf(nm).getAllNotifications();
+        return all.isEmpty() ? null : all.get(0);
+    }
+
+    private ScreenLiveActivity goLive() {
+        startLive(setup());
+        ScreenLiveActivity live = host.until(ScreenLiveActivity.class, 5000);
+        assertNotNull(live);
+        return live;
+    }
+
+    /** Home, then the setup screen of a screen live with a title and a category. */
+    private OptionDetailActivity setup() {
+        OptionActivity home = startLoggedIn("anchor01", "123456");
+        click(home, R.id.layout_screen_record);
+        OptionDetailActivity setup = (OptionDetailActivity) host.front();
+        ((EditText) setup.findViewById(R.id.room_title)).setText("王者上分");
+        click(setup, R.id.tv_game_category);
+        RecyclerView categories = (RecyclerView) setup.findViewById(R.id.recycler_select_live);
+        assertTrue(host.until(() -> categories.getAdapter().getItemCount() > 1 && categories.getChildCount() > 1, 10000));
+        categories.getChildAt(1).performClick();
+        host.settle();
+        return setup;
+    }
+
+    /** Start, and the system's screen-capture prompt answered with OK. */
+    private void startLive(OptionDetailActivity setup) {
+        int asked = host.outside.size();
+        click(setup, R.id.btnStartLive);
+        assertTrue(host.until(() -> host.outside.size() > asked, 10000));
+        shadowOf(setup).receiveResult(host.outside.get(asked), Activity.RESULT_OK, projectionGrant());
+        host.settle();
+    }
+
+    /** What the system's prompt returns: the token of a media projection. */
+    private static Intent projectionGrant() {
+        Binder token = new Binder();
+        Object projection = Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(),
+                new Class<?>[] {IMediaProjection.class}, (p, m, args) -> {
+                    if (m.getName().equals("asBinder")) return token;
+                    Class<?> r = m.getReturnType();
+                    return r == boolean.class ? false : r == int.class ? 0 : null;
+                });
+        token.attachInterface((IInterface) projection, IMediaProjection.class.getName());
+        Bundle extras = new Bundle();
+        extras.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", token);
+        return new Intent().putExtras(extras);
+    }
+}
