@@ -11,12 +11,16 @@ import com.lanvelor.platform.hahaliverec.activity.OptionActivity;
 import com.lanvelor.platform.hahaliverec.http.HgtvNetUri;
 import com.lanvelor.platform.hahaliverec.util.PasswordEncoder;
 
+import com.umeng.socialize.UMShareAPI;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,8 +43,14 @@ public abstract class AppTestBase {
             server.start();
         }
         server.reset();
-        // what a new process would start with
+        // what a new process would start with: no user, the live host, an event bus no screen of an earlier test listens on
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         HGRecApplication.setUser(null);
+        HGRecApplication.setSessionKey(null);
+        OptionActivity.liveMode = 1;
+        UMShareAPI.lastPlatform = null;
         HgtvNetUri.isTestHost = false;
         host = new AppHost(null);
     }

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.lanvelor.platform.hahaliverec.activity.CameraPushActivity;
 import com.lanvelor.platform.hahaliverec.activity.CameraPushPortraitActivity;
-import com.lanvelor.platform.hahaliverec.activity.HGRecApplication;
 import com.lanvelor.platform.hahaliverec.activity.OptionActivity;
 import com.lanvelor.platform.hahaliverec.activity.OptionDetailActivity;
 import com.lanvelor.platform.hahaliverec.activity.ScreenLiveActivity;
@@ -28,7 +27,6 @@ import com.lanvelor.platform.hahaliverec.http.HgtvNetUri;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,13 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class LiveSetupTest extends AppTestBase {
     private static final String CLASSES = "/service/home/class_list", STREAM = "/service/zhibo/stream";
     private OptionActivity home;
-
-    @Before
-    public void freshProcess() {
-        OptionActivity.liveMode = 1;
-        HGRecApplication.setSessionKey(null);
-        UMShareAPI.lastPlatform = null;
-    }
 
     @Test
     public void drawerListsTheClassesAndKeepsThePick() {

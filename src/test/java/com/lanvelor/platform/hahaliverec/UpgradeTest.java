@@ -21,8 +21,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.math.BigInteger;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -44,12 +44,9 @@ public class UpgradeTest extends AppTestBase {
     private static final String APK = "/download/app.apk";
     private static final byte[] APK_BYTES = "PK\003\004 stand-in apk v1.2".getBytes(StandardCharsets.UTF_8);
 
-    /** What a new process starts with: no upgrade state, and an event bus no screen of an earlier test listens on. */
+    /** What a new process starts with: no upgrade state. */
     @Before
-    public void newProcessState() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+    public void newProcessState() {
         HGRecApplication.setUpgradeManager(null);
     }
 
