@@ -75,6 +75,8 @@ public class OptionActivity extends AppCompatActivity implements View.OnClickLis
 
     private void initService(){
         HGRecApplication.getInstance().checkUpgrade();
+        serviceIntent = new Intent(this, SocketAliveService.class);
+        startService(serviceIntent);
     }
 
     //处理自动升级这个消息
