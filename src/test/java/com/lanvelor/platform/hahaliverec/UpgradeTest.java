@@ -219,6 +219,11 @@ public class UpgradeTest extends AppTestBase {
 
         // a forced version is offered again at once, though cancelled and just prompted
         reopenHome();
-        assertTrue(texts(dialog((UpgradeActivity) host.front()).getView()).contains("新版本：1.2.0"));
+        upgrade = (UpgradeActivity) host.front();
+        assertTrue(texts(dialog(upgrade).getView()).contains("新版本：1.2.0"));
+        // and its upgrade button downloads it: the process must not end there
+        press(upgrade, R.id.upgrade);
+        assertTrue(upgrade.isDestroyed());
+        assertTrue(host.until(() -> !host.outside.isEmpty(), 10000));
     }
 }

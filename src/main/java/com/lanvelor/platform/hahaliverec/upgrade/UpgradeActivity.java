@@ -30,6 +30,7 @@ public class UpgradeActivity extends FragmentActivity {
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void on(UpgradeDialog.UpgradeEvent event) {
     if (event.isDismissed()) {
+      EventBus.getDefault().unregister(this);
       finish();
     } else {
       UpgradeModule.UpgradeInfo upgradeInfo = UpgradeModule.getUpgradeInfo();

@@ -104,7 +104,7 @@ public final class UpgradeDialog extends DialogFragment {
   final void dismissForUpgrade() {
     HGRecApplication.getUpgradeManager().setNotificationIcon(R.mipmap.ic_launcher);
     super.dismiss();
-    EventBus.getDefault().post(new UpgradeEvent(false));
+    EventBus.getDefault().post(new UpgradeEvent(true));
   }
 
   public static final class UpgradeEvent {
