@@ -321,6 +321,25 @@ public final class StandInServer {
             System.out.printf("  %s / %s / %d / %d / %s%n", a.account, a.password, a.isMaster, a.userId, a.pwd);
         }
         Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
+        System.out.println("viewer side, one command a line: chat ROOM NICK TEXT | gift ROOM NICK GIFT_ID COUNT | join ROOM | drop ROOM");
+        Scanner in = new Scanner(System.in, StandardCharsets.UTF_8);
+        while (in.hasNextLine()) {
+            String line = in.nextLine().trim();
+            String[] w = line.split("\\s+", line.startsWith("chat") ? 4 : 5);
+            try {
+                int room = Integer.parseInt(w[1]), n;
+                switch (w[0]) {
+                    case "chat": n = s.sendChat(room, w[2], w[3]); break;
+                    case "gift": n = s.sendGift(room, w[2], Integer.parseInt(w[3]), Integer.parseInt(w[4])); break;
+                    case "join": n = s.viewerJoined(room); break;
+                    case "drop": n = s.dropRoomConnections(room); break;
+                    default: throw new IllegalArgumentException(w[0]);
+                }
+                System.out.println("  sent to " + n + " app connection(s) in room " + room);
+            } catch (RuntimeException e) {
+                System.out.println("  ? " + e);
+            }
+        }
         Thread.currentThread().join();
     }
 }

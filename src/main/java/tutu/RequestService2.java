@@ -15,6 +15,7 @@ import com.lanvelor.platform.hahaliverec.tcp.TcpConstants;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -295,7 +296,7 @@ public class RequestService2 {
         connectedPort = port;
         outputStream = new DataOutputStream(socket.getOutputStream());
         rawInput = socket.getInputStream();
-        dataInput = new DataInputStream(rawInput);
+        dataInput = new DataInputStream(new BufferedInputStream(rawInput));
     }
 
     public class ResponseThread extends Thread {
@@ -433,6 +434,12 @@ public class RequestService2 {
                         if (stopped || thread != this) {
                             return;
                         }
+                        dataInput.mark(1);
+                        if (dataInput.read() < 0) {// 服务器关闭了连接
+                            EventBus.getDefault().post(new FinishEvent());
+                            return;
+                        }
+                        dataInput.reset();
                         Thread.sleep(POLL_INTERVAL, 0);
                     }
                 }
