@@ -4,10 +4,10 @@ import com.lanvelor.platform.hahaliverec.tcp.ResultListener;
 
 // 获取房间地址
    class RoomAddressCallback implements ResultListener {
-    final RequestService this_;
+    final RequestService2 this_;
     final ResultListener callback;
 
-    RoomAddressCallback(RequestService service,ResultListener callback) {
+    RoomAddressCallback(RequestService2 service,ResultListener callback) {
         this_ = service;
         this.callback = callback;
     }

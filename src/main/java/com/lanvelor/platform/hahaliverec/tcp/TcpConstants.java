@@ -9,7 +9,7 @@ public class TcpConstants {
     public static final String ENTRY_HOST = "tcp.livesite.example";
     public static final int ENTRY_PORT = 7010;
 
-    /** 登录后得到的服务器地址, reset() 时清空 */
+    /** reset() 时清空 */
     public static String SERVER_IP = "";
     public static int BACKUP_PORT = 0;
 
