@@ -1,11 +1,7 @@
 package com.lanvelor.platform.hahaliverec;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -20,11 +16,9 @@ import com.lanvelor.platform.hahaliverec.activity.LiveAssistantActivity;
 import com.lanvelor.platform.hahaliverec.activity.OptionDetailActivity;
 import com.lanvelor.platform.hahaliverec.activity.ScreenLiveActivity;
 import com.lanvelor.platform.hahaliverec.floatingwindow.FloatWindowManager;
-import com.lanvelor.platform.hahaliverec.floatingwindow.FloatWindowService;
 import com.lanvelor.platform.hahaliverec.model.bean.Comment;
 import com.lanvelor.platform.hahaliverec.widget.CommentReceiverView;
 
-import org.junit.After;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -35,14 +29,12 @@ import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import standin.AppHost;
-import standin.StandInServer;
 import tutu.CommentAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class CommentsTest extends AppTestBase {
     private static final int ROOM = 10001;
@@ -177,14 +169,8 @@ public class CommentsTest extends AppTestBase {
         assertTrue(endsWith(() -> comments(list), Collections.singletonList("观众丁:回来了"), 5000));
     }
 
-    /** ScreenLiveActivity started as the setup screen starts it after the screen-capture prompt. */
     private ScreenLiveActivity openScreenLive() {
-        startLoggedIn("anchor01", "123456");
-        onTop(AppHost.app().getPackageName());
-        Intent intent = new Intent(AppHost.app(), ScreenLiveActivity.class).putExtra("room_name", "今晚聊天")
-                .putExtra("quality", "HD").putExtra("classId", 401).putExtra("classTitle", "手机游戏")
-                .putExtra("pushUrl", "rtmp://" + StandInServer.PUBLISH_HOST + ":" + server.sinkPort + "/live/" + ROOM);
-        ScreenLiveActivity live = host.start(intent);
+        ScreenLiveActivity live = goScreenLive("今晚聊天");
         assertTrue(host.until(() -> server.room.connectionsInRoom(ROOM) == 1, 10000));
         return live;
     }
@@ -218,7 +204,7 @@ public class CommentsTest extends AppTestBase {
     @Test
     public void floatingCommentWindowShowsTheLines() {
         openScreenLive();
-        onTop("com.example.launcher");
+        host.home();
         assertTrue(host.until(() -> FloatWindowManager.getComments() != null, 5000));
         // the window keeps FloatWindowManager.pendingCommentOffset (1) comments: each line shows as it comes
         Runnable[] sends = {() -> server.sendChat(ROOM, "观众甲", "你好"), () -> server.sendChat(ROOM, "观众乙", "主播加油"),
@@ -227,28 +213,5 @@ public class CommentsTest extends AppTestBase {
             sends[i].run();
             assertTrue(endsWith(FloatWindowManager::getComments, LINES.subList(i, i + 1), 5000));
         }
-    }
-
-    /** The task in front is the given package's; a launcher package answers the HOME intent. */
-    private static void onTop(String pkg) {
-        ResolveInfo home = new ResolveInfo();
-        home.activityInfo = new ActivityInfo();
-        home.activityInfo.packageName = "com.example.launcher";
-        shadowOf(AppHost.app().getPackageManager())
-                .addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(pkg, pkg + ".Main");
-        shadowOf(AppHost.app().getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
-    }
-
-    /** The screens and the screen live's service end with the test, as with the app's process. */
-    @After
-    public void closeTheApp() {
-        while (host.front() != null) {
-            host.front().finish();
-            host.settle();
-        }
-        AppHost.app().stopService(new Intent(AppHost.app(), FloatWindowService.class));
-        host.settle();
     }
 }

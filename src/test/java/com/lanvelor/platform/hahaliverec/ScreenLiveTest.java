@@ -4,29 +4,18 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
-import android.media.projection.IMediaProjection;
 import android.net.ConnectivityManager;
-import android.os.Binder;
-import android.os.Bundle;
-import android.os.IInterface;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.lanvelor.platform.hahaliverec.activity.HGRecApplication;
 import com.lanvelor.platform.hahaliverec.activity.LivePushEndActivity;
-import com.lanvelor.platform.hahaliverec.activity.OptionActivity;
 import com.lanvelor.platform.hahaliverec.activity.OptionDetailActivity;
 import com.lanvelor.platform.hahaliverec.activity.ScreenLiveActivity;
 import com.lanvelor.platform.hahaliverec.floatingwindow.CommentWindow;
 import com.lanvelor.platform.hahaliverec.floatingwindow.FloatWindowService;
 import com.lanvelor.platform.hahaliverec.floatingwindow.FloatingBarWindow;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -35,7 +24,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.Map;
 
@@ -51,25 +39,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ScreenLiveTest extends AppTestBase {
-
-    private Thread.UncaughtExceptionHandler crashHandler;
-
-    @Before
-    public void newProcess() {
-        ScreenLiveActivity.isPushing = false;
-        ScreenLiveActivity.networkWarned = false;
-        HGRecApplication.setSdkReady(false);
-        crashHandler = Thread.getDefaultUncaughtExceptionHandler();
-    }
-
-    @After
-    public void endProcess() {
-        if (host.service(FloatWindowService.class) != null) {
-            AppHost.app().stopService(new Intent(AppHost.app(), FloatWindowService.class));
-            host.run(200);
-        }
-        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
-    }
 
     @Test
     public void goLiveStreamsTheScreenAndStartsTheLive() {
@@ -157,13 +126,13 @@ public class ScreenLiveTest extends AppTestBase {
 
     @Test
     public void pushFailuresEndTheLiveWithTheirMessage() throws Exception {
-        startRefused(setup());
+        startRefused(screenLiveSetup("王者上分"));
         assertTrue(toastShown("网络不稳定，请稍后再试", 1000));
         assertEquals(0, server.requestCount("/service/zhibo/live_start"));
         assertNull(host.service(FloatWindowService.class));
 
         // the network goes while the streamer is away in another app
-        startLive((OptionDetailActivity) back(host.front()));
+        startScreenLive((OptionDetailActivity) back(host.front()));
         assertTrue(host.until(() -> notification() != null, 10000));
         host.home();
         assertTrue(host.until(() -> window(FloatingBarWindow.class) != null, 5000));
@@ -180,7 +149,7 @@ public class ScreenLiveTest extends AppTestBase {
     private void startRefused(OptionDetailActivity setup) throws Exception {
         server.stopSink();
         try {
-            startLive(setup);
+            startScreenLive(setup);
             assertNotNull(host.until(LivePushEndActivity.class, 10000));
         } finally {
             server.startSink();
@@ -237,47 +206,6 @@ public class ScreenLiveTest extends AppTestBase {
     }
 
     private ScreenLiveActivity goLive() {
-        startLive(setup());
-        ScreenLiveActivity live = host.until(ScreenLiveActivity.class, 5000);
-        assertNotNull(live);
-        return live;
-    }
-
-    /** Home, then the setup screen of a screen live with a title and a category. */
-    private OptionDetailActivity setup() {
-        OptionActivity home = startLoggedIn("anchor01", "123456");
-        click(home, R.id.layout_screen_record);
-        OptionDetailActivity setup = (OptionDetailActivity) host.front();
-        ((EditText) setup.findViewById(R.id.room_title)).setText("王者上分");
-        click(setup, R.id.tv_game_category);
-        RecyclerView categories = (RecyclerView) setup.findViewById(R.id.recycler_select_live);
-        assertTrue(host.until(() -> categories.getAdapter().getItemCount() > 1 && categories.getChildCount() > 1, 10000));
-        categories.getChildAt(1).performClick();
-        host.settle();
-        return setup;
-    }
-
-    /** Start, and the system's screen-capture prompt answered with OK. */
-    private void startLive(OptionDetailActivity setup) {
-        int asked = host.outside.size();
-        click(setup, R.id.btnStartLive);
-        assertTrue(host.until(() -> host.outside.size() > asked, 10000));
-        shadowOf(setup).receiveResult(host.outside.get(asked), Activity.RESULT_OK, projectionGrant());
-        host.settle();
-    }
-
-    /** What the system's prompt returns: the token of a media projection. */
-    private static Intent projectionGrant() {
-        Binder token = new Binder();
-        Object projection = Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(),
-                new Class<?>[] {IMediaProjection.class}, (p, m, args) -> {
-                    if (m.getName().equals("asBinder")) return token;
-                    Class<?> r = m.getReturnType();
-                    return r == boolean.class ? false : r == int.class ? 0 : null;
-                });
-        token.attachInterface((IInterface) projection, IMediaProjection.class.getName());
-        Bundle extras = new Bundle();
-        extras.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", token);
-        return new Intent().putExtras(extras);
+        return goScreenLive("王者上分");
     }
 }
