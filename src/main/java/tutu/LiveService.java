@@ -78,10 +78,14 @@ public class LiveService extends RequestService2 {
 
             int code = RequestService2.readShort(_data, 10);
             if (code == 200) {
-                callback.onDataResult(_data, code, "成功");
+                callback.onDataResult(result(_data), code, "成功");
             } else {
                 callback.onCodeResult(code, "失败");
             }
+        }
+
+        Object result(byte[] data) {
+            return data;
         }
 
         @Override
@@ -91,30 +95,17 @@ public class LiveService extends RequestService2 {
     }
 
     // 房间统计回应: int32 观看人数
-    static class StatsCallback implements ResultListener {
-        final ResultListener callback;
+    static class StatsCallback extends ReplyCallback {
 
         StatsCallback(ResultListener callback) {
-            this.callback = callback;
+            super(callback);
         }
 
         @Override
-        public void onDataResult(Object data, int what, String msg) {
-            byte[] _data = (byte[]) data;
-
-            int code = RequestService2.readShort(_data, 10);
-            if (code == 200) {
-                StreamStats stats = new StreamStats();
-                stats.bitrate = RequestService2.readInt(_data, RequestService2.DATA_OFFSET);
-                callback.onDataResult(stats, code, "成功");
-            } else {
-                callback.onCodeResult(code, "失败");
-            }
-        }
-
-        @Override
-        public void onCodeResult(int resultCode, String errMsg) {
-            callback.onCodeResult(resultCode, errMsg);
+        Object result(byte[] data) {
+            StreamStats stats = new StreamStats();
+            stats.bitrate = RequestService2.readInt(data, RequestService2.DATA_OFFSET);
+            return stats;
         }
     }
 }
