@@ -76,6 +76,7 @@ public class ScreenLiveTest extends AppTestBase {
         bar.findViewById(R.id.back_home).performClick();
         host.settle();
         assertSame(live, host.front());
+        host.run(3000); // the bar's slide, posted while it was shown, runs on with the bar gone
         assertNull(window(FloatingBarWindow.class));
         assertNull(window(CommentWindow.class));
 

@@ -11,6 +11,9 @@ class LeftSlideUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 
     @Override
     public void onAnimationUpdate(ValueAnimator animator) {
+        if (window.getWindowToken() == null) {
+            return; // the bar was taken off the screen while it slid
+        }
         window.layoutParams.x = (Integer) animator.getAnimatedValue();
         window.windowManager.updateViewLayout(window, window.layoutParams);
     }
