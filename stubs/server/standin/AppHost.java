@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -156,6 +157,15 @@ public class AppHost {
             top.pause().stop();
         }
         atHome = true;
+        settle();
+    }
+
+    /** Turns the device between portrait and landscape: the screen in front is made again, as the system does. */
+    public void rotate() {
+        Configuration turned = new Configuration(app().getResources().getConfiguration());
+        turned.orientation = turned.orientation == Configuration.ORIENTATION_LANDSCAPE
+                ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
+        stack.get(stack.size() - 1).configurationChange(turned);
         settle();
     }
 

@@ -1,7 +1,8 @@
-// Stand-in for the app maker's two servers (the HTTP/JSON API at api[-test].livesite.example and the TCP
+// Stand-in for the app maker's two servers (the HTTPS/JSON API at api[-test].livesite.example and the TCP
 // entry/room servers at tcp.livesite.example, plus a stream sink for publish.livesite.example), which cannot
-// be reached here. The app finds it through -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=18080 and
-// -Djdk.net.hosts.file=stubs/hosts. It keeps real state (accounts, tokens, who is live) for tests.
+// be reached here. The app finds it through -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=18443 (HTTPS API; the
+// certificate is target/standin.p12, made by the build), -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=18080 (plain
+// downloads) and -Djdk.net.hosts.file=stubs/hosts. It keeps real state (accounts, tokens, who is live) for tests.
 package standin;
 
 import com.google.gson.Gson;
@@ -10,7 +11,9 @@ import com.lanvelor.platform.hahaliverec.tcp.TcpConstants;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.*;
@@ -18,9 +21,14 @@ import java.nio.charset.StandardCharsets;
 import java.security.*;
 import java.util.*;
 import java.util.concurrent.*;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 public final class StandInServer {
     public static final int HTTP_PORT = 18080;
+    public static final int HTTPS_PORT = 18443;
+    public static final String KEYSTORE = "target/standin.p12", KEYSTORE_PASSWORD = "standin";
     public static final String TCP_HOST = "tcp.livesite.example";
     public static final String PUBLISH_HOST = "publish.livesite.example";
     public static final Set<String> API_HOSTS = Set.of("api.livesite.example", "api-test.livesite.example");
@@ -55,6 +63,7 @@ public final class StandInServer {
     public final RoomServer room;
     public final StreamSink sink;
     private HttpServer http;
+    private ServerSocket https;
     private ExecutorService httpPool;
 
     public StandInServer() { this(7011, 19350); }
@@ -92,11 +101,70 @@ public final class StandInServer {
             return t;
         }));
         http.start();
+        startHttps();
         entry.start(); room.start(); sink.start();
+    }
+
+    /** The HTTPS proxy: answers CONNECT, then speaks TLS as the API host and passes the requests to the HTTP server. */
+    private void startHttps() throws IOException {
+        SSLContext tls;
+        try (InputStream in = new FileInputStream(KEYSTORE)) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, KEYSTORE_PASSWORD.toCharArray());
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, KEYSTORE_PASSWORD.toCharArray());
+            tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+        https = new ServerSocket(HTTPS_PORT, 50, InetAddress.getLoopbackAddress());
+        ServerSocket listening = https;
+        httpPool.execute(() -> {
+            while (!listening.isClosed()) {
+                try {
+                    Socket client = listening.accept();
+                    httpPool.execute(() -> tunnel(client, tls));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+    }
+
+    private static void tunnel(Socket client, SSLContext tls) {
+        try (client; Socket api = new Socket(InetAddress.getLoopbackAddress(), HTTP_PORT)) {
+            InputStream in = client.getInputStream();
+            for (int c, seen = 0; seen != 0x0d0a0d0a; seen = seen << 8 | c) { // the CONNECT request, up to its empty line
+                if ((c = in.read()) < 0) return;
+            }
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(client, null, client.getPort(), true);
+            secure.setUseClientMode(false);
+            Thread back = new Thread(() -> pipe(api, secure), "standin-https");
+            back.setDaemon(true);
+            back.start();
+            pipe(secure, api);
+            back.join();
+        } catch (IOException | InterruptedException e) {
+            // the app closed the connection
+        }
+    }
+
+    /** Copies until either side ends, then closes both. */
+    private static void pipe(Socket from, Socket to) {
+        byte[] buf = new byte[8192];
+        try (from; to) {
+            InputStream in = from.getInputStream();
+            for (int n; (n = in.read(buf)) > 0; ) to.getOutputStream().write(buf, 0, n);
+        } catch (IOException e) {
+            // closed from the other side
+        }
     }
 
     public synchronized void stop() {
         if (http != null) http.stop(0);
+        try { if (https != null) https.close(); } catch (IOException ignored) { }
         if (httpPool != null) httpPool.shutdownNow();
         entry.stop(); room.stop(); sink.stop();
     }
@@ -183,6 +251,10 @@ public final class StandInServer {
             String path = uri.getPath();
             if (!API_HOSTS.contains(host)) {
                 text(ex, 404, "no such host: " + host);
+                return;
+            }
+            if (uri.getHost() != null && !extras.containsKey(path)) { // came through the plain proxy: the API is HTTPS only
+                text(ex, 403, "HTTPS only");
                 return;
             }
             Map<String, String> q = query(uri.getRawQuery());
@@ -343,9 +415,9 @@ public final class StandInServer {
     public static void main(String[] args) throws Exception {
         StandInServer s = new StandInServer();
         s.start();
-        System.out.printf("stand-in servers on 127.0.0.1: HTTP proxy %d (%s), entry TCP %d and room TCP %d (%s), "
+        System.out.printf("stand-in servers on 127.0.0.1: HTTPS proxy %d and HTTP proxy %d (%s), entry TCP %d and room TCP %d (%s), "
                         + "stream sink %d (%s)%naccounts (account / password / is_master / user_id / pwd the app sends):%n",
-                HTTP_PORT, API_HOSTS, TcpConstants.ENTRY_PORT, s.roomPort, TCP_HOST, s.sinkPort, PUBLISH_HOST);
+                HTTPS_PORT, HTTP_PORT, API_HOSTS, TcpConstants.ENTRY_PORT, s.roomPort, TCP_HOST, s.sinkPort, PUBLISH_HOST);
         for (Account a : s.accounts.values().stream().sorted((x, y) -> x.userId - y.userId).toList()) {
             System.out.printf("  %s / %s / %d / %d / %s%n", a.account, a.password, a.isMaster, a.userId, a.pwd);
         }

@@ -4,7 +4,13 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.PowerManager;
+import android.os.SystemClock;
+import android.view.Display;
+import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -21,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -73,6 +80,14 @@ public class ScreenLiveTest extends AppTestBase {
         assertEquals("关闭聊天", chat.getText().toString());
         assertEquals(View.VISIBLE, comments.getVisibility());
 
+        // turned to landscape and back, the bar slides to the nearer edge of the portrait screen
+        Display display = ((WindowManager) AppHost.app().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        shadowOf(display).setRotation(Surface.ROTATION_90);
+        drag(bar, 0);
+        shadowOf(display).setRotation(Surface.ROTATION_0);
+        drag(bar, display.getWidth() * 2 / 3);
+        assertTrue(((WindowManager.LayoutParams) bar.getLayoutParams()).x > display.getWidth() / 2);
+
         bar.findViewById(R.id.back_home).performClick();
         host.settle();
         assertSame(live, host.front());
@@ -97,10 +112,23 @@ public class ScreenLiveTest extends AppTestBase {
         assertEquals(1, server.sinkConnections("10001"));
     }
 
+    /** A finger takes the bar to x, lower down, and lets go; returns once the bar has slid to an edge. */
+    private void drag(FloatingBarWindow bar, int x) {
+        long t = SystemClock.uptimeMillis();
+        bar.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        bar.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, 200, 0));
+        bar.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, 200, 0));
+        host.run(2000);
+    }
+
     @Test
     public void stopAsksThenEndsTheLiveOnTheEndPage() throws Exception {
         ScreenLiveActivity live = goLive();
         assertTrue(host.until(() -> notification() != null, 10000));
+        // a second start of the running service keeps the screen on with the one wake lock, let go at the end
+        PowerManager.WakeLock screenOn = ShadowPowerManager.getLatestWakeLock();
+        AppHost.app().startService(new Intent(AppHost.app(), FloatWindowService.class));
+        host.settle();
         click(live, R.id.btn_close_live);
         assertEquals("是否停止游戏直播?", dialogMessage());
         click(latestDialog(), R.id.btn_cancel);
@@ -118,6 +146,8 @@ public class ScreenLiveTest extends AppTestBase {
         assertFalse(ShadowToast.showedToast("网络不稳定，请稍后再试"));
         assertNull(host.service(FloatWindowService.class));
         assertNull(notification());
+        assertFalse(screenOn.isHeld());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         assertTrue(host.until(() -> !sinkStream().open, 5000));
 
         // the next live still warns when its push fails

@@ -12,6 +12,8 @@ import com.lanvelor.platform.hahaliverec.upgrade.UpgradeDialog;
 import com.lanvelor.platform.hahaliverec.upgrade.UpgradeManager;
 import com.lanvelor.platform.hahaliverec.upgrade.UpgradeModule;
 import com.lanvelor.platform.hahaliverec.upgrade.UpgradePolicy;
+import com.lanvelor.platform.hahaliverec.upgrade.http.PutRequest;
+import com.lanvelor.platform.hahaliverec.upgrade.http.RequestParams;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -116,6 +118,25 @@ public class UpgradeTest extends AppTestBase {
         offer("1.2.0", "Normal", md5(APK_BYTES));
         UpgradeActivity upgrade = offered();
         assertTrue(texts(dialog(upgrade).getView()).containsAll(Arrays.asList("新版本：1.2.0", "大小：2.1M", "修复若干问题")));
+    }
+
+    @Test
+    public void theOfferStaysWhenTheDeviceTurns() throws Exception {
+        offer("1.2.0", "Normal", md5(APK_BYTES));
+        offered();
+        host.rotate();
+        UpgradeActivity turned = (UpgradeActivity) host.front();
+        assertFalse(turned.isFinishing());
+        assertTrue(dialog(turned).getDialog().isShowing());
+        assertTrue(texts(dialog(turned).getView()).contains("新版本：1.2.0"));
+    }
+
+    @Test
+    public void putSendsItsFormParams() throws Exception {
+        RequestParams params = new RequestParams();
+        params.getFormParams().put("version", "1.2.0");
+        PutRequest put = new PutRequest("https://api.livesite.example" + POLICY, params, null);
+        assertEquals("version=1.2.0&", new String(put.getBody(), StandardCharsets.UTF_8)); // Volley ends each pair with &
     }
 
     @Test

@@ -172,10 +172,9 @@ public class FloatWindowManager {
 	}
 
 	public static void setPendingOffset(int i) {
+		pendingCommentOffset = i;
 		if (commentWindow != null) {
 			commentWindow.setMaxComments(i);
-		} else {
-			pendingCommentOffset = i;
 		}
 	}
 

@@ -104,14 +104,19 @@ public class FloatWindowService extends Service {
             homeCheckTimer.scheduleAtFixedRate(new HomeCheckTask(), 0, 500);
         }
         HGRecApplication.setSdkReady(true);
+        if (serverClient != null) {
+            serverClient.release();
+        }
         serverClient = new AccountPresenterImpl(getApplicationContext());
         if (HGRecApplication.getCurrentUser() != null) {
             serverClient.loadCategories(HGRecApplication.getCurrentUser().getUser_id());
         }
         FloatWindowManager.addComment(new Comment(getString(R.string.connecting_server), ""));
-        PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
-        wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "screenRecord");
-        wakeLock.acquire();
+        if (wakeLock == null) {
+            PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
+            wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "screenRecord");
+            wakeLock.acquire();
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -421,6 +426,7 @@ public class FloatWindowService extends Service {
         } catch (IOException e) {
             Log.e(logTag, "start FLV muxer failed.");
             e.printStackTrace();
+            notifyPushStopped();
             return;
         }
 

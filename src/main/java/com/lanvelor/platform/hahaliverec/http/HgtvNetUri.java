@@ -3,9 +3,9 @@ package com.lanvelor.platform.hahaliverec.http;
 public class HgtvNetUri {
     public static boolean isTestHost = false;
 
-    public static final String HOST = "http://livesite.example";
-    public static final String API_HOST = "http://api.livesite.example";
-    public static final String API_HOST_TEST = "http://api-test.livesite.example";
+    public static final String HOST = "https://livesite.example";
+    public static final String API_HOST = "https://api.livesite.example";
+    public static final String API_HOST_TEST = "https://api-test.livesite.example";
 
 
     //获取直播URL地址

@@ -87,7 +87,10 @@ public final class UpgradeDialog extends DialogFragment {
 
   @Override public void onDismiss(DialogInterface dialog) {
     super.onDismiss(dialog);
-    EventBus.getDefault().post(new UpgradeEvent(false));
+    // a dialog torn down with the fragment's view (the screen rotates) was not dismissed by the user
+    if (getView() != null) {
+      EventBus.getDefault().post(new UpgradeEvent(false));
+    }
   }
 
   @Override public void dismiss() {

@@ -22,7 +22,9 @@ public class MaxLengthFilter implements InputFilter{
 	public CharSequence filter(CharSequence source, int start, int end,
 			Spanned dest, int dstart, int dend) {
 		// 中文字符按两个字符计算长度
-		int dstCount = dest.toString().length()+countChineseChars(dest.toString());
+		// 被替换掉的部分不计
+		String kept = dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length());
+		int dstCount = kept.length()+countChineseChars(kept);
 		int scrCount = source.toString().length()+countChineseChars(source.toString());
 		if(dstCount+scrCount > maxLength){
 			return "";

@@ -57,10 +57,13 @@ public class PasswordEncoder {
 
 			byte[] buffer = new byte[1024];
 			int numRead = 0;
-			while ((numRead = is.read(buffer)) > 0) {
-				md.update(buffer, 0, numRead);
+			try {
+				while ((numRead = is.read(buffer)) > 0) {
+					md.update(buffer, 0, numRead);
+				}
+			} finally {
+				is.close();
 			}
-			is.close();
 			result = toHexString(md.digest());
 		} catch (Exception e) {
 			System.out.println("error");

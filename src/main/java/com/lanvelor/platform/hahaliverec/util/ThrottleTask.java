@@ -9,7 +9,7 @@ class ThrottleTask implements Runnable {
 
 	@Override
 	public void run() {
-		outer.listener.onUpdate(outer.pendingValue.get());
 		outer.ready.set(true);
+		outer.listener.onUpdate(outer.pendingValue.get());
 	}
 }

@@ -49,7 +49,10 @@ public abstract class JsonResponseHandler<T> implements HttpClient.ResponseCallb
     private Type resolveType(Class<?> clazz) {
         Type superclass = clazz.getGenericSuperclass();
         if (superclass instanceof Class) {
-            throw new RuntimeException("Missing type parameter.");
+            if (superclass == JsonResponseHandler.class) {
+                throw new RuntimeException("Missing type parameter.");
+            }
+            return resolveType((Class<?>) superclass);
         }
         ParameterizedType type = (ParameterizedType) superclass;
         if (type.getRawType().equals(JsonResponseHandler.class)) {

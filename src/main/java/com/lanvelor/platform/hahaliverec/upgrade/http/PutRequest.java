@@ -15,6 +15,9 @@ public class PutRequest extends HttpRequest {
 
 	public PutRequest(String url, RequestParams params, HttpClient.ResponseCallback callback) {
 		super(Request.Method.PUT, url, params, callback);
+		this.contentType = params.getContentType();
+		this.formParams = params.getFormParams();
+		this.body = params.getBody();
 	}
 
 	@Override
