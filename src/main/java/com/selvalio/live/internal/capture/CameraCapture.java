@@ -256,6 +256,7 @@ public class CameraCapture implements Camera.PreviewCallback, SurfaceHolder.Call
                     this.prepareListener.onPrepared();
                 }
             } catch (Exception e) {
+                this.releaseCamera();
                 if (errorListener != null) {
                     errorListener.onVideoError(1003, e.toString());
                 }
@@ -447,6 +448,10 @@ public class CameraCapture implements Camera.PreviewCallback, SurfaceHolder.Call
 
     public void stopEncoding() {
         this.capturing = false;
+        if (this.encodeThread != null) {
+            this.encodeThread.interrupt();
+            this.encodeThread = null;
+        }
         if (this.workHandler != null) {
             this.workHandler.removeMessages(5);
             this.workHandler.sendEmptyMessage(5);
@@ -471,7 +476,14 @@ public class CameraCapture implements Camera.PreviewCallback, SurfaceHolder.Call
             }
 
             if (this.workThread != null) {
-                this.workThread.quit();
+                // quit after the stop posted above has run
+                final HandlerThread thread = this.workThread;
+                this.workHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        thread.quit();
+                    }
+                });
                 this.workThread = null;
             }
 
@@ -575,6 +587,7 @@ public class CameraCapture implements Camera.PreviewCallback, SurfaceHolder.Call
                             this.owner.encoder.start();
                         } catch (StreamException e) {
                             e.printStackTrace();
+                            this.owner.onNativeCallbackEvent(null, 906, e.getMessage(), 0, 0);
                         }
                     }
                     break;

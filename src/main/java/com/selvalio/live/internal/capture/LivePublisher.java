@@ -143,12 +143,12 @@ public final class LivePublisher extends CameraCapture implements CameraRecorder
             options2.sink.setEventHub(dataSink);
             core.eventBus = dataSink;
             recorder = new InputRecorder(options2);
+            prepared = true;
             recording = false;
             openCamera();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        prepared = true;
     }
 
     @Override
@@ -162,8 +162,8 @@ public final class LivePublisher extends CameraCapture implements CameraRecorder
                     core.handler.sendMessage(core.handler.obtainMessage(5));
                     core.handler.sendMessage(core.handler.obtainMessage(4));
                 }
+                this.cameraId = cameraId;
             }
-            this.cameraId = cameraId;
         }
         return this.cameraId;
     }
@@ -207,6 +207,7 @@ public final class LivePublisher extends CameraCapture implements CameraRecorder
 
     @Override
     public void release() {
+        stopEncoding();
         if (core != null) {
             if (core.state == CameraRecorder.State.STOPPING) {
                 L.i(CameraRecorder.TAG, "Release called while stopping. Trying to sync");
@@ -237,7 +238,7 @@ public final class LivePublisher extends CameraCapture implements CameraRecorder
     @Override
     public void startEncoding() {
         L.i(TAG, "startRecord...............");
-        if (recording)
+        if (recording || core == null)
             return;
         recording = true;
         // Every start after the first rebuilds the session config and resets the encoders
@@ -249,8 +250,16 @@ public final class LivePublisher extends CameraCapture implements CameraRecorder
                 }
                 core.state = CameraRecorder.State.INITIALIZING;
                 core.handler.sendMessage(core.handler.obtainMessage(7, options2));
+                synchronized (core.stateFence) {
+                    while (core.state == CameraRecorder.State.INITIALIZING) {
+                        try {
+                            core.stateFence.wait();
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
                 recorder.reset(options2);
-                recording = false;
             } catch (IOException e) {
                 L.e(TAG, "Failed to reset recoder");
                 e.printStackTrace();

@@ -10,7 +10,7 @@ public class LiveAccessClient {
 
     private static LiveAccessClient mInstance;
 
-    private static String url_access = "http://access.live.streaming.example/GetLiveAccess";
+    private static String url_access = "https://access.live.streaming.example/GetLiveAccess";
 
     public static LiveAccessClient getInstance() {
         if (mInstance == null)
