@@ -2,6 +2,7 @@ package com.lanvelor.platform.hahaliverec;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -18,6 +19,8 @@ import com.lanvelor.platform.hahaliverec.tcp.TcpConstants;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import standin.AppHost;
 import tutu.LiveSettings;
 
@@ -25,6 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class AccountTest extends AppTestBase {
 
@@ -59,6 +63,31 @@ public class AccountTest extends AppTestBase {
         } finally {
             server.startEntry();
         }
+    }
+
+    @Test
+    public void aSlowAutoLoginStillOpensHome() {
+        saveAccount("anchor01", "123456");
+        host.launch();
+        // the splash waits past twenty seconds before the servers answer
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        assertNotNull(host.until(OptionActivity.class, 15000));
+    }
+
+    @Test
+    public void loginWithTheServerDownSaysSoAndCanBeTriedAgain() throws Exception {
+        host.launch();
+        LoginActivity login = host.until(LoginActivity.class, 5000);
+        server.stopEntry();
+        try {
+            typeLogin(login, "anchor01", "123456");
+            assertTrue(toastShown("连接服务器失败", 10000));
+            assertFalse(latestDialog().isShowing());
+        } finally {
+            server.startEntry();
+        }
+        typeLogin(login, "anchor01", "123456");
+        assertNotNull(host.until(OptionActivity.class, 15000));
     }
 
     @Test

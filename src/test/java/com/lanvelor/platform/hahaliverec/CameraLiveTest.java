@@ -3,8 +3,13 @@ package com.lanvelor.platform.hahaliverec;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.media.AudioRecord;
+import android.media.audiofx.AcousticEchoCanceler;
+import android.media.audiofx.AudioEffect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,6 +17,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.lanvelor.platform.hahaliverec.activity.CameraPushPortraitActivity;
+import com.lanvelor.platform.hahaliverec.activity.HGRecApplication;
 import com.lanvelor.platform.hahaliverec.activity.LivePushEndActivity;
 import com.lanvelor.platform.hahaliverec.activity.OptionDetailActivity;
 
@@ -19,14 +25,22 @@ import net.com.camerarecording.CameraRecordingProxy;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioEffect;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import standin.AppHost;
 import standin.StandInServer;
 import standin.StreamSink;
+import tutu.UserSession;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -209,6 +223,113 @@ public class CameraLiveTest extends AppTestBase {
             assertTrue(host.until(() -> !server.isLive(ANCHOR), 5000));
             assertEquals(delete, server.videoDeleted(ANCHOR));
             assertEquals(delete ? "1" : null, server.lastQuery("/service/zhibo/live_stop").get("is_del"));
+        }
+    }
+
+    @Test
+    public void endPageShowsWithoutTheUserOrTheLogin() {
+        startLoggedIn("anchor01", "123456");
+        UserSession login = HGRecApplication.getSettings();
+        // the user info answers, fails, or is not asked for when the app came back without its login
+        for (int round = 0; round < 3; round++) {
+            HGRecApplication.setUser(null);
+            HGRecApplication.setSettings(round == 2 ? null : login);
+            if (round == 1) {
+                server.failPath("/service/user/info", 500);
+            }
+            int asked = server.requestCount("/service/user/info");
+            LivePushEndActivity end = host.start(new Intent(AppHost.app(), LivePushEndActivity.class).putExtra("audience", 7));
+            if (round < 2) {
+                assertTrue(host.until(() -> server.requestCount("/service/user/info") > asked, 5000));
+            }
+            host.run(300);
+            assertEquals("7", text(end, R.id.tv_viewer_count));
+            click(end, R.id.btn_finish_live);
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyMicrophone.class)
+    public void aMicrophoneThatCannotStartShowsTheHardwareError() {
+        OptionDetailActivity setup = setup();
+        for (boolean portrait : new boolean[] {false, true}) {
+            Activity live = open(setup, portrait);
+            click(live, R.id.btn_change_push);
+            assertTrue(host.until(() -> latestDialog() != null && latestDialog().isShowing()
+                    && latestDialog().findViewById(R.id.dialog_message) != null, 10000));
+            assertEquals(live.getString(R.string.hardware_error),
+                    ((TextView) latestDialog().findViewById(R.id.dialog_message)).getText().toString());
+            click(latestDialog(), R.id.btn_sure);
+            assertTrue(live.isFinishing() || live.isDestroyed());
+            host.run(500);
+            for (int i = 0; i < 3 && host.front() != setup; i++) {
+                host.back();
+            }
+        }
+    }
+
+    @Test
+    @Config(shadows = NoEchoCanceler.class)
+    public void aLiveGoesOnWhenTheListedEchoCancelerCannotBeMade() {
+        ShadowAudioEffect.addEffect(new AudioEffect.Descriptor(AudioEffect.EFFECT_TYPE_AEC.toString(),
+                AudioEffect.EFFECT_TYPE_AEC.toString(), "", "", ""));
+        OptionDetailActivity setup = setup();
+        for (boolean portrait : new boolean[] {false, true}) {
+            Activity live = open(setup, portrait);
+            goLive(live);
+            host.back();
+            click(confirm("确定结束直播?"), R.id.btn_sure);
+            click(host.until(LivePushEndActivity.class, 10000), R.id.btn_finish_live);
+        }
+    }
+
+    @Test
+    public void theEchoCancelerCanBeEnabledAgainAfterItsRelease() {
+        CameraPushPortraitActivity live = (CameraPushPortraitActivity) open(setup(), true);
+        for (int session = 1; session <= 2; session++) {
+            assertTrue(live.enableEchoCanceler(session));
+            assertTrue(live.releaseEchoCanceler());
+        }
+    }
+
+    @Test
+    public void anUncaughtExceptionEndsTheScreenAndGoesOnToTheEarlierHandler() throws Exception {
+        List<Throwable> caught = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> caught.add(e));
+        Activity live = open(setup(), false);
+        RuntimeException error = new RuntimeException("boom");
+        Thread thread = new Thread(() -> {
+            throw error;
+        });
+        thread.start();
+        thread.join();
+        host.settle();
+        assertEquals(Arrays.asList(error), caught);
+        assertEquals("boom", ShadowToast.getTextOfLatestToast());
+        assertTrue(live.isFinishing() || live.isDestroyed());
+    }
+
+    /** A microphone that another app holds: the recorder is made but not initialized. */
+    @Implements(AudioRecord.class)
+    public static class BusyMicrophone {
+        @Implementation
+        protected static int native_get_min_buff_size(int sampleRate, int channels, int format) {
+            return 4096;
+        }
+
+        @Implementation
+        protected int native_setup(Object record, Object attributes, int[] sampleRate, int channelMask, int channelIndexMask,
+                int format, int bufferSize, int[] session, Parcel source, long nativeRecord, int historyMs, int inputFlags) {
+            return -1;
+        }
+    }
+
+    /** A device that lists an echo canceller but can't make one for the session. */
+    @Implements(AcousticEchoCanceler.class)
+    public static class NoEchoCanceler {
+        @Implementation
+        protected static AcousticEchoCanceler create(int audioSession) {
+            return null;
         }
     }
 

@@ -24,6 +24,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -144,6 +145,22 @@ public class ScreenLiveTest extends AppTestBase {
         assertTrue(toastShown("网络连接已断开", 1000));
         assertNull(host.service(FloatWindowService.class));
         assertTrue(host.until(() -> window(FloatingBarWindow.class) == null && window(CommentWindow.class) == null, 2000));
+    }
+
+    @Test
+    public void anUncaughtExceptionEndsTheScreenAndGoesOnToTheEarlierHandler() throws Exception {
+        List<Throwable> caught = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> caught.add(e));
+        ScreenLiveActivity live = goLive();
+        RuntimeException error = new RuntimeException("boom");
+        Thread thread = new Thread(() -> {
+            throw error;
+        });
+        thread.start();
+        thread.join();
+        host.settle();
+        assertEquals(List.of(error), caught);
+        assertTrue(live.isFinishing() || live.isDestroyed());
     }
 
     /** Starts a live while the stream sink's port is closed: it ends on the end page. */

@@ -142,6 +142,9 @@ public class CameraPushActivity extends AppCompatActivity implements View.OnClic
             return false;
         }
         echoCanceler = AcousticEchoCanceler.create(audioSession);
+        if (echoCanceler == null) {
+            return false;
+        }
         echoCanceler.setEnabled(true);
         return echoCanceler.getEnabled();
     }
@@ -278,8 +281,12 @@ public class CameraPushActivity extends AppCompatActivity implements View.OnClic
                 audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, 12, 2, bufferSize);
             }
             audioRecord.startRecording();
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | IllegalStateException e) {
             Log.e(TAG, "*******AudioRecorder is not exist or destroyed!!!");
+            if (audioRecord != null) {
+                audioRecord.release();
+                audioRecord = null;
+            }
             runOnUiThread(new CameraUpdateRunnable(this));
             return;
         }
@@ -465,6 +472,10 @@ public class CameraPushActivity extends AppCompatActivity implements View.OnClic
             danmuClient.stopStream();
         }
         this.uiHandler.removeMessages(1);
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        if (handler instanceof CameraPushCrashHandler && ((CameraPushCrashHandler) handler).activity == this) {
+            Thread.setDefaultUncaughtExceptionHandler(((CameraPushCrashHandler) handler).defaultHandler);//恢复全局异常捕获
+        }
     }
 
     final void openPushEndPage() {//退出直播

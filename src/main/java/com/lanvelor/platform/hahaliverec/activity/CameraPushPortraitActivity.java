@@ -125,6 +125,9 @@ public class CameraPushPortraitActivity extends AppCompatActivity implements OnC
             return false;
         }
         echoCanceler = AcousticEchoCanceler.create(sessionId);
+        if (echoCanceler == null) {
+            return false;
+        }
         echoCanceler.setEnabled(true);
         return echoCanceler.getEnabled();
     }
@@ -143,6 +146,7 @@ public class CameraPushPortraitActivity extends AppCompatActivity implements OnC
         }
         echoCanceler.setEnabled(false);
         echoCanceler.release();
+        echoCanceler = null;
         return true;
     }
 
@@ -247,9 +251,13 @@ public class CameraPushPortraitActivity extends AppCompatActivity implements OnC
                     audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize);
                 }
                 audioRecord.startRecording();
-            } catch (IllegalArgumentException e) {
+            } catch (IllegalArgumentException | IllegalStateException e) {
                 Log.e("PublishVideo", "*******AudioRecorder is not exist or destroyed!!!");
                 Log.e("PublishVideo", "录音设备不支持或已经被损坏");
+                if (audioRecord != null) {
+                    audioRecord.release();
+                    audioRecord = null;
+                }
                 runOnUiThread(new ActivityActionRunnable(this));
                 return;
             }

@@ -61,7 +61,9 @@ public class LivePushEndActivity extends AppCompatActivity {
         if (HGRecApplication.getCurrentUser() != null && !HGRecApplication.getCurrentUser().getAvatar_url().equals("")) {
             anchorHeader.setImageURI(Uri.parse(HGRecApplication.getCurrentUser().getAvatar_url()));
         }
-        anchorNameView.setText(HGRecApplication.getCurrentUser().getNickname());
+        if (HGRecApplication.getCurrentUser() != null) {
+            anchorNameView.setText(HGRecApplication.getCurrentUser().getNickname());
+        }
         viewerCountView.setText(ClearButtonHelper.formatCount(getIntent().getIntExtra("audience", 0)));
         viewDurationView.setText(ClearButtonHelper.formatDuration((int) getIntent().getLongExtra("duration", 0L)));
         finishLiveButton.setOnClickListener(new FinishClickListener(this));
@@ -115,12 +117,16 @@ public class LivePushEndActivity extends AppCompatActivity {
     private void stopLive() {
         api = APIRequestFactory.newRequest(this);
         VolleyBase.initQueue(this);
-        api.stopPush(HGRecApplication.getSettings().token, pushType, new EmptyUserInfoCallback(this));
+        if (HGRecApplication.getSettings() != null) {
+            api.stopPush(HGRecApplication.getSettings().token, pushType, new EmptyUserInfoCallback(this));
+        }
     }
 
     private void fetchUserInfo() {
         api = APIRequestFactory.newRequest(this);
-        api.getUserInfo(HGRecApplication.getSettings().token, new UserInfoCallback(this));
+        if (HGRecApplication.getSettings() != null) {
+            api.getUserInfo(HGRecApplication.getSettings().token, new UserInfoCallback(this));
+        }
     }
     @Override
     protected void onResume() {

@@ -28,5 +28,9 @@ class LoginCallback implements ResultListener {
     @Override
     public void onCodeResult(int code, String status) {
         Toast.makeText(activity, "连接服务器失败", Toast.LENGTH_SHORT).show();
+        if (activity.loadingDialog != null) {
+            activity.loadingDialog.dismiss();
+        }
+        activity.loginRequest.close();
     }
 }

@@ -231,6 +231,7 @@ public class OptionDetailActivity extends AppCompatActivity {
     private void requestPushUrl(){
         if(HGRecApplication.getSettings().token ==null || HGRecApplication.getSettings().token.equals("")){
             Toast.makeText(this,"当前登录信息失效，请重新登录",Toast.LENGTH_SHORT).show();
+            loadingDialog.dismiss();
             startActivity(new Intent(this,LoginActivity.class));
             finish();
         }else{

@@ -236,6 +236,10 @@ public class ScreenLiveActivity extends AppCompatActivity implements View.OnClic
         if(HGRecApplication.isSdkReady()&&!isPushing){
             stopService(new Intent(this,FloatWindowService.class));
         }
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        if(handler instanceof ScreenLiveCrashHandler && ((ScreenLiveCrashHandler) handler).activity == this){
+            Thread.setDefaultUncaughtExceptionHandler(((ScreenLiveCrashHandler) handler).defaultHandler);
+        }
     }
 
     @Override

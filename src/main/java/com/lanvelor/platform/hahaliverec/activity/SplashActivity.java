@@ -60,7 +60,10 @@ public class SplashActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                EventBus.getDefault().unregister(SplashActivity.this);
+                // 自动登录仍在进行时不注销，否则收不到登录和用户信息的结果
+                if (isFinishing()) {
+                    EventBus.getDefault().unregister(SplashActivity.this);
+                }
             }
         }, 20*1000);
 

@@ -13,6 +13,8 @@ class SplashNavigateRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.checkLoginState();
+        if (!activity.isFinishing()) {
+            activity.checkLoginState();
+        }
     }
 }

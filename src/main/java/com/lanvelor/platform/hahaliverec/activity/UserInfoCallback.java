@@ -23,11 +23,15 @@ class UserInfoCallback implements HttpCallback {
         }
 
         activity.xiaodianView.setText(ClearButtonHelper.formatCount(obtainxiaodian));
-        HGRecApplication.getCurrentUser().setXiaodian(bean.getData().getXiaodian());
+        if(HGRecApplication.getCurrentUser() != null) {
+            HGRecApplication.getCurrentUser().setXiaodian(bean.getData().getXiaodian());
+        }
     }
 
     @Override
     public void onFailure(String errorMessage) {
-        activity.xiaodianView.setText(ClearButtonHelper.formatCount(HGRecApplication.getCurrentUser().getXiaodian()));
+        if(HGRecApplication.getCurrentUser() != null) {
+            activity.xiaodianView.setText(ClearButtonHelper.formatCount(HGRecApplication.getCurrentUser().getXiaodian()));
+        }
     }
 }

@@ -179,8 +179,9 @@ public class CameraLiveActivity extends AppCompatActivity implements View.OnClic
     final void startStreaming() {
 
         //我自己将地址提取出来
-        String host = pushUrl.substring(7, 45);
-        String code = pushUrl.substring(46, pushUrl.length());
+        int pathStart = pushUrl.indexOf('/', 7);
+        String host = pushUrl.substring(7, pathStart);
+        String code = pushUrl.substring(pathStart + 1, pushUrl.length());
 
         Log.i("domain----------", host);
         Log.i("code-------------", code);
@@ -350,6 +351,7 @@ public class CameraLiveActivity extends AppCompatActivity implements View.OnClic
             case 1005: // 推流出错
                 Log.e(TAG, "推流出错!");
                 Toast.makeText(this, "推流出错", Toast.LENGTH_LONG).show();
+                endTime = System.currentTimeMillis() / 1000;
                 openEndPage();
                 break;
 

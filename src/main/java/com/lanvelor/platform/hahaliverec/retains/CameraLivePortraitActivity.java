@@ -162,6 +162,9 @@ public class CameraLivePortraitActivity extends AppCompatActivity implements Vie
             return false;
         } else {
             echoCanceler = AcousticEchoCanceler.create(audioSession);
+            if (echoCanceler == null) {
+                return false;
+            }
             echoCanceler.setEnabled(true);
             return echoCanceler.getEnabled();
         }
@@ -180,6 +183,7 @@ public class CameraLivePortraitActivity extends AppCompatActivity implements Vie
         if (echoCanceler != null) {
             echoCanceler.setEnabled(false);
             echoCanceler.release();
+            echoCanceler = null;
             return true;
         } else {
             return false;
@@ -210,6 +214,7 @@ public class CameraLivePortraitActivity extends AppCompatActivity implements Vie
             case 1005:
                 Log.e(TAG, "推流出错!");
                 Toast.makeText(CameraLivePortraitActivity.this, "推流出错", Toast.LENGTH_LONG).show();
+                endTime = System.currentTimeMillis() / 1000;
                 openPushEndPage();
                 break;
             case 1014:
@@ -322,8 +327,9 @@ public class CameraLivePortraitActivity extends AppCompatActivity implements Vie
     }
 
     final void startStreaming() {
-        String domain = pushUrl.substring(7, 45);
-        String code = pushUrl.substring(46, pushUrl.length());
+        int pathStart = pushUrl.indexOf('/', 7);
+        String domain = pushUrl.substring(7, pathStart);
+        String code = pushUrl.substring(pathStart + 1, pushUrl.length());
         Log.i("domain----------",domain);
         Log.i("code-------------",code);
         Log.v("pushUrl", pushUrl);
