@@ -1,5 +1,5 @@
-// Stand-in for the app maker's entry/login TCP server (TcpConstants.ENTRY_PORT): answers SERVER_INFO pings
-// and hands out the room server's address. Many requests per connection; the connection stays open.
+// Stand-in for the app maker's entry/login TCP server (TcpConstants.ENTRY_PORT): answers SERVER_INFO pings,
+// hands out the room server's address, a user's token and the login's public key. Many requests per connection; the connection stays open.
 package standin;
 
 import com.lanvelor.platform.hahaliverec.tcp.TcpConstants;
@@ -8,6 +8,8 @@ import java.io.IOException;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class EntryServer extends Tcp.Listener {
+    /** The login's public key request (RequestService.getPublicKey): shortStr account, int32 uid; reply shortStr key. */
+    static final int PUBLIC_KEY = 15108;
     private final StandInServer state;
     private final int roomPort;
     private final AtomicInteger serverInfoPings = new AtomicInteger();
@@ -36,6 +38,14 @@ public final class EntryServer extends Tcp.Listener {
                     c.send(TcpConstants.ROOM_ADDRESS_RESP, p.appId, 200,
                             new Tcp.Body().i32(roomId).str(StandInServer.TCP_HOST).shorts(roomPort).bytes());
                 }
+            } else if (p.uri == TcpConstants.USER_INFO_REQ) {
+                StandInServer.Account a = state.accountById(p.i32());
+                c.send(TcpConstants.USER_INFO_RESP, p.appId, a == null ? 404 : 200,
+                        a == null ? new byte[0] : new Tcp.Body().str(a.token == null ? "" : a.token).bytes());
+            } else if (p.uri == PUBLIC_KEY) {
+                StandInServer.Account a = state.account(p.str());
+                c.send(PUBLIC_KEY, p.appId, a == null ? 404 : 200,
+                        a == null ? new byte[0] : new Tcp.Body().str("stand-in public key").bytes());
             } else {
                 System.out.println("[entry] ignored uri " + p.uri);
             }

@@ -76,6 +76,7 @@ public final class StandInServer {
         for (String path : holds.keySet()) release(path);
         requestCounts.clear();
         lastQueries.clear();
+        Tcp.splitPauseMillis = 0;
         addAccount("anchor01", "123456", "主播小哈", 10001, true).xiaodian = 1200;
         addAccount("anchor02", "888888", "主播二号", 10002, true);
         addAccount("viewer01", "123456", "观众小明", 20001, false);
@@ -163,6 +164,8 @@ public final class StandInServer {
     public void startEntry() throws IOException { entry.start(); }
     public int serverInfoPings() { return entry.serverInfoPings(); }
     public int dropEntryConnections() { return entry.dropConnections(); }
+    /** From now on every TCP packet goes out in two writes, the given pause apart (until reset()). */
+    public void splitPackets(int pauseMillis) { Tcp.splitPauseMillis = pauseMillis; }
     public int sendChat(int roomId, String nickname, String text) { return room.sendChat(roomId, nickname, text); }
     public int sendGift(int roomId, String nickname, int giftId, int count) { return room.sendGift(roomId, nickname, giftId, count); }
     public int viewerJoined(int roomId) { return room.viewerJoined(roomId); }

@@ -66,7 +66,10 @@ final class Tcp {
         return new Packet(raw);
     }
 
-    /** One accepted connection. Every packet goes out in a single write() (the app drops partial packets). */
+    /** When above 0, each packet goes out in two writes with this pause between (set by tests); else in one write(). */
+    static volatile int splitPauseMillis;
+
+    /** One accepted connection. */
     static final class Conn {
         final Socket socket;
         final DataInputStream in;
@@ -80,8 +83,15 @@ final class Tcp {
         }
 
         synchronized void send(int uri, int appId, int rescode, byte[] body) throws IOException {
-            out.write(packet(uri, appId, rescode, body));
+            byte[] p = packet(uri, appId, rescode, body);
+            int half = splitPauseMillis > 0 ? p.length / 2 : p.length;
+            out.write(p, 0, half);
             out.flush();
+            if (half < p.length) {
+                try { Thread.sleep(splitPauseMillis); } catch (InterruptedException e) { throw new InterruptedIOException(); }
+                out.write(p, half, p.length - half);
+                out.flush();
+            }
         }
 
         void close() { try { socket.close(); } catch (IOException ignored) { } }

@@ -19,5 +19,6 @@ class EncryptedLoginCallback implements ResultListener {
 
     @Override
     public void onCodeResult(int resultCode, String resultMsg) {
+        new LoginCallback(presenter).onCodeResult(resultCode, resultMsg);
     }
 }

@@ -21,6 +21,8 @@ class PlayAddressCallback implements HttpCallback {
             String url = bean.getData().getPlay_url();
             Log.v("requestVideoPath", url);
             EventBus.getDefault().post(new PlayUrlEvent(url));
+        } else {
+            EventBus.getDefault().post(new PlayUrlEvent(""));
         }
     }
 

@@ -29,8 +29,8 @@ import java.net.MalformedURLException;
 import java.net.Socket;
 import java.net.URL;
 import java.net.UnknownHostException;
-import java.util.HashMap;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class RequestService2 {
 
@@ -61,13 +61,15 @@ public class RequestService2 {
 
     public ResponseThread thread;
 
-    static HashMap<Integer, ResultListener> pendingRequests = new HashMap<Integer, ResultListener>();
+    static ConcurrentHashMap<Integer, ResultListener> pendingRequests = new ConcurrentHashMap<Integer, ResultListener>();
 
     String ip, connectedIp;
 
     int port, connectedPort;
     Context context;
     byte[] buffer = new byte[1024];
+    // the start of a packet whose rest has not arrived yet
+    byte[] partial = new byte[0];
     int readCount = 0;
     InputStream rawInput;
 
@@ -297,23 +299,28 @@ public class RequestService2 {
         outputStream = new DataOutputStream(socket.getOutputStream());
         rawInput = socket.getInputStream();
         dataInput = new DataInputStream(new BufferedInputStream(rawInput));
+        partial = new byte[0];
     }
 
     public class ResponseThread extends Thread {
+        // the request this thread was started for
+        final byte[] sendData = pendingData;
 
         @Override
         public void run() {
             super.run();
             try {
-                if (socket == null || socket.isClosed()) {
-                    System.out.println("socket为空或已关闭重连");
-                    reconnect();
-                }
-                if (!connectedIp.equals(ip) || connectedPort != port) {
-                    reconnect();
+                synchronized (RequestService2.this) {
+                    if (socket == null || socket.isClosed()) {
+                        System.out.println("socket为空或已关闭重连");
+                        reconnect();
+                    }
+                    if (!connectedIp.equals(ip) || connectedPort != port) {
+                        reconnect();
+                    }
                 }
                 Thread.sleep(80, 0);
-                outputStream.write(pendingData);
+                outputStream.write(sendData);
                 stopped = false;
                 readLoop:
                 while (!stopped) {
@@ -328,6 +335,9 @@ public class RequestService2 {
 
                             dataInput.readFully(din);
                             Log.v("din", "din.readFully");
+                            din = concat(partial, din);
+                            allLength = din.length;
+                            partial = new byte[0];
                             // Split the received bytes into length-prefixed packets
                             while (true) {
                                 int checkLength = readInt(din, 0);
@@ -351,7 +361,7 @@ public class RequestService2 {
                                             Log.v("AccountService", "backLength"+allLength);
                                             Log.v("AccountService", "checkLength" + checkLength);
                                             // Skip a packet nobody is waiting for
-                                            if(allLength-checkLength>0&&allLength<=3000&&checkLength<=1000) {
+                                            if(allLength-checkLength>0) {
                                                 buffer = new byte[allLength
                                                         - checkLength];
                                                 for (int i = checkLength; i < allLength;
@@ -421,9 +431,17 @@ public class RequestService2 {
                                         }
                                     } else {
                                         Log.v("AccountService", "resUriSet.size为0");
-                                        continue readLoop;
+                                        din = copyFrom(din, checkLength);
+                                        allLength = din.length;
+                                        if (allLength <= 0) {
+                                            continue readLoop;
+                                        }
                                     }
                                 } else {
+                                    // wait for the rest of a packet that has not fully arrived
+                                    if (allLength < 4 || checkLength > allLength) {
+                                        partial = din;
+                                    }
                                     continue readLoop;
                                 }
 
@@ -576,7 +594,7 @@ public class RequestService2 {
 
     public static byte[] encodeShortString(String s) {
         byte bytes[] = s.getBytes();
-        return concat(shortToBytes(unsignedByte((short) bytes.length)),
+        return concat(shortToBytes((short) bytes.length),
                 bytes);
     }
 
@@ -673,7 +691,7 @@ public class RequestService2 {
         for (int i = offset; i < offset + lenBytes.length; i++) {
             lenBytes[i - offset] = data[i];
         }
-        short textLength = bytesToShort(lenBytes);
+        int textLength = bytesToInt(lenBytes);
 
         if (textLength <= 0) {
             return re;

@@ -21,6 +21,8 @@ import com.lanvelor.platform.hahaliverec.tcp.ResultListener;
            if (status == 200) {
                String token = this_.readShortString(_data, RequestService2.DATA_OFFSET);
                callback.onDataResult(token, status,"成功");
+           } else {
+               callback.onCodeResult(status,"失败");
            }
        }
 

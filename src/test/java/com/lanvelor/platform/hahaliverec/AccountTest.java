@@ -13,13 +13,17 @@ import com.lanvelor.platform.hahaliverec.activity.WebViewActivity;
 import com.lanvelor.platform.hahaliverec.fragment.ShareFragment;
 import com.lanvelor.platform.hahaliverec.http.HgtvNetUri;
 import com.lanvelor.platform.hahaliverec.util.PasswordEncoder;
+import com.lanvelor.platform.hahaliverec.tcp.ResultListener;
 import com.lanvelor.platform.hahaliverec.tcp.TcpConstants;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AppHost;
+import tutu.AccountPresenterImpl;
 import tutu.LiveSettings;
+import tutu.LoginRequest;
+import tutu.RequestService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,6 +63,26 @@ public class AccountTest extends AppTestBase {
         } finally {
             server.startEntry();
         }
+    }
+
+    @Test
+    public void repliesComingInTwoPartsStillLogIn() {
+        server.splitPackets(1000);
+        startLoggedIn("anchor01", "123456");
+    }
+
+    @Test
+    public void refusedTcpAccountRequestsAreReported() {
+        startLoggedIn("anchor01", "123456");
+        int[] code = {0};
+        RequestService.getInstance(AppHost.app()).fetchUserInfo(99999, new ResultListener() {
+            @Override public void onDataResult(Object data, int c, String msg) { code[0] = c; }
+            @Override public void onCodeResult(int c, String msg) { code[0] = c; }
+        });
+        assertTrue(host.until(() -> code[0] == 404, 5000));
+
+        new AccountPresenterImpl(AppHost.app()).loginTcp(new LoginRequest("nobody", "123456"));
+        assertTrue(toastShown("用户不存在", 5000));
     }
 
     @Test

@@ -12,11 +12,14 @@ import android.widget.TextView;
 
 import com.lanvelor.platform.hahaliverec.activity.CameraPushActivity;
 import com.lanvelor.platform.hahaliverec.activity.CameraPushPortraitActivity;
+import com.lanvelor.platform.hahaliverec.activity.HGRecApplication;
 import com.lanvelor.platform.hahaliverec.activity.LiveAssistantActivity;
 import com.lanvelor.platform.hahaliverec.activity.OptionDetailActivity;
 import com.lanvelor.platform.hahaliverec.activity.ScreenLiveActivity;
 import com.lanvelor.platform.hahaliverec.floatingwindow.FloatWindowManager;
 import com.lanvelor.platform.hahaliverec.model.bean.Comment;
+import com.lanvelor.platform.hahaliverec.tcp.ResultListener;
+import com.lanvelor.platform.hahaliverec.tcp.TcpConstants;
 import com.lanvelor.platform.hahaliverec.widget.CommentReceiverView;
 
 import org.junit.Test;
@@ -29,7 +32,11 @@ import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import standin.AppHost;
+import standin.StandInServer;
 import tutu.CommentAdapter;
+import tutu.LiveService;
+import tutu.RequestService2;
+import tutu.RoomAddress;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -167,6 +174,28 @@ public class CommentsTest extends AppTestBase {
         assertTrue(host.until(() -> server.room.enterCount(ROOM) == enters + 1, 10000));
         server.sendChat(ROOM, "观众丁", "回来了");
         assertTrue(endsWith(() -> comments(list), Collections.singletonList("观众丁:回来了"), 5000));
+    }
+
+    /** Two requests at once on a new room connection, one with a title of 300 bytes: each goes out and is answered. */
+    @Test
+    public void twoRequestsAtOnceAreBothAnswered() {
+        RoomAddress room = new RoomAddress();
+        room.host = StandInServer.TCP_HOST;
+        room.ports = new short[]{(short) server.roomPort};
+        HGRecApplication.setRoom(room);
+        LiveService.closeStreams();
+        List<Integer> answered = new ArrayList<>();
+        ResultListener listener = new ResultListener() {
+            @Override public void onDataResult(Object data, int code, String msg) { answered.add(RequestService2.readInt((byte[]) data, 4)); }
+            @Override public void onCodeResult(int code, String msg) { }
+        };
+        String title = String.join("", Collections.nCopies(100, "聊"));
+        LiveService.getInstance(AppHost.app()).keepSocketAlive(listener);
+        LiveService.getInstance(AppHost.app()).updateLiveInfo(400, "达人生活", title, "FHD", listener);
+        assertTrue(host.until(() -> answered.size() == 2, 5000));
+        assertTrue(answered.containsAll(Arrays.asList(TcpConstants.KEEP_ALIVE_RESP, TcpConstants.UPDATE_INFO_RESP)));
+        assertEquals("400|达人生活|" + title + "|FHD", server.room.lastUpdateInfo());
+        LiveService.closeStreams();
     }
 
     private ScreenLiveActivity openScreenLive() {
