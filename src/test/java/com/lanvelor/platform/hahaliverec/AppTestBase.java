@@ -124,6 +124,23 @@ public abstract class AppTestBase {
         return host.until(() -> text.equals(ShadowToast.getTextOfLatestToast()), millis);
     }
 
+    /** A thread of the app dies of an uncaught RuntimeException "boom". */
+    protected void dieOnAThread() throws InterruptedException {
+        Thread thread = new Thread(() -> {
+            throw new RuntimeException("boom");
+        });
+        thread.start();
+        thread.join();
+        host.settle();
+    }
+
+    /** Sets the process's uncaught exception handler that a screen's own handler is to pass errors on to. */
+    protected static List<Throwable> catchUncaught() {
+        List<Throwable> caught = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> caught.add(e));
+        return caught;
+    }
+
     protected static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
     }

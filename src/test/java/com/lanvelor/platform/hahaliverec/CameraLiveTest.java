@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowAudioEffect;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -294,17 +293,10 @@ public class CameraLiveTest extends AppTestBase {
 
     @Test
     public void anUncaughtExceptionEndsTheScreenAndGoesOnToTheEarlierHandler() throws Exception {
-        List<Throwable> caught = new ArrayList<>();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> caught.add(e));
+        List<Throwable> caught = catchUncaught();
         Activity live = open(setup(), false);
-        RuntimeException error = new RuntimeException("boom");
-        Thread thread = new Thread(() -> {
-            throw error;
-        });
-        thread.start();
-        thread.join();
-        host.settle();
-        assertEquals(Arrays.asList(error), caught);
+        dieOnAThread();
+        assertEquals("[java.lang.RuntimeException: boom]", caught.toString());
         assertEquals("boom", ShadowToast.getTextOfLatestToast());
         assertTrue(live.isFinishing() || live.isDestroyed());
     }

@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -179,17 +178,10 @@ public class ScreenLiveTest extends AppTestBase {
 
     @Test
     public void anUncaughtExceptionEndsTheScreenAndGoesOnToTheEarlierHandler() throws Exception {
-        List<Throwable> caught = new ArrayList<>();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> caught.add(e));
+        List<Throwable> caught = catchUncaught();
         ScreenLiveActivity live = goLive();
-        RuntimeException error = new RuntimeException("boom");
-        Thread thread = new Thread(() -> {
-            throw error;
-        });
-        thread.start();
-        thread.join();
-        host.settle();
-        assertEquals(List.of(error), caught);
+        dieOnAThread();
+        assertEquals("[java.lang.RuntimeException: boom]", caught.toString());
         assertTrue(live.isFinishing() || live.isDestroyed());
     }
 
