@@ -87,6 +87,7 @@ public class RequestService2 {
     }
 
     public void reset() {
+        thread = null; // the reader of the closed connection reports no failure
         closeStreams();
         connectedIp = "";
         connectedPort = 0;
@@ -305,6 +306,8 @@ public class RequestService2 {
     public class ResponseThread extends Thread {
         // the request this thread was started for
         final byte[] sendData = pendingData;
+        // the thread started before this one: it stops reading at its next wait, and this one reads after it
+        ResponseThread previous = thread;
 
         @Override
         public void run() {
@@ -321,6 +324,10 @@ public class RequestService2 {
                 }
                 Thread.sleep(80, 0);
                 outputStream.write(sendData);
+                if (previous != null) {
+                    previous.join();
+                    previous = null;
+                }
                 stopped = false;
                 readLoop:
                 while (!stopped) {

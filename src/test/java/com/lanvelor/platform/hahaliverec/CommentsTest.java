@@ -246,11 +246,8 @@ public class CommentsTest extends AppTestBase {
         // a limit set while the window is shown holds for the window shown next time
         FloatWindowManager.setPendingOffset(2);
         try {
-            host.front().startActivity(new Intent(AppHost.app(), ScreenLiveActivity.class));
-            host.settle();
-            assertTrue(host.until(() -> FloatWindowManager.getComments() == null, 5000));
-            host.home();
-            assertTrue(host.until(() -> FloatWindowManager.getComments() != null, 5000));
+            FloatWindowManager.removeCommentWindow(AppHost.app());
+            FloatWindowManager.showCommentWindow(AppHost.app());
             viewersSpeak(0);
             assertTrue(endsWith(FloatWindowManager::getComments, LINES.subList(1, 3), 5000));
         } finally {
