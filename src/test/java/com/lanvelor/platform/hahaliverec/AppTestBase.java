@@ -16,7 +16,6 @@ import com.lanvelor.platform.hahaliverec.activity.LoginActivity;
 import com.lanvelor.platform.hahaliverec.activity.OptionActivity;
 import com.lanvelor.platform.hahaliverec.activity.OptionDetailActivity;
 import com.lanvelor.platform.hahaliverec.activity.ScreenLiveActivity;
-import com.lanvelor.platform.hahaliverec.floatingwindow.FloatWindowManager;
 import com.lanvelor.platform.hahaliverec.floatingwindow.FloatWindowService;
 import com.lanvelor.platform.hahaliverec.http.HgtvNetUri;
 import com.lanvelor.platform.hahaliverec.util.PasswordEncoder;
@@ -82,10 +81,6 @@ public abstract class AppTestBase {
             host.settle();
         }
         AppHost.app().stopService(new Intent(AppHost.app(), FloatWindowService.class));
-        host.settle();
-        // a window the home check showed again while the screens closed goes with the app too
-        FloatWindowManager.removeBarWindow(AppHost.app());
-        FloatWindowManager.removeCommentWindow(AppHost.app());
         host.settle();
         Thread.setDefaultUncaughtExceptionHandler(crashHandler);
     }

@@ -242,15 +242,23 @@ public class CommentsTest extends AppTestBase {
             sends[i].run();
             assertTrue(endsWith(FloatWindowManager::getComments, LINES.subList(i, i + 1), 5000));
         }
+    }
 
-        // a limit set while the window is shown holds for the window shown next time
-        FloatWindowManager.setPendingOffset(2);
+    /** A comment limit set while the floating comment window is shown holds for the window shown next time. */
+    @Test
+    public void aCommentLimitSetWhileShownHoldsForTheNextWindow() {
         try {
+            FloatWindowManager.showCommentWindow(AppHost.app());
+            FloatWindowManager.setPendingOffset(2);
             FloatWindowManager.removeCommentWindow(AppHost.app());
             FloatWindowManager.showCommentWindow(AppHost.app());
-            viewersSpeak(0);
+            FloatWindowManager.addComment(new Comment("观众甲", "你好"));
+            FloatWindowManager.addComment(new Comment("观众乙", "主播加油"));
+            FloatWindowManager.addComment(new Comment("观众甲", "", "跑车", 3));
             assertTrue(endsWith(FloatWindowManager::getComments, LINES.subList(1, 3), 5000));
+            assertEquals(2, FloatWindowManager.getComments().size());
         } finally {
+            FloatWindowManager.removeCommentWindow(AppHost.app());
             FloatWindowManager.pendingCommentOffset = 1;
         }
     }
