@@ -2,7 +2,7 @@ package com.selvalio.live.internal.util;
 
 import java.text.SimpleDateFormat;
 
-public final class StringUtil2 {
+public final class StringUtil {
     static {
         new SimpleDateFormat("HH:mm");
     }
