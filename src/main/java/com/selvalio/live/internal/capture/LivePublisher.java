@@ -35,7 +35,7 @@ public final class LivePublisher extends CameraCapture implements CameraRecorder
     private static final String TAG = "UEasyStreaming";
 
     private CameraRecorder core;
-    private SessionConfig options2;
+    private SessionConfig sessionConfig;
     private InputRecorder recorder;
 
     private UCameraPreview preview;
@@ -136,13 +136,13 @@ public final class LivePublisher extends CameraCapture implements CameraRecorder
         if (prepared)
             return;
         L.i(TAG, "prepare...............");
-        options2 = new SessionConfig.Builder(options).build();
+        sessionConfig = new SessionConfig.Builder(options).build();
         try {
-            core = new CameraRecorder(context, options2);
+            core = new CameraRecorder(context, sessionConfig);
             core.callback = this;
-            options2.sink.setEventHub(dataSink);
+            sessionConfig.sink.setEventHub(dataSink);
             core.eventBus = dataSink;
-            recorder = new InputRecorder(options2);
+            recorder = new InputRecorder(sessionConfig);
             prepared = true;
             recording = false;
             openCamera();
@@ -244,12 +244,12 @@ public final class LivePublisher extends CameraCapture implements CameraRecorder
         // Every start after the first rebuilds the session config and resets the encoders
         if (!firstStart) {
             try {
-                options2 = new SessionConfig.Builder(options).build();
+                sessionConfig = new SessionConfig.Builder(options).build();
                 if (core.state != CameraRecorder.State.UNINITIALIZED) {
                     throw new IllegalArgumentException("reset called in invalid state" + core.state.name());
                 }
                 core.state = CameraRecorder.State.INITIALIZING;
-                core.handler.sendMessage(core.handler.obtainMessage(7, options2));
+                core.handler.sendMessage(core.handler.obtainMessage(7, sessionConfig));
                 synchronized (core.stateFence) {
                     while (core.state == CameraRecorder.State.INITIALIZING) {
                         try {
@@ -259,7 +259,7 @@ public final class LivePublisher extends CameraCapture implements CameraRecorder
                         }
                     }
                 }
-                recorder.reset(options2);
+                recorder.reset(sessionConfig);
             } catch (IOException e) {
                 L.e(TAG, "Failed to reset recoder");
                 e.printStackTrace();
