@@ -224,20 +224,20 @@ public class CameraCapture implements Camera.PreviewCallback, SurfaceHolder.Call
 
                 this.cameraParams = this.camera.getParameters();
 
-                List flashList;
+                List supportedList;
                 if (Build.VERSION.SDK_INT >= 14) {
-                    flashList = this.cameraParams.getSupportedFocusModes();
-                    if (flashList != null && flashList.contains("continuous-picture")) {
+                    supportedList = this.cameraParams.getSupportedFocusModes();
+                    if (supportedList != null && supportedList.contains("continuous-picture")) {
                         this.cameraParams.setFocusMode("continuous-picture");
                     }
                 } else {
-                    flashList = this.cameraParams.getSupportedFocusModes();
-                    if (flashList != null && flashList.contains("auto")) {
+                    supportedList = this.cameraParams.getSupportedFocusModes();
+                    if (supportedList != null && supportedList.contains("auto")) {
                         this.cameraParams.setFocusMode("auto");
                     }
                 }
 
-                flashList = this.cameraParams.getSupportedPreviewSizes();
+                supportedList = this.cameraParams.getSupportedPreviewSizes();
                 this.cameraParams.setPreviewFrameRate(this.options.videoFramerate);
                 this.setPreviewSize(this.cameraParams, this.options.videoCaptureWidth, this.options.videoCaptureHeight);
                 this.cameraParams.setPreviewFormat(ImageFormat.NV21);
@@ -539,11 +539,11 @@ public class CameraCapture implements Camera.PreviewCallback, SurfaceHolder.Call
         }
 
         List sizes = params.getSupportedPreviewSizes();
-        Iterator setOk = sizes.iterator();
+        Iterator sizeIterator = sizes.iterator();
 
         Camera.Size size;
         do {
-            if (!setOk.hasNext()) {
+            if (!sizeIterator.hasNext()) {
                 L.i(logTag, "Unable to set preview size to " + width + "x" + height);
                 if (ppsfv != null) {
                     params.setPreviewSize(ppsfv.width, ppsfv.height);
@@ -562,7 +562,7 @@ public class CameraCapture implements Camera.PreviewCallback, SurfaceHolder.Call
                 return;
             }
 
-            size = (Camera.Size) setOk.next();
+            size = (Camera.Size) sizeIterator.next();
         } while (size.width != width || size.height != height);
 
         params.setPreviewSize(width, height);
