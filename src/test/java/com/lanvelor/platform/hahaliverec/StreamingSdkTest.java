@@ -132,12 +132,12 @@ public class StreamingSdkTest {
         final List<String> seen = new CopyOnWriteArrayList<>();
         capture.setErrorListener(new CameraCapture.ErrorListener() {
             @Override
-            public void onVideoError(int i, String msg) {
-                seen.add("error " + i);
+            public void onVideoError(int code, String msg) {
+                seen.add("error " + code);
             }
 
             @Override
-            public void onAudioError(int i, String msg) {
+            public void onAudioError(int code, String msg) {
             }
         });
         capture.setPrepareListener(() -> seen.add("prepared"));

@@ -127,7 +127,7 @@ public class CameraCapture implements Camera.PreviewCallback, SurfaceHolder.Call
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder holder, int i, int w, int h) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
         this.surfaceHolder = holder;
     }
 
@@ -632,9 +632,9 @@ public class CameraCapture implements Camera.PreviewCallback, SurfaceHolder.Call
     }
 
     public interface ErrorListener {
-        void onVideoError(int i, String msg);
+        void onVideoError(int code, String msg);
 
-        void onAudioError(int i, String msg);
+        void onAudioError(int code, String msg);
     }
 
 }
