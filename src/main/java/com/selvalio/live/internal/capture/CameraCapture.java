@@ -154,9 +154,8 @@ public class CameraCapture implements Camera.PreviewCallback, SurfaceHolder.Call
 
     private void addPreviewBuffers(@NonNull Camera camera, int size) {
         camera.setPreviewCallbackWithBuffer(null);
-        int bufsize = size;
         for (int i = 0; i < 2; i++) {
-            byte[] frameBuffer = new byte[bufsize];
+            byte[] frameBuffer = new byte[size];
             camera.addCallbackBuffer(frameBuffer);
         }
         camera.setPreviewCallbackWithBuffer(this);
@@ -180,7 +179,6 @@ public class CameraCapture implements Camera.PreviewCallback, SurfaceHolder.Call
                 }
 
                 if (DeviceUtils.hasGingerbread()) {
-                    Camera camera = this.camera;
                     Camera.CameraInfo info = new Camera.CameraInfo();
                     Camera.getCameraInfo(this.cameraId, info);
                     int degrees = 0;
@@ -356,10 +354,8 @@ public class CameraCapture implements Camera.PreviewCallback, SurfaceHolder.Call
     }
 
     public boolean toggleFlashMode() {
-        Camera.Parameters params = this.cameraParams;
-
         try {
-            if (params != null) {
+            if (this.cameraParams != null) {
                 String mode = this.cameraParams.getFlashMode();
                 if (!TextUtils.isEmpty(mode) && !Camera.Parameters.FLASH_MODE_OFF.equals(mode)) {
                     this.setFlashMode("off");
@@ -402,7 +398,6 @@ public class CameraCapture implements Camera.PreviewCallback, SurfaceHolder.Call
                 L.i(logTag, "handle save pcm:" + 4096);
             }
             if (this.encoder != null && this.muxerReady && this.encoder.isReady()) {
-                EncoderSession encoder = this.encoder;
                 if (encoder.isReady()) {
                     encoder.muxer.pushData("push_audio", pcmData, System.currentTimeMillis());
                 }
@@ -419,7 +414,6 @@ public class CameraCapture implements Camera.PreviewCallback, SurfaceHolder.Call
                 L.i(logTag, "handle save yuv:" + yuvData.length);
             }
             if (this.encoder != null && this.muxerReady && this.encoder.isReady()) {
-                EncoderSession encoder = this.encoder;
                 if (encoder.isReady()) {
                     encoder.muxer.pushData("push_video", yuvData, System.currentTimeMillis());
                 }
@@ -506,9 +500,8 @@ public class CameraCapture implements Camera.PreviewCallback, SurfaceHolder.Call
 
     public final void notifyRotationChanged(int rotation) {
         if (this.encoder != null && this.encoder.isReady()) {
-            EncoderSession encoder = this.encoder;
             if (encoder.isReady()) {
-                encoder.muxer.setParameter(new String("vid_rotation_chg"), "" + rotation);
+                encoder.muxer.setParameter("vid_rotation_chg", "" + rotation);
             }
         }
 
@@ -520,7 +513,6 @@ public class CameraCapture implements Camera.PreviewCallback, SurfaceHolder.Call
     public final void setNativeListener(Streamer.EventListener listener) {
         this.nativeListener = listener;
         if (this.encoder != null) {
-            EncoderSession encoder = this.encoder;
             if (encoder.muxer != null) {
                 encoder.muxer.eventListener = this;
             }
@@ -556,7 +548,7 @@ public class CameraCapture implements Camera.PreviewCallback, SurfaceHolder.Call
                     this.options.videoCaptureWidth = size.width;
                     this.options.videoCaptureHeight = size.height;
                     String msg = "start preview warning, camera can not support preview size:" + width + "x" + height + ", the facts is:" + size.width + "x" + size.height;
-                    this.nativeListener.onNativeCallbackEvent((Streamer) null, 1014, msg, size.width, size.height);
+                    this.nativeListener.onNativeCallbackEvent(null, 1014, msg, size.width, size.height);
                 }
 
                 return;
