@@ -3,6 +3,7 @@ package com.selvalio.live.widget;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Point;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.WindowManager;
@@ -34,7 +35,7 @@ public class UAspectFrameLayout extends FrameLayout {
         windowSize = getWindowSize(context);
     }
 
-    @TargetApi(13)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
     public static Point getWindowSize(Context context) {
         Point point = new Point();
         WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);

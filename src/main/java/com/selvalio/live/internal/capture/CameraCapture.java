@@ -172,7 +172,7 @@ public class CameraCapture implements Camera.PreviewCallback, SurfaceHolder.Call
 
             this.cameraOpened = true;
             try {
-                if (cameraId != 0 && Build.VERSION.SDK_INT >= 9) {
+                if (cameraId != 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     camera = Camera.open(cameraId);
                 } else {
                     camera = Camera.open();
@@ -223,7 +223,7 @@ public class CameraCapture implements Camera.PreviewCallback, SurfaceHolder.Call
                 this.cameraParams = this.camera.getParameters();
 
                 List supportedList;
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     supportedList = this.cameraParams.getSupportedFocusModes();
                     if (supportedList != null && supportedList.contains("continuous-picture")) {
                         this.cameraParams.setFocusMode("continuous-picture");
@@ -284,7 +284,7 @@ public class CameraCapture implements Camera.PreviewCallback, SurfaceHolder.Call
         return this.cameraId == 1;
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public int switchCamera(int cameraId) {
         switch (cameraId) {
             case 0:
@@ -325,7 +325,7 @@ public class CameraCapture implements Camera.PreviewCallback, SurfaceHolder.Call
         return false;
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public final boolean autoFocusWithAreas(final Camera.AutoFocusCallback callback, List areas) {
         if (this.camera != null && areas != null && this.cameraParams != null && DeviceUtils.hasICS()) {
             try {
@@ -522,7 +522,7 @@ public class CameraCapture implements Camera.PreviewCallback, SurfaceHolder.Call
 
     private void setPreviewSize(Camera.Parameters params, int width, int height) {
         Camera.Size ppsfv = null;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ppsfv = params.getPreferredPreviewSizeForVideo();
         }
 

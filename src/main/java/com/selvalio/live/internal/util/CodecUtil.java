@@ -26,7 +26,7 @@ public final class CodecUtil {
         colorFormatMap.put(19, new ColorFormat(19, "yuv420p"));
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private static MediaCodecInfo findEncoder(String mimeType) {
         int codecCount = MediaCodecList.getCodecCount();
 
@@ -46,11 +46,11 @@ public final class CodecUtil {
         return null;
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static String getPreferredColorFormat() {
         MediaCodecInfo codecInfo = null;
         MediaCodecInfo.CodecCapabilities capabilities = null;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             MediaCodecList mediaCodecList = new MediaCodecList(
                     MediaCodecList.ALL_CODECS);
@@ -71,7 +71,7 @@ public final class CodecUtil {
             }
 
         } else {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 codecInfo = findEncoder(MediaFormat.MIMETYPE_VIDEO_AVC);
             }
         }
