@@ -9,7 +9,9 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Process;
 import android.text.TextUtils;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.WindowManager;
 
@@ -139,7 +141,7 @@ public class CameraCapture implements Camera.PreviewCallback, SurfaceHolder.Call
 
     public void prepare() {
         if (!this.prepared) {
-            this.workThread = new HandlerThread("MeidaRecorder-WorkHandler", 10);
+            this.workThread = new HandlerThread("MeidaRecorder-WorkHandler", Process.THREAD_PRIORITY_BACKGROUND);
             this.workThread.start();
             this.workHandler = new CameraHandler(this.workThread.getLooper());
 
@@ -185,16 +187,16 @@ public class CameraCapture implements Camera.PreviewCallback, SurfaceHolder.Call
                     WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                     int rotation = wm.getDefaultDisplay().getRotation();
                     switch (rotation) {
-                        case 0:
+                        case Surface.ROTATION_0:
                             degrees = 0;
                             break;
-                        case 1:
+                        case Surface.ROTATION_90:
                             degrees = 90;
                             break;
-                        case 2:
+                        case Surface.ROTATION_180:
                             degrees = 180;
                             break;
-                        case 3:
+                        case Surface.ROTATION_270:
                             degrees = 270;
                             break;
                     }

@@ -3,6 +3,7 @@ package com.selvalio.live.internal.capture;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.hardware.Camera;
+import android.opengl.GLSurfaceView;
 import android.os.Build;
 import android.os.Handler;
 
@@ -118,7 +119,7 @@ public final class LivePublisher extends CameraCapture implements CameraRecorder
             core.renderer = new CameraRenderer(core);
             view.setEGLContextClientVersion(2);
             view.setRenderer(core.renderer);
-            view.setRenderMode(0);
+            view.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
             view.setPreserveEGLContextOnPause(true);
             core.displayView = view;
             if (prepareListener != null)

@@ -22,8 +22,10 @@ public final class CodecUtil {
     private static Map<Integer, ColorFormat> colorFormatMap = new LinkedHashMap<Integer, ColorFormat>(3);
 
     static {
-        colorFormatMap.put(21, new ColorFormat(21, "nv12"));
-        colorFormatMap.put(19, new ColorFormat(19, "yuv420p"));
+        colorFormatMap.put(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar,
+                new ColorFormat(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar, "nv12"));
+        colorFormatMap.put(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar,
+                new ColorFormat(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar, "yuv420p"));
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
