@@ -43,29 +43,29 @@ public class UVideoDefinition implements Parcelable, RemoteType, Comparable<UVid
     };
 
     public static UVideoDefinition parse(String str) {
-        UVideoDefinition videoStreamInfo = null;
+        UVideoDefinition definition = null;
         try {
             JSONObject jsonobject = new JSONObject(str);
-            videoStreamInfo = new UVideoDefinition();
+            definition = new UVideoDefinition();
 
             String type = jsonobject.optString("type");
             String filename = jsonobject.optString("filename");
-            int widght = jsonobject.optInt("width");
+            int width = jsonobject.optInt("width");
             int height = jsonobject.optInt("height");
             int default_v = jsonobject.optInt("default", 0);
 
-            videoStreamInfo.type = type;
-            videoStreamInfo.width = widght;
-            videoStreamInfo.height = height;
-            videoStreamInfo.filePath = filename;
+            definition.type = type;
+            definition.width = width;
+            definition.height = height;
+            definition.filePath = filename;
             if (default_v == 1) {
-                videoStreamInfo.isDefault = true;
+                definition.isDefault = true;
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return videoStreamInfo;
+        return definition;
     }
 
     @Override

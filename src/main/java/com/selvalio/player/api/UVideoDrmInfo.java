@@ -36,22 +36,22 @@ public class UVideoDrmInfo implements Parcelable, RemoteType {
     };
 
     public static UVideoDrmInfo parse(String str) {
-        UVideoDrmInfo videoStreamInfo = null;
+        UVideoDrmInfo drmInfo = null;
         try {
             JSONObject jsonobject = new JSONObject(str);
 
-            videoStreamInfo = new UVideoDrmInfo();
+            drmInfo = new UVideoDrmInfo();
 
             boolean enable = jsonobject.optBoolean("enable", false);
             String xkey = jsonobject.optString("xkey", "");
 
-            videoStreamInfo.isOpen = enable;
-            videoStreamInfo.xkey = xkey;
+            drmInfo.isOpen = enable;
+            drmInfo.xkey = xkey;
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return videoStreamInfo;
+        return drmInfo;
     }
 
     @Override

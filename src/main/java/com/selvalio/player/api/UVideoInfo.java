@@ -141,13 +141,13 @@ public class UVideoInfo implements Parcelable, RemoteType {
         dest.writeInt(retCode);
     }
 
-    public static boolean isExist(List<UVideoDefinition> videoDataUrlList, UVideoDefinition videoStreamInfo) {
-        if (videoDataUrlList == null || videoStreamInfo == null || videoDataUrlList.size() <= 0) {
+    public static boolean isExist(List<UVideoDefinition> definitions, UVideoDefinition definition) {
+        if (definitions == null || definition == null || definitions.size() <= 0) {
             return false;
         }
 
-        for (UVideoDefinition ur : videoDataUrlList) {
-            if (ur.type.equalsIgnoreCase(videoStreamInfo.type)) {
+        for (UVideoDefinition existing : definitions) {
+            if (existing.type.equalsIgnoreCase(definition.type)) {
                 return true;
             }
         }
@@ -198,8 +198,8 @@ public class UVideoInfo implements Parcelable, RemoteType {
                         }
                     }
                     //排序
-                    MyComparator number = new MyComparator();
-                    Collections.sort(mUVideoInfo.getVideoDefinitions(), number);
+                    MyComparator comparator = new MyComparator();
+                    Collections.sort(mUVideoInfo.getVideoDefinitions(), comparator);
 
                     if (!default_got) {
                         if (mUVideoInfo.getVideoDefinitions().size() > 0) {
