@@ -10,7 +10,7 @@ public class UVideoHttpApi {
 
     public final static String TAG = "UVideoHttpApi";
 
-    private static VideoHttpClient mInnerVideoHttpAi = VideoHttpClient.getInstance();
+    private static VideoHttpClient mInnerVideoHttpApi = VideoHttpClient.getInstance();
 
     private UVideoHttpApi() {
     }
@@ -20,12 +20,12 @@ public class UVideoHttpApi {
      */
     public static String getVideoInfo(String url, String uid) throws Exception {
         long timestamp = System.currentTimeMillis();
-        String requestUrl = mInnerVideoHttpAi.videoInfoUrl;
+        String requestUrl = mInnerVideoHttpApi.videoInfoUrl;
         String platform = VideoHttpClient.getPlatform();
         String deviceModel = VideoHttpClient.getDeviceModel();
-        mInnerVideoHttpAi.rkey = StringUtil.hex2ByteString(DrmUtil.native_get_rkey());
+        mInnerVideoHttpApi.rkey = StringUtil.hex2ByteString(DrmUtil.native_get_rkey());
         String result = OkHttpUtil.postJson(requestUrl, VideoHttpClient.buildRequestJson(url, uid, platform,
-                deviceModel, "" + timestamp, Build.VERSION, mInnerVideoHttpAi.rkey));
+                deviceModel, "" + timestamp, Build.VERSION, mInnerVideoHttpApi.rkey));
 
         return result;
     }

@@ -13,7 +13,7 @@ public class ReportClient {
 
     private static ReportClient mInstance;
 
-    private static String url_reprot = "http://report.video.streaming.example:8080/report";
+    private static String url_report = "http://report.video.streaming.example:8080/report";
 
     public static ReportClient getInstance(Context context) {
         if (mInstance == null)
@@ -31,7 +31,7 @@ public class ReportClient {
         boolean isSuccess = false;
         try {
             StringBuilder sbUrl = new StringBuilder();
-            sbUrl.append(url_reprot).append("?");
+            sbUrl.append(url_report).append("?");
             StringBuilder sb = new StringBuilder();
             if(!TextUtils.isEmpty(reportInfo.vid)){
                 sb.append("vid=" + reportInfo.vid + "&");
