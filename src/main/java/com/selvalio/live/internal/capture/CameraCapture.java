@@ -9,7 +9,9 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Process;
 import android.text.TextUtils;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.WindowManager;
 
@@ -127,7 +129,7 @@ public class CameraCapture implements Camera.PreviewCallback, SurfaceHolder.Call
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder holder, int i, int w, int h) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
         this.surfaceHolder = holder;
     }
 
@@ -139,7 +141,7 @@ public class CameraCapture implements Camera.PreviewCallback, SurfaceHolder.Call
 
     public void prepare() {
         if (!this.prepared) {
-            this.workThread = new HandlerThread("MeidaRecorder-WorkHandler", 10);
+            this.workThread = new HandlerThread("MeidaRecorder-WorkHandler", Process.THREAD_PRIORITY_BACKGROUND);
             this.workThread.start();
             this.workHandler = new CameraHandler(this.workThread.getLooper());
 
@@ -154,9 +156,8 @@ public class CameraCapture implements Camera.PreviewCallback, SurfaceHolder.Call
 
     private void addPreviewBuffers(@NonNull Camera camera, int size) {
         camera.setPreviewCallbackWithBuffer(null);
-        int bufsize = size;
         for (int i = 0; i < 2; i++) {
-            byte[] frameBuffer = new byte[bufsize];
+            byte[] frameBuffer = new byte[size];
             camera.addCallbackBuffer(frameBuffer);
         }
         camera.setPreviewCallbackWithBuffer(this);
@@ -173,30 +174,29 @@ public class CameraCapture implements Camera.PreviewCallback, SurfaceHolder.Call
 
             this.cameraOpened = true;
             try {
-                if (cameraId != 0 && Build.VERSION.SDK_INT >= 9) {
+                if (cameraId != 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     camera = Camera.open(cameraId);
                 } else {
                     camera = Camera.open();
                 }
 
                 if (DeviceUtils.hasGingerbread()) {
-                    Camera camera = this.camera;
                     Camera.CameraInfo info = new Camera.CameraInfo();
                     Camera.getCameraInfo(this.cameraId, info);
                     int degrees = 0;
                     WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                     int rotation = wm.getDefaultDisplay().getRotation();
                     switch (rotation) {
-                        case 0:
+                        case Surface.ROTATION_0:
                             degrees = 0;
                             break;
-                        case 1:
+                        case Surface.ROTATION_90:
                             degrees = 90;
                             break;
-                        case 2:
+                        case Surface.ROTATION_180:
                             degrees = 180;
                             break;
-                        case 3:
+                        case Surface.ROTATION_270:
                             degrees = 270;
                             break;
                     }
@@ -224,20 +224,20 @@ public class CameraCapture implements Camera.PreviewCallback, SurfaceHolder.Call
 
                 this.cameraParams = this.camera.getParameters();
 
-                List flashList;
-                if (Build.VERSION.SDK_INT >= 14) {
-                    flashList = this.cameraParams.getSupportedFocusModes();
-                    if (flashList != null && flashList.contains("continuous-picture")) {
+                List supportedList;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+                    supportedList = this.cameraParams.getSupportedFocusModes();
+                    if (supportedList != null && supportedList.contains("continuous-picture")) {
                         this.cameraParams.setFocusMode("continuous-picture");
                     }
                 } else {
-                    flashList = this.cameraParams.getSupportedFocusModes();
-                    if (flashList != null && flashList.contains("auto")) {
+                    supportedList = this.cameraParams.getSupportedFocusModes();
+                    if (supportedList != null && supportedList.contains("auto")) {
                         this.cameraParams.setFocusMode("auto");
                     }
                 }
 
-                flashList = this.cameraParams.getSupportedPreviewSizes();
+                supportedList = this.cameraParams.getSupportedPreviewSizes();
                 this.cameraParams.setPreviewFrameRate(this.options.videoFramerate);
                 this.setPreviewSize(this.cameraParams, this.options.videoCaptureWidth, this.options.videoCaptureHeight);
                 this.cameraParams.setPreviewFormat(ImageFormat.NV21);
@@ -286,7 +286,7 @@ public class CameraCapture implements Camera.PreviewCallback, SurfaceHolder.Call
         return this.cameraId == 1;
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public int switchCamera(int cameraId) {
         switch (cameraId) {
             case 0:
@@ -327,7 +327,7 @@ public class CameraCapture implements Camera.PreviewCallback, SurfaceHolder.Call
         return false;
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public final boolean autoFocusWithAreas(final Camera.AutoFocusCallback callback, List areas) {
         if (this.camera != null && areas != null && this.cameraParams != null && DeviceUtils.hasICS()) {
             try {
@@ -356,10 +356,8 @@ public class CameraCapture implements Camera.PreviewCallback, SurfaceHolder.Call
     }
 
     public boolean toggleFlashMode() {
-        Camera.Parameters params = this.cameraParams;
-
         try {
-            if (params != null) {
+            if (this.cameraParams != null) {
                 String mode = this.cameraParams.getFlashMode();
                 if (!TextUtils.isEmpty(mode) && !Camera.Parameters.FLASH_MODE_OFF.equals(mode)) {
                     this.setFlashMode("off");
@@ -402,7 +400,6 @@ public class CameraCapture implements Camera.PreviewCallback, SurfaceHolder.Call
                 L.i(logTag, "handle save pcm:" + 4096);
             }
             if (this.encoder != null && this.muxerReady && this.encoder.isReady()) {
-                EncoderSession encoder = this.encoder;
                 if (encoder.isReady()) {
                     encoder.muxer.pushData("push_audio", pcmData, System.currentTimeMillis());
                 }
@@ -419,7 +416,6 @@ public class CameraCapture implements Camera.PreviewCallback, SurfaceHolder.Call
                 L.i(logTag, "handle save yuv:" + yuvData.length);
             }
             if (this.encoder != null && this.muxerReady && this.encoder.isReady()) {
-                EncoderSession encoder = this.encoder;
                 if (encoder.isReady()) {
                     encoder.muxer.pushData("push_video", yuvData, System.currentTimeMillis());
                 }
@@ -506,9 +502,8 @@ public class CameraCapture implements Camera.PreviewCallback, SurfaceHolder.Call
 
     public final void notifyRotationChanged(int rotation) {
         if (this.encoder != null && this.encoder.isReady()) {
-            EncoderSession encoder = this.encoder;
             if (encoder.isReady()) {
-                encoder.muxer.setParameter(new String("vid_rotation_chg"), "" + rotation);
+                encoder.muxer.setParameter("vid_rotation_chg", "" + rotation);
             }
         }
 
@@ -520,7 +515,6 @@ public class CameraCapture implements Camera.PreviewCallback, SurfaceHolder.Call
     public final void setNativeListener(Streamer.EventListener listener) {
         this.nativeListener = listener;
         if (this.encoder != null) {
-            EncoderSession encoder = this.encoder;
             if (encoder.muxer != null) {
                 encoder.muxer.eventListener = this;
             }
@@ -530,7 +524,7 @@ public class CameraCapture implements Camera.PreviewCallback, SurfaceHolder.Call
 
     private void setPreviewSize(Camera.Parameters params, int width, int height) {
         Camera.Size ppsfv = null;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ppsfv = params.getPreferredPreviewSizeForVideo();
         }
 
@@ -539,11 +533,11 @@ public class CameraCapture implements Camera.PreviewCallback, SurfaceHolder.Call
         }
 
         List sizes = params.getSupportedPreviewSizes();
-        Iterator setOk = sizes.iterator();
+        Iterator sizeIterator = sizes.iterator();
 
         Camera.Size size;
         do {
-            if (!setOk.hasNext()) {
+            if (!sizeIterator.hasNext()) {
                 L.i(logTag, "Unable to set preview size to " + width + "x" + height);
                 if (ppsfv != null) {
                     params.setPreviewSize(ppsfv.width, ppsfv.height);
@@ -556,13 +550,13 @@ public class CameraCapture implements Camera.PreviewCallback, SurfaceHolder.Call
                     this.options.videoCaptureWidth = size.width;
                     this.options.videoCaptureHeight = size.height;
                     String msg = "start preview warning, camera can not support preview size:" + width + "x" + height + ", the facts is:" + size.width + "x" + size.height;
-                    this.nativeListener.onNativeCallbackEvent((Streamer) null, 1014, msg, size.width, size.height);
+                    this.nativeListener.onNativeCallbackEvent(null, 1014, msg, size.width, size.height);
                 }
 
                 return;
             }
 
-            size = (Camera.Size) setOk.next();
+            size = (Camera.Size) sizeIterator.next();
         } while (size.width != width || size.height != height);
 
         params.setPreviewSize(width, height);
@@ -632,9 +626,9 @@ public class CameraCapture implements Camera.PreviewCallback, SurfaceHolder.Call
     }
 
     public interface ErrorListener {
-        void onVideoError(int i, String msg);
+        void onVideoError(int code, String msg);
 
-        void onAudioError(int i, String msg);
+        void onAudioError(int code, String msg);
     }
 
 }

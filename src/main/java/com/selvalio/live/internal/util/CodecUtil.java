@@ -22,11 +22,13 @@ public final class CodecUtil {
     private static Map<Integer, ColorFormat> colorFormatMap = new LinkedHashMap<Integer, ColorFormat>(3);
 
     static {
-        colorFormatMap.put(21, new ColorFormat(21, "nv12"));
-        colorFormatMap.put(19, new ColorFormat(19, "yuv420p"));
+        colorFormatMap.put(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar,
+                new ColorFormat(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar, "nv12"));
+        colorFormatMap.put(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar,
+                new ColorFormat(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar, "yuv420p"));
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private static MediaCodecInfo findEncoder(String mimeType) {
         int codecCount = MediaCodecList.getCodecCount();
 
@@ -46,11 +48,11 @@ public final class CodecUtil {
         return null;
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static String getPreferredColorFormat() {
         MediaCodecInfo codecInfo = null;
         MediaCodecInfo.CodecCapabilities capabilities = null;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             MediaCodecList mediaCodecList = new MediaCodecList(
                     MediaCodecList.ALL_CODECS);
@@ -71,7 +73,7 @@ public final class CodecUtil {
             }
 
         } else {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 codecInfo = findEncoder(MediaFormat.MIMETYPE_VIDEO_AVC);
             }
         }
