@@ -110,7 +110,7 @@ public class HgtvNet implements APIRequest {
         openUrl(url, Request.Method.GET, new StringResponseListener() {
             @Override
             public void onResponse(String response) {
-                PushUrlBean parseJsonHTTP = JsonUtils.fromJson2(response, PushUrlBean.class);
+                PushUrlBean parseJsonHTTP = JsonUtils.fromJson(response, PushUrlBean.class);
                 listener.onSuccess(parseJsonHTTP);
             }
 
@@ -175,7 +175,7 @@ public class HgtvNet implements APIRequest {
         openUrl(url, Request.Method.GET, new StringResponseListener() {
             @Override
             public void onResponse(String response) {
-                LiveCategoryBean parseJsonHTTP = JsonUtils.fromJson2(response, LiveCategoryBean.class);
+                LiveCategoryBean parseJsonHTTP = JsonUtils.fromJson(response, LiveCategoryBean.class);
                 listener.onSuccess(parseJsonHTTP);
             }
 
@@ -200,7 +200,7 @@ public class HgtvNet implements APIRequest {
         openUrl(url, Request.Method.GET, new StringResponseListener() {
             @Override
             public void onResponse(String response) {
-                RoomInfoBean parseJsonHTTP = JsonUtils.fromJson2(response, RoomInfoBean.class);
+                RoomInfoBean parseJsonHTTP = JsonUtils.fromJson(response, RoomInfoBean.class);
                 listener.onSuccess(parseJsonHTTP);
             }
 
@@ -225,7 +225,7 @@ public class HgtvNet implements APIRequest {
         openUrl(url, Request.Method.POST, new StringResponseListener() {
             @Override
             public void onResponse(String response) {
-                HttpLoginBean parseJsonHTTP = JsonUtils.fromJson2(response, HttpLoginBean.class);
+                HttpLoginBean parseJsonHTTP = JsonUtils.fromJson(response, HttpLoginBean.class);
                 listener.onSuccess(parseJsonHTTP);
 
             }
@@ -248,7 +248,7 @@ public class HgtvNet implements APIRequest {
             @Override
             public void onResponse(String response) {
                 Log.v("userInfo", response);
-                UserInfoBean parseJsonHTTP = JsonUtils.fromJson2(response, UserInfoBean.class);
+                UserInfoBean parseJsonHTTP = JsonUtils.fromJson(response, UserInfoBean.class);
                 listener.onSuccess(parseJsonHTTP);
             }
 
@@ -272,7 +272,7 @@ public class HgtvNet implements APIRequest {
         openUrl(url, Request.Method.GET, new StringResponseListener() {
             @Override
             public void onResponse(String response) {
-                PlayAddressBean parseJsonHTTP = JsonUtils.fromJson2(response, PlayAddressBean.class);
+                PlayAddressBean parseJsonHTTP = JsonUtils.fromJson(response, PlayAddressBean.class);
                 listener.onSuccess(parseJsonHTTP);
             }
 

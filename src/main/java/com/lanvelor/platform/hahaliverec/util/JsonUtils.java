@@ -13,7 +13,7 @@ import org.json.JSONException;
 
 public class JsonUtils {
 	/*****************************************通用解析接口**************************************************/
-	public static <T extends Serializable> T fromJson2(String json,
+	public static <T extends Serializable> T fromJson(String json,
 			Class<T> classOfT) {
 		T object = null;
 		if (!TextUtils.isEmpty(json)) {
@@ -26,7 +26,7 @@ public class JsonUtils {
 		return object;
 	}
 	
-	public static String toJson2(Object object){
+	public static String toJson(Object object){
 		return object == null ? null : new Gson().toJson(object);
 	}
 	
@@ -40,7 +40,7 @@ public class JsonUtils {
 				int arrLht = jsonArr.length();
 				for (int i = 0; i < arrLht; i ++) {
 					String j = jsonArr.getString(i);
-					list.add(fromJson2(j, classOfT));
+					list.add(fromJson(j, classOfT));
 				}
 			} catch (Exception e) {
 				HgtvLog.error(e.toString());
