@@ -204,7 +204,7 @@ public class FloatWindowManager {
 	}
 
 	// 获取屏幕相对于自然方向的旋转角度。
-	public static int getRotation2(Context ctx) {
+	public static int getRotation(Context ctx) {
 		return ((WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
 	}
 

@@ -105,7 +105,7 @@ public class FloatingBarWindow extends LinearLayout {
 		windowManager.getDefaultDisplay().getMetrics(displayMetrics);
 		screenWidth = displayMetrics.widthPixels;
 		screenHeight = displayMetrics.heightPixels;
-		lastRotation = FloatWindowManager.getRotation2(context);
+		lastRotation = FloatWindowManager.getRotation(context);
 		LayoutInflater.from(context).inflate(R.layout.float_window_small, this);
 		View view = findViewById(R.id.small_window_layout);
 		barWidth = view.getLayoutParams().width;
@@ -177,12 +177,12 @@ public class FloatingBarWindow extends LinearLayout {
 	 */
 	final void slideToEdge() {
 		if (!rightView.isShown()) {
-			if (FloatWindowManager.getRotation2(getContext()) % 2 != lastRotation % 2) { // 横竖屏切换过
+			if (FloatWindowManager.getRotation(getContext()) % 2 != lastRotation % 2) { // 横竖屏切换过
 				int tmp = screenWidth;
 				screenWidth = screenHeight;
 				screenHeight = tmp;
 			}
-			lastRotation = FloatWindowManager.getRotation2(getContext());
+			lastRotation = FloatWindowManager.getRotation(getContext());
 			Log.v("MotionEvent.ACTION_UP", "x:" + layoutParams.x + "screenWidth:" + screenWidth + " screenWidth/2" + screenWidth / 2 + "scroll:" + (0 - getWidth() / 2));
 			if (layoutParams.x < screenWidth / 2) {   //左侧
 				slideAnimator = ValueAnimator.ofInt(layoutParams.x, 0 - getWidth() / 2);
