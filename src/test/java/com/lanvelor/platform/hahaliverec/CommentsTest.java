@@ -235,7 +235,7 @@ public class CommentsTest extends AppTestBase {
         openScreenLive();
         host.home();
         assertTrue(host.until(() -> FloatWindowManager.getComments() != null, 5000));
-        // the window keeps FloatWindowManager.pendingCommentOffset (1) comments: each line shows as it comes
+        // the window keeps FloatWindowManager.maxComments (1) comments: each line shows as it comes
         Runnable[] sends = {() -> server.sendChat(ROOM, "观众甲", "你好"), () -> server.sendChat(ROOM, "观众乙", "主播加油"),
                 () -> server.sendGift(ROOM, "观众甲", 4, 3)};
         for (int i = 0; i < sends.length; i++) {
@@ -249,7 +249,7 @@ public class CommentsTest extends AppTestBase {
     public void aCommentLimitSetWhileShownHoldsForTheNextWindow() {
         try {
             FloatWindowManager.showCommentWindow(AppHost.app());
-            FloatWindowManager.setPendingOffset(2);
+            FloatWindowManager.setMaxComments(2);
             FloatWindowManager.removeCommentWindow(AppHost.app());
             FloatWindowManager.showCommentWindow(AppHost.app());
             FloatWindowManager.addComment(new Comment("观众甲", "你好"));
@@ -259,7 +259,7 @@ public class CommentsTest extends AppTestBase {
             assertEquals(2, FloatWindowManager.getComments().size());
         } finally {
             FloatWindowManager.removeCommentWindow(AppHost.app());
-            FloatWindowManager.pendingCommentOffset = 1;
+            FloatWindowManager.maxComments = 1;
         }
     }
 }

@@ -36,7 +36,7 @@ public class CommentWindow extends LinearLayout implements ResizeListener {
         commentWidth = layout.getLayoutParams().width;
         commentHeight = layout.getLayoutParams().height;
         commentView.setCommentViewInDesktop(this);
-        this.setMaxComments(FloatWindowManager.pendingCommentOffset);
+        this.setMaxComments(FloatWindowManager.maxComments);
     }
 
     @Override

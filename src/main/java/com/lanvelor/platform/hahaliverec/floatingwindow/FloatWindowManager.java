@@ -36,7 +36,7 @@ public class FloatWindowManager {
 	//浮动窗口参数
 	private static WindowManager.LayoutParams barLayoutParams;
 
-	public static int pendingCommentOffset = 1;
+	public static int maxComments = 1;
 
 	/**
 	 * 创建一个悬浮窗。初始位置为屏幕的左部中间位置。
@@ -171,10 +171,10 @@ public class FloatWindowManager {
 		windowManager.updateViewLayout(commentWindow, commentLayoutParams);
 	}
 
-	public static void setPendingOffset(int i) {
-		pendingCommentOffset = i;
+	public static void setMaxComments(int max) {
+		maxComments = max;
 		if (commentWindow != null) {
-			commentWindow.setMaxComments(i);
+			commentWindow.setMaxComments(max);
 		}
 	}
 
