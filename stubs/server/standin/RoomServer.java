@@ -80,23 +80,23 @@ public final class RoomServer extends Tcp.Listener {
     }
 
     public int sendChat(int roomId, String nickname, String text) {
-        return push(roomId, TcpConstants.URI_L,
+        return push(roomId, TcpConstants.CHAT_PUSH,
                 new Tcp.Body().i32(senderId(nickname)).str("").str(nickname).str(text).bytes());
     }
 
     public int sendGift(int roomId, String nickname, int giftId, int count) {
-        return push(roomId, TcpConstants.URI_AT,
+        return push(roomId, TcpConstants.GIFT_PUSH,
                 new Tcp.Body().i32(senderId(nickname)).i32(giftId).i32(count).str("").str(nickname).bytes());
     }
 
     /** One more viewer in the room; pushes the new audience count. */
     public int viewerJoined(int roomId) {
-        return push(roomId, TcpConstants.URI_AF, new Tcp.Body().i32(counter(viewers, roomId).incrementAndGet()).bytes());
+        return push(roomId, TcpConstants.AUDIENCE_COUNT_PUSH, new Tcp.Body().i32(counter(viewers, roomId).incrementAndGet()).bytes());
     }
 
     public int viewerLeft(int roomId) {
         int n = counter(viewers, roomId).updateAndGet(v -> Math.max(0, v - 1));
-        return push(roomId, TcpConstants.URI_AF, new Tcp.Body().i32(n).bytes());
+        return push(roomId, TcpConstants.AUDIENCE_COUNT_PUSH, new Tcp.Body().i32(n).bytes());
     }
 
     public int audience(int roomId) {

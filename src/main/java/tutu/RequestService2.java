@@ -358,13 +358,13 @@ public class RequestService2 {
                                     Set<Integer> resUriSet = pendingRequests.keySet();
 
 
-                                    if ( resUriSet.size() != 0 || reqUri == com.lanvelor.platform.hahaliverec.tcp.TcpConstants.URI_L
-                                            || reqUri == com.lanvelor.platform.hahaliverec.tcp.TcpConstants.URI_AT
-                                            || reqUri == com.lanvelor.platform.hahaliverec.tcp.TcpConstants.URI_AF) {
+                                    if ( resUriSet.size() != 0 || reqUri == com.lanvelor.platform.hahaliverec.tcp.TcpConstants.CHAT_PUSH
+                                            || reqUri == com.lanvelor.platform.hahaliverec.tcp.TcpConstants.GIFT_PUSH
+                                            || reqUri == com.lanvelor.platform.hahaliverec.tcp.TcpConstants.AUDIENCE_COUNT_PUSH) {
                                         if (!resUriSet.contains(reqUri)
-                                                && reqUri != com.lanvelor.platform.hahaliverec.tcp.TcpConstants.URI_L
-                                                && reqUri != com.lanvelor.platform.hahaliverec.tcp.TcpConstants.URI_AT
-                                                && reqUri != com.lanvelor.platform.hahaliverec.tcp.TcpConstants.URI_AF) {
+                                                && reqUri != com.lanvelor.platform.hahaliverec.tcp.TcpConstants.CHAT_PUSH
+                                                && reqUri != com.lanvelor.platform.hahaliverec.tcp.TcpConstants.GIFT_PUSH
+                                                && reqUri != com.lanvelor.platform.hahaliverec.tcp.TcpConstants.AUDIENCE_COUNT_PUSH) {
                                             Log.v("AccountService", "backLength"+allLength);
                                             Log.v("AccountService", "checkLength" + checkLength);
                                             // Skip a packet nobody is waiting for

@@ -29,16 +29,16 @@ class ResponseHandler extends Handler {
     public void handleMessage(Message msg) {
         if (msg.what == RequestService2.MSG_OK) {
             byte[] data = (byte[]) msg.obj;
-            if (msg.arg1 == TcpConstants.URI_L) {
+            if (msg.arg1 == TcpConstants.CHAT_PUSH) {
                 ChatBmobObject chat = service.parseChatMessage(data);
                 StreamConfig config = new StreamConfig();
                 config.streamKey = chat.getSenderNickname();
                 config.title = chat.getMessage();
                 EventBus.getDefault().post(config);
-            } else if (msg.arg1 == TcpConstants.URI_AT) {
+            } else if (msg.arg1 == TcpConstants.GIFT_PUSH) {
                 ChatBmobObject gift = service.parseGiftCountMessage(data);
                 EventBus.getDefault().post(new PresentEvent(gift.getSenderNickname(), getGiftName(gift.giftid), gift.num));
-            } else if (msg.arg1 == TcpConstants.URI_AF) {
+            } else if (msg.arg1 == TcpConstants.AUDIENCE_COUNT_PUSH) {
                 EventBus.getDefault().post(new ValueHolder(RequestService2.readInt(data, RequestService2.DATA_OFFSET)));
             } else {
                 ResultListener listener = RequestService2.pendingRequests.remove(msg.arg1);

@@ -40,9 +40,9 @@ public class TcpConstants {
     public static final int UPDATE_INFO_RESP = 20008;
 
     /** 服务器推送: 聊天 int32 from, shortStr icon, shortStr nickname, shortStr text */
-    public static final int URI_L = 30001;
+    public static final int CHAT_PUSH = 30001;
     /** 服务器推送: 礼物 int32 from, int32 giftId, int32 count, shortStr icon, shortStr nickname */
-    public static final int URI_AT = 30002;
+    public static final int GIFT_PUSH = 30002;
     /** 服务器推送: 观看人数 int32 count */
-    public static final int URI_AF = 30003;
+    public static final int AUDIENCE_COUNT_PUSH = 30003;
 }
