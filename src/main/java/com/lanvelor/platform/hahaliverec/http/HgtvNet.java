@@ -91,8 +91,8 @@ public class HgtvNet implements APIRequest {
         OrderedBundle param = new OrderedBundle();
         param.put("access_token", access_token);
         if (record == 1 || record == 0) {
-            String record01 = String.valueOf(record);
-            param.put("record", record01);
+            String _record = String.valueOf(record);
+            param.put("record", _record);
         }
         if (type == 1 || type == 2) {
             String _type = String.valueOf(type);

@@ -5,18 +5,18 @@ import java.util.zip.ZipEntry;
 
 final class ZipEntryComparator implements Comparator {
 	@Override
-	public int compare(Object obj0, Object obj1) {
-		return compareNames((ZipEntry) obj0, (ZipEntry) obj1);
+	public int compare(Object left, Object right) {
+		return compareNames((ZipEntry) left, (ZipEntry) right);
 
 	}
 
-	public int compareNames(ZipEntry file0, ZipEntry file1) {
+	public int compareNames(ZipEntry left, ZipEntry right) {
 
-		if (file0 == null || file1 == null) {
+		if (left == null || right == null) {
 			return 0;
 		}
 
-		return file0.getName().compareToIgnoreCase(file1.getName());
+		return left.getName().compareToIgnoreCase(right.getName());
 	}
 
 }
