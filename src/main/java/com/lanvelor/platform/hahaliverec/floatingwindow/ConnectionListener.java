@@ -32,6 +32,6 @@ class ConnectionListener implements PushClient.PushListener {
     }
 
     @Override
-    public void onOutputFps(double bitrate) {
+    public void onOutputFps(double fps) {
     }
 }

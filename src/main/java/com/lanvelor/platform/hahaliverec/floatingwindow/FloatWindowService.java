@@ -75,7 +75,7 @@ public class FloatWindowService extends Service {
     private PowerManager.WakeLock wakeLock;
     private net.com.a recorder;
     private AcousticEchoCanceler echoCanceler;
-    private RoomAddress roomId;
+    private RoomAddress room;
     NotificationManager notificationManager;
     private final int notificationId = 284273;
 
@@ -158,8 +158,8 @@ public class FloatWindowService extends Service {
                 serverClient.loadCategories(HGRecApplication.getCurrentUser().getUser_id());
             }
         } else {
-            roomId = roomEvent.room;
-            HGRecApplication.setRoom(roomId);
+            room = roomEvent.room;
+            HGRecApplication.setRoom(room);
             connectToServer();
         }
     }
@@ -420,7 +420,7 @@ public class FloatWindowService extends Service {
     }
 
     // 录制屏幕画面
-    private void startScreenRecord(int result, String url, MediaProjection projection) {
+    private void startScreenRecord(int bitrateKbps, String url, MediaProjection projection) {
         try {
             flvMuxer.start(url);
         } catch (IOException e) {
@@ -436,7 +436,7 @@ public class FloatWindowService extends Service {
         File mRecFile = Environment.getExternalStorageDirectory();
         final String fileName = "record-384x640-" + System.currentTimeMillis() + ".mp4";
         String videoOutPath = new File(mRecFile, fileName).getAbsolutePath();
-        recorder = new net.com.a(width, height, result * 1000, 1, projection, videoOutPath, audioEncoder);
+        recorder = new net.com.a(width, height, bitrateKbps * 1000, 1, projection, videoOutPath, audioEncoder);
         recorder.start();
         startAudioThread();//音频录制线程
     }

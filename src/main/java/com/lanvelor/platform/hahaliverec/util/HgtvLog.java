@@ -200,9 +200,9 @@ public class HgtvLog {
 		if (stack == null) {
 			result = tag + "[无栈信息]";
 		} else {
-			String buffer = stack.getFileName();
+			String fileName = stack.getFileName();
 			result = String.format("%s[%s:%d]", 
-				buffer.substring(0, buffer.lastIndexOf(".")), 
+				fileName.substring(0, fileName.lastIndexOf(".")), 
 				stack.getMethodName(), 
 				stack.getLineNumber()
 			);
