@@ -9,7 +9,7 @@ class BackgroundWorker implements Runnable {
 
     @Override
     public void run() {
-        android.os.Process.setThreadPriority(-16);
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_AUDIO);
         service.recordAudio();
     }
 }

@@ -32,7 +32,7 @@ public class CommentWindow extends LinearLayout implements ResizeListener {
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         View layout = this.findViewById(R.id.comment_list);
         commentView = (CommentReceiverView) layout.findViewById(R.id.comment_list);
-        commentView.setAdapter(new CommentAdapter(context), 2);
+        commentView.setAdapter(new CommentAdapter(context), CommentReceiverView.MODE_DESKTOP);
         commentWidth = layout.getLayoutParams().width;
         commentHeight = layout.getLayoutParams().height;
         commentView.setCommentViewInDesktop(this);
