@@ -35,9 +35,9 @@ public final class NotificationProgress {
 			builder.setLargeIcon(BitmapFactory.decodeResource(
 					HGRecApplication.context.getResources(), largeIconRid));
 		if (-1 != titleStringRid)
-			builder.setContentTitle((CharSequence) HGRecApplication.context.getString(titleStringRid));
+			builder.setContentTitle(HGRecApplication.context.getString(titleStringRid));
 		if (-1 != textStringRid)
-			builder.setContentText((CharSequence) HGRecApplication.context.getString(textStringRid));
+			builder.setContentText(HGRecApplication.context.getString(textStringRid));
 	}
 
 	public void startProgress(int max) {
@@ -55,7 +55,7 @@ public final class NotificationProgress {
 
 	final void notifyProgress(int progress) {
 		if (0 < max) {
-			float percentage = (float) progress * 100.0F / max;
+			float percentage = progress * 100.0F / max;
 			this.builder.setProgress(100, (int) Math.ceil(percentage), false);
 			manager.notify(notificationId, builder.build());
 		}
