@@ -3,6 +3,8 @@ package com.lanvelor.platform.hahaliverec.upgrade;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.util.Log;
@@ -18,8 +20,6 @@ import com.lanvelor.platform.hahaliverec.activity.HGRecApplication;
 import org.greenrobot.eventbus.EventBus;
 
 import tutu.Logger;
-import tutu.NonNull;
-import tutu.Nullable;
 
 public final class UpgradeDialog extends DialogFragment {
   private static final String TAG = "UpgradeDialog";

@@ -1,9 +1,9 @@
 package com.lanvelor.platform.hahaliverec.upgrade.http;
 
+import android.support.annotation.NonNull;
+
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
-
-import tutu.NonNull;
 
 final class HttpThreadFactory implements ThreadFactory {
 
