@@ -105,7 +105,7 @@ public final class UpgradeDialog extends DialogFragment {
   }
 
   final void dismissForUpgrade() {
-    HGRecApplication.getUpgradeManager().setNotificationIcon(R.mipmap.ic_launcher);
+    HGRecApplication.getUpgradeManager().startDownload(R.mipmap.ic_launcher);
     super.dismiss();
     EventBus.getDefault().post(new UpgradeEvent(true));
   }

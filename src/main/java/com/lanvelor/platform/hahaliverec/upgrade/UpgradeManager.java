@@ -15,7 +15,7 @@ public final class UpgradeManager {
   }
 
   /** 升级按钮: 用给定图标显示下载进度通知并开始下载安装包 */
-  public void setNotificationIcon(int iconRid) {
+  public void startDownload(int iconRid) {
     module.startDownload(iconRid);
   }
 }
