@@ -12,7 +12,7 @@ import com.lanvelor.platform.hahaliverec.R;
 import com.lanvelor.platform.hahaliverec.http.APIRequest;
 import com.lanvelor.platform.hahaliverec.http.APIRequestFactory;
 import com.lanvelor.platform.hahaliverec.http.VolleyBase;
-import com.lanvelor.platform.hahaliverec.util.ClearButtonHelper;
+import com.lanvelor.platform.hahaliverec.util.UiUtils;
 import com.lanvelor.platform.hahaliverec.util.DensityUtil;
 import com.lanvelor.platform.hahaliverec.widget.CommonDialog;
 import com.lanvelor.platform.hahaliverec.widget.DraweeImageView;
@@ -64,8 +64,8 @@ public class LivePushEndActivity extends AppCompatActivity {
         if (HGRecApplication.getCurrentUser() != null) {
             anchorNameView.setText(HGRecApplication.getCurrentUser().getNickname());
         }
-        viewerCountView.setText(ClearButtonHelper.formatCount(getIntent().getIntExtra("audience", 0)));
-        viewDurationView.setText(ClearButtonHelper.formatDuration((int) getIntent().getLongExtra("duration", 0L)));
+        viewerCountView.setText(UiUtils.formatCount(getIntent().getIntExtra("audience", 0)));
+        viewDurationView.setText(UiUtils.formatDuration((int) getIntent().getLongExtra("duration", 0L)));
         finishLiveButton.setOnClickListener(new FinishClickListener(this));
         deleteRecordView.setOnClickListener(new RetryClickListener(this));
 

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.lanvelor.platform.hahaliverec.R;
 import com.lanvelor.platform.hahaliverec.fragment.MyDialogFragment;
 import com.lanvelor.platform.hahaliverec.http.HgtvNetUri;
-import com.lanvelor.platform.hahaliverec.util.ClearButtonHelper;
+import com.lanvelor.platform.hahaliverec.util.UiUtils;
 import com.lanvelor.platform.hahaliverec.util.DensityUtil;
 import com.lanvelor.platform.hahaliverec.util.PasswordEncoder;
 import com.lanvelor.platform.hahaliverec.widget.CommonDialog;
@@ -69,8 +69,8 @@ public class LoginActivity extends AppCompatActivity {
         tipsView = (TextView) findViewById(R.id.tv_login_failure_tips);
 
         //设置清理按钮
-        ClearButtonHelper.bindClearButton(this, accountInput, getResources().getDrawable(R.drawable.selector_close_button_in_edittext));
-        ClearButtonHelper.bindClearButton(this, passwordInput, getResources().getDrawable(R.drawable.selector_close_button_in_edittext));
+        UiUtils.bindClearButton(this, accountInput, getResources().getDrawable(R.drawable.selector_close_button_in_edittext));
+        UiUtils.bindClearButton(this, passwordInput, getResources().getDrawable(R.drawable.selector_close_button_in_edittext));
         //设置监听器
         loginButton.setOnClickListener(new LoginClickListener(this));
         //加载对话框

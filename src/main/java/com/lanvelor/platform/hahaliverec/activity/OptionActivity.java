@@ -19,7 +19,7 @@ import com.lanvelor.platform.hahaliverec.R;
 import com.lanvelor.platform.hahaliverec.fragment.ShareFragment;
 import com.lanvelor.platform.hahaliverec.localservice.SocketAliveService;
 import com.lanvelor.platform.hahaliverec.upgrade.UpgradeActivity;
-import com.lanvelor.platform.hahaliverec.util.ClearButtonHelper;
+import com.lanvelor.platform.hahaliverec.util.UiUtils;
 import com.lanvelor.platform.hahaliverec.util.DensityUtil;
 import com.lanvelor.platform.hahaliverec.util.MaxLengthFilter;
 import com.lanvelor.platform.hahaliverec.widget.CommonDialog;
@@ -109,7 +109,7 @@ public class OptionActivity extends AppCompatActivity implements View.OnClickLis
         recordCheckBox.setOnCheckedChangeListener(new ToggleChangeListener(this));
         //这里显示 xxxx号
         roomIdView.setText(String.valueOf(userId));
-        xiaodianView.setText(ClearButtonHelper.formatCount(xiaodian));
+        xiaodianView.setText(UiUtils.formatCount(xiaodian));
 
         // 昵称设置编辑框・添字数判断
         InputFilter[] filters = {new MaxLengthFilter((20))};
@@ -225,7 +225,7 @@ public class OptionActivity extends AppCompatActivity implements View.OnClickLis
             finish();
         } else {
             xiaodian = HGRecApplication.getCurrentUser().getXiaodian();
-            xiaodianView.setText(ClearButtonHelper.formatCount(xiaodian));
+            xiaodianView.setText(UiUtils.formatCount(xiaodian));
         }
         MobclickAgent.onResume(this);
     }

@@ -29,7 +29,7 @@ import com.lanvelor.platform.hahaliverec.http.APIRequest;
 import com.lanvelor.platform.hahaliverec.http.APIRequestFactory;
 import com.lanvelor.platform.hahaliverec.http.VolleyBase;
 import com.lanvelor.platform.hahaliverec.http.bean.LiveCategoryBean;
-import com.lanvelor.platform.hahaliverec.util.ClearButtonHelper;
+import com.lanvelor.platform.hahaliverec.util.UiUtils;
 import com.lanvelor.platform.hahaliverec.util.MaxLengthFilter;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
@@ -95,7 +95,7 @@ public class OptionDetailActivity extends AppCompatActivity {
         roomTitleEdit = (EditText) findViewById(R.id.room_title);
         InputFilter[] filters = {new MaxLengthFilter(40)};
         roomTitleEdit.setFilters(filters);
-        ClearButtonHelper.bindClearButton(this,roomTitleEdit,getResources().getDrawable(R.drawable.selector_close_button_in_edittext));
+        UiUtils.bindClearButton(this,roomTitleEdit,getResources().getDrawable(R.drawable.selector_close_button_in_edittext));
         categoryText = (TextView) findViewById(R.id.tv_game_category);
         categoryArrow = (ImageView) findViewById(R.id.img_choose_category);
         shareButton = (Button) findViewById(R.id.btnShare);

@@ -2,7 +2,7 @@ package com.lanvelor.platform.hahaliverec.activity;
 
 import com.lanvelor.platform.hahaliverec.http.bean.BaseBean;
 import com.lanvelor.platform.hahaliverec.http.bean.UserInfoBean;
-import com.lanvelor.platform.hahaliverec.util.ClearButtonHelper;
+import com.lanvelor.platform.hahaliverec.util.UiUtils;
 
 import tutu.HttpCallback;
 
@@ -22,7 +22,7 @@ class UserInfoCallback implements HttpCallback {
             obtainxiaodian = bean.getData().getXiaodian() - HGRecApplication.getCurrentUser().getXiaodian();
         }
 
-        activity.xiaodianView.setText(ClearButtonHelper.formatCount(obtainxiaodian));
+        activity.xiaodianView.setText(UiUtils.formatCount(obtainxiaodian));
         if(HGRecApplication.getCurrentUser() != null) {
             HGRecApplication.getCurrentUser().setXiaodian(bean.getData().getXiaodian());
         }
@@ -31,7 +31,7 @@ class UserInfoCallback implements HttpCallback {
     @Override
     public void onFailure(String errorMessage) {
         if(HGRecApplication.getCurrentUser() != null) {
-            activity.xiaodianView.setText(ClearButtonHelper.formatCount(HGRecApplication.getCurrentUser().getXiaodian()));
+            activity.xiaodianView.setText(UiUtils.formatCount(HGRecApplication.getCurrentUser().getXiaodian()));
         }
     }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.lanvelor.platform.hahaliverec.R;
 import com.lanvelor.platform.hahaliverec.model.bean.Comment;
-import com.lanvelor.platform.hahaliverec.util.ClearButtonHelper;
+import com.lanvelor.platform.hahaliverec.util.UiUtils;
 
 import java.lang.reflect.Field;
 
@@ -90,8 +90,8 @@ public class FloatingBarWindow extends LinearLayout {
 	private ImageView icon; // 小图标
 	TextView chatButtonText;
 	private ValueAnimator slideAnimator;
-	private TranslateAnimation showAnimation = ClearButtonHelper.createShowAnimation();
-	private TranslateAnimation hideAnimation = ClearButtonHelper.createHideAnimation();
+	private TranslateAnimation showAnimation = UiUtils.createShowAnimation();
+	private TranslateAnimation hideAnimation = UiUtils.createHideAnimation();
 
 
 

@@ -14,7 +14,7 @@ import com.lanvelor.platform.hahaliverec.R;
 import java.text.DecimalFormat;
 import java.util.regex.Pattern;
 
-public class ClearButtonHelper {
+public class UiUtils {
 			
 	public static Dialog createLoadingDialog(Context context) {
 		Dialog loadingDialog = new Dialog(context, R.style.loading_dialog);//创建自定义样式dialog
