@@ -110,7 +110,7 @@ public class LivePushEndActivity extends AppCompatActivity {
         TextView cancelBtn = (TextView) dialog.findView(R.id.btn_cancel);
         dialogMessage.setText("确定删除视频?");
         commitBtn.setOnClickListener(new ResumeLiveClickListener(this, dialog));
-        cancelBtn.setOnClickListener(new DismissDialogClickListener2(this, dialog));
+        cancelBtn.setOnClickListener(new PushEndDialogDismissClickListener(this, dialog));
         dialog.showWithWidth(DensityUtil.dp2px(getApplicationContext(), 300.0F));
     }
 

@@ -150,7 +150,7 @@ public class LoginActivity extends AppCompatActivity {
         TextView dialogMessage = (TextView) dialog.findView(R.id.dialog_message);
         TextView commitBtn = (TextView) dialog.findView(R.id.btn_sure);
         dialogMessage.setText("你还不是主播,请到官网(www.streamsite.example)申请通过后再登录哦");
-        commitBtn.setOnClickListener(new DismissDialogClickListener3(this, dialog));
+        commitBtn.setOnClickListener(new LoginDialogDismissClickListener(this, dialog));
         dialog.showWithWidth(DensityUtil.dp2px(getApplicationContext(), 300.0F));
     }
 

@@ -164,7 +164,7 @@ public class OptionActivity extends AppCompatActivity implements View.OnClickLis
         TextView cancelBtn = (TextView) dialog.findView(R.id.btn_cancel);
         dialogMessage.setText("是否退出当前帐号?");
         commitBtn.setOnClickListener(new LogoutClickListener(this, dialog));
-        cancelBtn.setOnClickListener(new DismissDialogClickListener4(this, dialog));
+        cancelBtn.setOnClickListener(new OptionDialogDismissClickListener(this, dialog));
         dialog.showWithWidth(DensityUtil.dp2px(getApplicationContext(), 300.0F));
     }
 

@@ -159,7 +159,7 @@ public class OptionDetailActivity extends AppCompatActivity {
             landscapeRadio.setChecked(true);
 
         startLiveButton.setOnClickListener(new StartPushClickListener(this));
-        backButton.setOnClickListener(new FinishClickListener2(this));
+        backButton.setOnClickListener(new OptionDetailBackClickListener(this));
         categoryArrow.setOnClickListener(new TogglePanelClickListener(this));
         categoryText.setOnClickListener(new TogglePanelAltClickListener(this));
 

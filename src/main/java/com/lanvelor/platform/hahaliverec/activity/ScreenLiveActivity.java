@@ -268,7 +268,7 @@ public class ScreenLiveActivity extends AppCompatActivity implements View.OnClic
         TextView cancelText = (TextView) dialog.findView(R.id.btn_cancel);
         messageText.setText("是否停止游戏直播?");
         sureText.setOnClickListener(new ConfirmStopLiveClickListener(this,dialog));
-        cancelText.setOnClickListener(new DismissDialogClickListener5(this,dialog));
+        cancelText.setOnClickListener(new ScreenLiveDialogDismissClickListener(this,dialog));
         dialog.showWithWidth(DensityUtil.dp2px(getApplicationContext(),300.0F));
     }
 

@@ -4,16 +4,13 @@ import android.view.View;
 
 import com.lanvelor.platform.hahaliverec.widget.CommonDialog;
 
-/**
- * Dialog dismiss button click listener (continue streaming).
- */
-class DismissDialogClickListener5 implements View.OnClickListener {
+class PushEndDialogDismissClickListener implements View.OnClickListener {
 
-    final ScreenLiveActivity activity;
+    final LivePushEndActivity activity;
     final CommonDialog dialog;
 
-    DismissDialogClickListener5(ScreenLiveActivity activity, CommonDialog dialog) {
-        this.activity = activity;
+    PushEndDialogDismissClickListener(LivePushEndActivity host, CommonDialog dialog) {
+        this.activity = host;
         this.dialog = dialog;
     }
 

@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.lanvelor.platform.hahaliverec.widget.CommonDialog;
 
-class DismissDialogClickListener2 implements View.OnClickListener {
+class OptionDialogDismissClickListener implements View.OnClickListener {
 
-    final LivePushEndActivity activity;
+    final OptionActivity activity;
     final CommonDialog dialog;
 
-    DismissDialogClickListener2(LivePushEndActivity host, CommonDialog dialog) {
-        this.activity = host;
+    OptionDialogDismissClickListener(OptionActivity activity, CommonDialog dialog) {
+        this.activity = activity;
         this.dialog = dialog;
     }
 

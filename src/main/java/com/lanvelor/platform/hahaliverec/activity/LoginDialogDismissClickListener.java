@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.lanvelor.platform.hahaliverec.widget.CommonDialog;
 
-class DismissDialogClickListener3 implements View.OnClickListener {
+class LoginDialogDismissClickListener implements View.OnClickListener {
 
     final LoginActivity activity;
     final CommonDialog dialog;
 
-    DismissDialogClickListener3(LoginActivity host, CommonDialog dialog) {
+    LoginDialogDismissClickListener(LoginActivity host, CommonDialog dialog) {
         this.activity = host;
         this.dialog = dialog;
     }

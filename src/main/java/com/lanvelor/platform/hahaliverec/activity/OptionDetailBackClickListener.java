@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click listener that finishes the activity.
  */
-class FinishClickListener2 implements View.OnClickListener {
+class OptionDetailBackClickListener implements View.OnClickListener {
 
     final OptionDetailActivity activity;
 
-    FinishClickListener2(OptionDetailActivity activity) {
+    OptionDetailBackClickListener(OptionDetailActivity activity) {
         this.activity = activity;
     }
 

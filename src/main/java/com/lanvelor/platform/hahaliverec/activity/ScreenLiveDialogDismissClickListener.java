@@ -4,12 +4,15 @@ import android.view.View;
 
 import com.lanvelor.platform.hahaliverec.widget.CommonDialog;
 
-class DismissDialogClickListener4 implements View.OnClickListener {
+/**
+ * Dialog dismiss button click listener (continue streaming).
+ */
+class ScreenLiveDialogDismissClickListener implements View.OnClickListener {
 
-    final OptionActivity activity;
+    final ScreenLiveActivity activity;
     final CommonDialog dialog;
 
-    DismissDialogClickListener4(OptionActivity activity, CommonDialog dialog) {
+    ScreenLiveDialogDismissClickListener(ScreenLiveActivity activity, CommonDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
