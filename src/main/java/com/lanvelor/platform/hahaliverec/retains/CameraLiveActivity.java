@@ -463,7 +463,7 @@ public class CameraLiveActivity extends AppCompatActivity implements View.OnClic
             String name = getIntent().getStringExtra("room_name");
 
             /*开始调用录播服务器接口*/
-            apiRequest.startPush(HGRecApplication.getSettings().token, classId, name, new EmptyPushUrlCallback(this));
+            apiRequest.startPush(HGRecApplication.getSettings().token, classId, name, new EmptyStartPushCallback(this));
 
             //第一次，推流
             if (firstPush) {

@@ -452,7 +452,7 @@ public class CameraLivePortraitActivity extends AppCompatActivity implements Vie
 
     private void requestPushUrl() {
         apiRequest.getPushUrl(HGRecApplication.getSettings().token, OptionActivity.liveMode, ORIENTATION_PORTRAIT, PUSH_MODE_CAMERA,
-                new PushUrlCallback2(this));
+                new PortraitPushUrlCallback(this));
     }
 
     public void startPushing() {
@@ -461,7 +461,7 @@ public class CameraLivePortraitActivity extends AppCompatActivity implements Vie
             String classId = String.valueOf(getIntent().getIntExtra("classId", 0));
             String room_name = getIntent().getStringExtra("room_name");
             apiRequest.startPush(HGRecApplication.getSettings().token, classId,
-                    room_name, new EmptyPushUrlCallback2(this));
+                    room_name, new PortraitEmptyStartPushCallback(this));
             if (firstStart) {
                 firstStart = false;
                 streamer.startRecording();

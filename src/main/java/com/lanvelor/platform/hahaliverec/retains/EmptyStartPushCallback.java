@@ -4,11 +4,11 @@ import com.lanvelor.platform.hahaliverec.http.bean.BaseBean;
 
 import tutu.HttpCallback;
 
-class EmptyPushUrlCallback implements HttpCallback {
+class EmptyStartPushCallback implements HttpCallback {
 
     final CameraLiveActivity activity;
 
-    EmptyPushUrlCallback(CameraLiveActivity activity) {
+    EmptyStartPushCallback(CameraLiveActivity activity) {
         this.activity = activity;
     }
 

@@ -4,11 +4,11 @@ import com.lanvelor.platform.hahaliverec.http.bean.BaseBean;
 
 import tutu.HttpCallback;
 
-class EmptyPushUrlCallback2 implements HttpCallback {
+class PortraitEmptyStartPushCallback implements HttpCallback {
 
     final CameraLivePortraitActivity activity;
 
-    EmptyPushUrlCallback2(CameraLivePortraitActivity activity) {
+    PortraitEmptyStartPushCallback(CameraLivePortraitActivity activity) {
         this.activity = activity;
     }
 

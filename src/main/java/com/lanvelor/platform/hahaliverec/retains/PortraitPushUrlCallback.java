@@ -8,11 +8,11 @@ import com.lanvelor.platform.hahaliverec.http.bean.PushUrlBean;
 
 import tutu.HttpCallback;
 
-class PushUrlCallback2 implements HttpCallback {
+class PortraitPushUrlCallback implements HttpCallback {
 
     final CameraLivePortraitActivity activity;
 
-    PushUrlCallback2(CameraLivePortraitActivity activity) {
+    PortraitPushUrlCallback(CameraLivePortraitActivity activity) {
         this.activity = activity;
     }
 
