@@ -287,7 +287,7 @@ public class CameraPushActivity extends AppCompatActivity implements View.OnClic
                 audioRecord.release();
                 audioRecord = null;
             }
-            runOnUiThread(new CameraUpdateRunnable(this));
+            runOnUiThread(new ShowErrorDialogRunnable(this));
             return;
         }
         byte[] data = new byte[4096];

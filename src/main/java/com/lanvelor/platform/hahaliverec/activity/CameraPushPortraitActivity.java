@@ -258,7 +258,7 @@ public class CameraPushPortraitActivity extends AppCompatActivity implements OnC
                     audioRecord.release();
                     audioRecord = null;
                 }
-                runOnUiThread(new ActivityActionRunnable(this));
+                runOnUiThread(new ShowHardwareErrorRunnable(this));
                 return;
             }
 

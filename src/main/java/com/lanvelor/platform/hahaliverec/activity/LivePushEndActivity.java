@@ -67,7 +67,7 @@ public class LivePushEndActivity extends AppCompatActivity {
         viewerCountView.setText(ClearButtonHelper.formatCount(getIntent().getIntExtra("audience", 0)));
         viewDurationView.setText(ClearButtonHelper.formatDuration((int) getIntent().getLongExtra("duration", 0L)));
         finishLiveButton.setOnClickListener(new FinishClickListener(this));
-        deleteRecordView.setOnClickListener(new RetryClickListener(this));
+        deleteRecordView.setOnClickListener(new DeleteRecordClickListener(this));
 
         if (OptionActivity.liveMode == 1) {
             pushType = 0;
@@ -109,7 +109,7 @@ public class LivePushEndActivity extends AppCompatActivity {
         TextView commitBtn = (TextView) dialog.findView(R.id.btn_sure);
         TextView cancelBtn = (TextView) dialog.findView(R.id.btn_cancel);
         dialogMessage.setText("确定删除视频?");
-        commitBtn.setOnClickListener(new ResumeLiveClickListener(this, dialog));
+        commitBtn.setOnClickListener(new ConfirmDeleteRecordClickListener(this, dialog));
         cancelBtn.setOnClickListener(new PushEndDialogDismissClickListener(this, dialog));
         dialog.showWithWidth(DensityUtil.dp2px(getApplicationContext(), 300.0F));
     }
@@ -118,7 +118,7 @@ public class LivePushEndActivity extends AppCompatActivity {
         api = APIRequestFactory.newRequest(this);
         VolleyBase.initQueue(this);
         if (HGRecApplication.getSettings() != null) {
-            api.stopPush(HGRecApplication.getSettings().token, pushType, new EmptyUserInfoCallback(this));
+            api.stopPush(HGRecApplication.getSettings().token, pushType, new EmptyStopPushCallback(this));
         }
     }
 

@@ -491,7 +491,7 @@ public class CameraLiveActivity extends AppCompatActivity implements View.OnClic
             exitButton.setVisibility(View.VISIBLE);
             pushButton.setBackgroundResource(R.drawable.selector_btn_start_push);
 
-            messageHandler.postDelayed(new InitViewsRunnable(this), 500);
+            messageHandler.postDelayed(new OpenEndPageRunnable(this), 500);
         }
     }
 

@@ -482,7 +482,7 @@ public class CameraLivePortraitActivity extends AppCompatActivity implements Vie
             changePushButton.setText("开始直播");
             exitButton.setVisibility(View.VISIBLE);
             changePushButton.setBackgroundResource(R.drawable.selector_btn_start_push);
-            messageHandler.postDelayed(new ActivityRefreshRunnable(this), 500);
+            messageHandler.postDelayed(new PortraitOpenEndPageRunnable(this), 500);
         }
     }
 

@@ -2,11 +2,11 @@ package com.lanvelor.platform.hahaliverec.activity;
 
 import android.view.View;
 
-class RetryClickListener implements View.OnClickListener {
+class DeleteRecordClickListener implements View.OnClickListener {
 
     final LivePushEndActivity activity;
 
-    RetryClickListener(LivePushEndActivity host) {
+    DeleteRecordClickListener(LivePushEndActivity host) {
         this.activity = host;
     }
 

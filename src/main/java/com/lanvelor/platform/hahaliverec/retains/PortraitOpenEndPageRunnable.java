@@ -1,10 +1,10 @@
 package com.lanvelor.platform.hahaliverec.retains;
 
-class ActivityRefreshRunnable implements Runnable {
+class PortraitOpenEndPageRunnable implements Runnable {
 
     final CameraLivePortraitActivity activity;
 
-    ActivityRefreshRunnable(CameraLivePortraitActivity activity) {
+    PortraitOpenEndPageRunnable(CameraLivePortraitActivity activity) {
         this.activity = activity;
     }
 

@@ -1,9 +1,9 @@
 package com.lanvelor.platform.hahaliverec.activity;
 
-class ActivityActionRunnable implements Runnable {
+class ShowHardwareErrorRunnable implements Runnable {
     final CameraPushPortraitActivity activity;
 
-    ActivityActionRunnable(CameraPushPortraitActivity activity) {
+    ShowHardwareErrorRunnable(CameraPushPortraitActivity activity) {
         this.activity = activity;
     }
 

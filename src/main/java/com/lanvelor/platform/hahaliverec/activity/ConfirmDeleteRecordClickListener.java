@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.lanvelor.platform.hahaliverec.widget.CommonDialog;
 
-class ResumeLiveClickListener implements View.OnClickListener {
+class ConfirmDeleteRecordClickListener implements View.OnClickListener {
 
     final LivePushEndActivity activity;
     final CommonDialog dialog;
 
-    ResumeLiveClickListener(LivePushEndActivity host, CommonDialog dialog) {
+    ConfirmDeleteRecordClickListener(LivePushEndActivity host, CommonDialog dialog) {
         this.activity = host;
         this.dialog = dialog;
     }

@@ -1,10 +1,10 @@
 package com.lanvelor.platform.hahaliverec.retains;
 
-class InitViewsRunnable implements Runnable {
+class OpenEndPageRunnable implements Runnable {
 
     final CameraLiveActivity activity;
 
-    InitViewsRunnable(CameraLiveActivity activity) {
+    OpenEndPageRunnable(CameraLiveActivity activity) {
         this.activity = activity;
     }
 

@@ -4,11 +4,11 @@ import com.lanvelor.platform.hahaliverec.http.bean.BaseBean;
 
 import tutu.HttpCallback;
 
-class EmptyUserInfoCallback implements HttpCallback {
+class EmptyStopPushCallback implements HttpCallback {
 
     final LivePushEndActivity activity;
 
-    EmptyUserInfoCallback(LivePushEndActivity host) {
+    EmptyStopPushCallback(LivePushEndActivity host) {
         this.activity = host;
     }
 

@@ -3,11 +3,11 @@ package com.lanvelor.platform.hahaliverec.activity;
 /**
  * Runnable that shows the error dialog.
  */
-class CameraUpdateRunnable implements Runnable {
+class ShowErrorDialogRunnable implements Runnable {
 
     final CameraPushActivity activity;
 
-    CameraUpdateRunnable(CameraPushActivity activity) {
+    ShowErrorDialogRunnable(CameraPushActivity activity) {
         this.activity = activity;
     }
 
