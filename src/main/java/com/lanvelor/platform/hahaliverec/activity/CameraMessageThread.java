@@ -16,7 +16,7 @@ class CameraMessageThread extends Thread {
     @Override
     public void run() {
         Message msg = Message.obtain();
-        msg.what = 1;
+        msg.what = CameraPushActivity.MSG_START_PUSH;
         activity.uiHandler.sendMessage(msg);
     }
 }

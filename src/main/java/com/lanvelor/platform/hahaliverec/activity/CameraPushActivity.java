@@ -471,7 +471,7 @@ public class CameraPushActivity extends AppCompatActivity implements View.OnClic
         if (danmuClient != null) {
             danmuClient.stopStream();
         }
-        this.uiHandler.removeMessages(1);
+        this.uiHandler.removeMessages(MSG_START_PUSH);
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         if (handler instanceof CameraPushCrashHandler && ((CameraPushCrashHandler) handler).activity == this) {
             Thread.setDefaultUncaughtExceptionHandler(((CameraPushCrashHandler) handler).defaultHandler);//恢复全局异常捕获

@@ -13,7 +13,7 @@ class PortraitHandlerThread extends Thread {
     @Override
     public void run() {
         Message message = Message.obtain();
-        message.what = 1;
+        message.what = CameraPushPortraitActivity.MSG_PUSH_STARTED;
         activity.handler.sendMessage(message);
     }
 }

@@ -16,7 +16,7 @@ class StopMessageThread extends Thread {
     @Override
     public void run() {
         Message msg = Message.obtain();
-        msg.what = 2;
+        msg.what = CameraPushActivity.MSG_STOP_PUSH;
         owner.activity.uiHandler.sendMessage(msg);
     }
 }

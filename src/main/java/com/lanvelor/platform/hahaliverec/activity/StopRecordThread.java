@@ -13,7 +13,7 @@ class StopRecordThread extends Thread {
     @Override
     public void run() {
         Message message = Message.obtain();
-        message.what = 2;
+        message.what = CameraPushPortraitActivity.MSG_PUSH_STOPPED;
         listener.activity.handler.sendMessage(message);
     }
 }

@@ -13,7 +13,7 @@ class StartPushThread extends Thread {
     @Override
     public void run() {
         Message msg = Message.obtain();
-        msg.what = 1;
+        msg.what = CameraLiveActivity.MSG_START_PUSH;
         activity.messageHandler.sendMessage(msg);
     }
 

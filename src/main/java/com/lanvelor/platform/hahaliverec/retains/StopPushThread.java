@@ -13,7 +13,7 @@ class StopPushThread extends Thread {
     @Override
     public void run() {
         Message msg = Message.obtain();
-        msg.what = 2;
+        msg.what = CameraLiveActivity.MSG_STOP_PUSH;
         clickListener.activity.messageHandler.sendMessage(msg);
     }
 
