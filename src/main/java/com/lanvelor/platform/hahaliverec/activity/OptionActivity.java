@@ -138,7 +138,7 @@ public class OptionActivity extends AppCompatActivity implements View.OnClickLis
             case R.id.layout_screen_record:
                 if (supportsScreenRecord()) { // Android 5.0+
                     pendingIntent = new Intent(OptionActivity.this, OptionDetailActivity.class);
-                    pendingIntent.putExtra("liveType", 1);
+                    pendingIntent.putExtra("liveType", OptionDetailActivity.GAME_TYPE);
                     startActivity(pendingIntent);
                 } else { // Android 4.4-
                     Toast.makeText(this, "录屏直播需Android 5.0或以上系统", Toast.LENGTH_SHORT).show();
@@ -146,7 +146,7 @@ public class OptionActivity extends AppCompatActivity implements View.OnClickLis
                 break;
             case R.id.layout_camera_record:
                 pendingIntent = new Intent(OptionActivity.this, OptionDetailActivity.class);
-                pendingIntent.putExtra("liveType", 2);
+                pendingIntent.putExtra("liveType", OptionDetailActivity.CAMERA_TYPE);
                 startActivity(pendingIntent);
                 break;
 

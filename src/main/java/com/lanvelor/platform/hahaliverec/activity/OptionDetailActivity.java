@@ -75,7 +75,7 @@ public class OptionDetailActivity extends AppCompatActivity {
     private LiveSettings liveSettings;
     private View indicatorView;
     public String pushUrl;
-    private static final int REQUEST_MEDIA_PROJECTION = 1;
+    static final int REQUEST_MEDIA_PROJECTION = 1;
 
     public static MediaProjection mediaProjection;
     public MediaProjectionManager projectionManager;

@@ -32,7 +32,7 @@ class OptionPushUrlCallback implements HttpCallback {
         activity.projectionManager = (MediaProjectionManager)
                 activity.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
         Intent captureIntent = activity.projectionManager.createScreenCaptureIntent();
-        activity.startActivityForResult(captureIntent, 1);
+        activity.startActivityForResult(captureIntent, OptionDetailActivity.REQUEST_MEDIA_PROJECTION);
     }
 
     @Override

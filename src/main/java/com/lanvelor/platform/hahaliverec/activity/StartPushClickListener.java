@@ -34,9 +34,9 @@ class StartPushClickListener implements View.OnClickListener {
             return;
         }
         activity.saveLiveSettings(activity.liveType);
-        if (activity.liveType == 2) {
+        if (activity.liveType == OptionDetailActivity.CAMERA_TYPE) {
             activity.startLiveActivity();
-        } else if (activity.liveType == 1) {
+        } else if (activity.liveType == OptionDetailActivity.GAME_TYPE) {
             activity.startLive();
         }
     }
