@@ -328,7 +328,7 @@ public class CameraPushActivity extends AppCompatActivity implements View.OnClic
 
     private void bindViews() {//绑定视图控件
         commentView = (CommentReceiverView) this.findViewById(R.id.commentRecevier);
-        commentView.setAdapter(new CommentAdapter(this), 1);
+        commentView.setAdapter(new CommentAdapter(this), CommentReceiverView.MODE_ACTIVITY);
         exitButton = (ImageButton) findViewById(R.id.img_btn_exit);
         cameraSwitchButton = (ImageButton) findViewById(R.id.img_btn_camera_transfer);
         flashlightButton = (ImageButton) findViewById(R.id.img_btn_flashlight);

@@ -302,7 +302,7 @@ public class CameraPushPortraitActivity extends AppCompatActivity implements OnC
 
     private void bindViews() {
         commentReceiver = (CommentReceiverView) findViewById(R.id.commentRecevier);
-        commentReceiver.setAdapter(new CommentAdapter(this), 1);
+        commentReceiver.setAdapter(new CommentAdapter(this), CommentReceiverView.MODE_ACTIVITY);
 
         exitButton = (ImageButton) findViewById(R.id.img_btn_exit);
         cameraSwitchButton = (ImageButton) findViewById(R.id.img_btn_camera_transfer);

@@ -19,7 +19,7 @@ class LiveListScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
-        if (newState == 0) {
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             int lastVisible = ((LinearLayoutManager) recyclerView.getLayoutManager())
                     .findLastVisibleItemPosition();
             if (lastVisible < activity.chatAdapter.getItemCount() - 1) {

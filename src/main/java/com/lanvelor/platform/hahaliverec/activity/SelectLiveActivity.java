@@ -45,7 +45,7 @@ public class SelectLiveActivity extends AppCompatActivity implements View.OnClic
         backButton.setOnClickListener(this);
         categoryAdapter = new CategoryAdapter(this,this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DividerDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerDecoration(this, LinearLayoutManager.VERTICAL));
         recyclerView.setAdapter(categoryAdapter);
     }
 

@@ -66,7 +66,7 @@ public class SelectLiveFragment extends Fragment implements CategoryAdapter.Cate
         super.onViewCreated(view, savedInstanceState);
         categoryAdapter = new CategoryAdapter(getActivity(),this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.addItemDecoration(new DividerDecoration(getActivity(), 1, Color.parseColor("#787878")));
+        recyclerView.addItemDecoration(new DividerDecoration(getActivity(), LinearLayoutManager.VERTICAL, Color.parseColor("#787878")));
         recyclerView.setAdapter(categoryAdapter);
     }
 

@@ -218,7 +218,7 @@ public class CameraLiveActivity extends AppCompatActivity implements View.OnClic
         previewContainer = (UAspectFrameLayout) findViewById(R.id.container);
         // 显示评论内容
         commentView = (CommentReceiverView) findViewById(R.id.commentRecevier);
-        commentView.setAdapter(new CommentAdapter(this), 1);
+        commentView.setAdapter(new CommentAdapter(this), CommentReceiverView.MODE_ACTIVITY);
 
         exitButton = (ImageButton) findViewById(R.id.img_btn_exit);
         switchCameraButton = (ImageButton) findViewById(R.id.img_btn_camera_transfer);

@@ -363,7 +363,7 @@ public class CameraLivePortraitActivity extends AppCompatActivity implements Vie
     private void initViews() {
         previewContainer = (UAspectFrameLayout) findViewById(R.id.container);
         commentView = (CommentReceiverView) findViewById(R.id.commentRecevier);
-        commentView.setAdapter(new CommentAdapter(this), 1);
+        commentView.setAdapter(new CommentAdapter(this), CommentReceiverView.MODE_ACTIVITY);
         exitButton = (ImageButton) findViewById(R.id.img_btn_exit);
         cameraSwitchButton = (ImageButton) findViewById(R.id.img_btn_camera_transfer);
         flashlightButton = (ImageButton) findViewById(R.id.img_btn_flashlight);
