@@ -1,5 +1,7 @@
 package com.lanvelor.platform.hahaliverec.activity;
 
+import android.os.Process;
+
 /**
  * Sets thread priority to audio and runs the capture loop.
  */
@@ -13,7 +15,7 @@ class CameraPriorityRunnable implements Runnable {
 
     @Override
     public void run() {
-        android.os.Process.setThreadPriority(-16);
+        Process.setThreadPriority(Process.THREAD_PRIORITY_AUDIO);
         activity.runAudioCaptureLoop();
     }
 }

@@ -3,6 +3,7 @@ package com.lanvelor.platform.hahaliverec.activity;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.media.audiofx.AcousticEchoCanceler;
@@ -271,14 +272,14 @@ public class CameraPushActivity extends AppCompatActivity implements View.OnClic
             return;
         }
         // 44100Hz, 立体声, 16位PCM
-        int bufferSize = 2 * AudioRecord.getMinBufferSize(44100, 12, 2);
+        int bufferSize = 2 * AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT);
         try {
             if (isJellyBeanOrHigher() && isEchoCancelerAvailable()) {//如果版本支持且当前可抑制回声
-                audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, 12, 2, bufferSize);
+                audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
                 enableEchoCanceler(audioRecord.getAudioSessionId());//开启回声抑制
                 setEchoCancelerEnabled(true);//设置回声抑制开关
             } else {
-                audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, 12, 2, bufferSize);
+                audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
             }
             audioRecord.startRecording();
         } catch (IllegalArgumentException | IllegalStateException e) {

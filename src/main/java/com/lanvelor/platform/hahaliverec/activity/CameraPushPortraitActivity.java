@@ -151,7 +151,7 @@ public class CameraPushPortraitActivity extends AppCompatActivity implements OnC
     }
 
     public static boolean isJellyBeanOrLater() {
-        return android.os.Build.VERSION.SDK_INT >= 16;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
     }
 
     @Override
@@ -614,7 +614,7 @@ public class CameraPushPortraitActivity extends AppCompatActivity implements OnC
     }
 
     // 0 后置，1 前置.
-    private int cameraFacing = 0;
+    private int cameraFacing = CAMERA_BACK;
     boolean urlRequested = false;
     private final int MODE_NORMAL = 1;
     private final int MODE_LOW = 2;

@@ -27,7 +27,7 @@ public class HGRecApplication extends LiveApplication {
     private static UserSession settings;
     private static boolean sdkReady = false;
     public static com.lanvelor.platform.hahaliverec.upgrade.UpgradeManager upgradeManager;
-    public static boolean isIcsOrLater = Build.VERSION.SDK_INT >= 14;
+    public static boolean isIcsOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     private static UserInfoBean.UserBean user;
     private static String sessionKey;
 
