@@ -502,9 +502,7 @@ public class CameraLiveActivity extends AppCompatActivity implements View.OnClic
         Intent intent = new Intent(CameraLiveActivity.this, LivePushEndActivity.class);
         intent.putExtra("audience", audienceCount);
         intent.putExtra("duration", (endTime - startTime));
-        String pushType = "camera";
-
-        intent.putExtra("pushType", pushType);
+        intent.putExtra("pushType", "camera");
         intent.putExtra("orientation", "landscape");
         startActivity(intent);
 

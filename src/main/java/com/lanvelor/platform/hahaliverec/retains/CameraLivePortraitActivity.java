@@ -520,8 +520,7 @@ public class CameraLivePortraitActivity extends AppCompatActivity implements Vie
         message.setText("确定结束直播?");
         confirm.setOnClickListener(new StopLiveClickListener(this, dialog));
         cancel.setOnClickListener(new DismissDialogClickListener(this, dialog));
-        float dialogWidth = 300.0F;
-        dialog.showWithWidth(DensityUtil.dp2px(getApplicationContext(), dialogWidth));
+        dialog.showWithWidth(DensityUtil.dp2px(getApplicationContext(), 300.0F));
     }
 
 
