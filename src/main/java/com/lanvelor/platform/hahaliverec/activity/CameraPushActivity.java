@@ -511,9 +511,9 @@ public class CameraPushActivity extends AppCompatActivity implements View.OnClic
     }
 
     final void startPushSession() {//开始推流
-        String s1 = String.valueOf(this.getIntent().getIntExtra("classId", 0));//classId
-        String ss = this.getIntent().getStringExtra("room_name");//房间名
-        apiRequest.startPush(HGRecApplication.getSettings().token, s1, ss, new CameraNoOpCallback(this));
+        String classId = String.valueOf(this.getIntent().getIntExtra("classId", 0));//classId
+        String roomName = this.getIntent().getStringExtra("room_name");//房间名
+        apiRequest.startPush(HGRecApplication.getSettings().token, classId, roomName, new CameraNoOpCallback(this));
     }
 
     @Override

@@ -459,9 +459,9 @@ public class CameraLivePortraitActivity extends AppCompatActivity implements Vie
         startTime = System.currentTimeMillis() / 1000;
         if (streamer != null) {
             String classId = String.valueOf(getIntent().getIntExtra("classId", 0));
-            String room_name = getIntent().getStringExtra("room_name");
+            String roomName = getIntent().getStringExtra("room_name");
             apiRequest.startPush(HGRecApplication.getSettings().token, classId,
-                    room_name, new PortraitEmptyStartPushCallback(this));
+                    roomName, new PortraitEmptyStartPushCallback(this));
             if (firstStart) {
                 firstStart = false;
                 streamer.startRecording();
