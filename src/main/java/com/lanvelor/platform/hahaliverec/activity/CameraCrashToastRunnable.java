@@ -16,7 +16,7 @@ class CameraCrashToastRunnable implements Runnable {
     @Override
     public void run() {
         Toast.makeText(handler.activity.getApplicationContext(),
-                handler.activity.streamKey, Toast.LENGTH_LONG).show();
+                handler.activity.statusMessage, Toast.LENGTH_LONG).show();
         handler.activity.finish();
     }
 }

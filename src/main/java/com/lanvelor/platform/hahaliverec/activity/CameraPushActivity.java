@@ -121,7 +121,7 @@ public class CameraPushActivity extends AppCompatActivity implements View.OnClic
     private int cameraFacing = CAMERA_BACK;// 0:后置， 1:前置
     boolean isRequestingUrl = false, isClosed = false;
 
-    String streamKey;
+    String statusMessage;
 
     public CameraPushActivity() {
         streamer = new net.com.SrsFlvMuxer(new PublishListener(this));

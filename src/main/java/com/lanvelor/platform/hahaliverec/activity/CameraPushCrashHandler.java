@@ -15,7 +15,7 @@ class CameraPushCrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        activity.streamKey = ex.getMessage();
+        activity.statusMessage = ex.getMessage();
         activity.runOnUiThread(new CameraCrashToastRunnable(this));
         if (defaultHandler != null) {
             defaultHandler.uncaughtException(thread, ex);

@@ -93,7 +93,7 @@ public class CameraPushPortraitActivity extends AppCompatActivity implements OnC
     private boolean muxing = false;
 
     private APIRequest apiRequest;
-    String roomName, pushUrl;
+    String statusMessage, pushUrl;
     private CameraRecordingProxy cameraFragment;
     private SrsFlvMuxer muxer = new SrsFlvMuxer(new PublishCallback(this));
     private AudioEncoder recorder = new AudioEncoder(muxer);

@@ -17,13 +17,13 @@ class PublishCallback implements PushClient.PushListener {
 
     @Override
     public void onConnecting(String message) {
-        activity.roomName = message;
+        activity.statusMessage = message;
         activity.runOnUiThread(new IdleRunnable(this));
     }
 
     @Override
     public void onConnected(String message) {
-        activity.roomName = message;
+        activity.statusMessage = message;
         activity.runOnUiThread(new SetFlagRunnable(this));
     }
 
@@ -37,12 +37,12 @@ class PublishCallback implements PushClient.PushListener {
 
     @Override
     public void onLiveStarted(String message) {
-        activity.roomName = message;
+        activity.statusMessage = message;
     }
 
     @Override
     public void onInterrupted(String message) {
-        activity.roomName = "直播中断";
+        activity.statusMessage = "直播中断";
         activity.runOnUiThread(new InterruptedRunnable(this));
     }
 

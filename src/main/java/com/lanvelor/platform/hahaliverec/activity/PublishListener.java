@@ -13,36 +13,36 @@ class PublishListener implements PushClient.PushListener {
     }
 
     @Override
-    public void onConnecting(String uri) {
-        activity.streamKey = uri;
+    public void onConnecting(String message) {
+        activity.statusMessage = message;
         activity.runOnUiThread(new ShowToastRunnable(this));
     }
 
     @Override
-    public void onConnected(String errorMessage) {
-        activity.streamKey = errorMessage;
+    public void onConnected(String message) {
+        activity.statusMessage = message;
         activity.runOnUiThread(new EnableFlagRunnable(this));
     }
 
     @Override
-    public void onFirstFrameSent(String errorMessage) {}
+    public void onFirstFrameSent(String message) {}
 
     @Override
-    public void onSendFailed(String url) {}
+    public void onSendFailed(String message) {}
 
     @Override
     public void onLiveStarted(String message) {
-        activity.streamKey = message;
+        activity.statusMessage = message;
     }
 
     @Override
     public void onInterrupted(String message) {
-        activity.streamKey = "网络不给力,直播中断";
+        activity.statusMessage = "网络不给力,直播中断";
         activity.runOnUiThread(new ToastAndFinishRunnable(this));
     }
 
     @Override
-    public void onOutputFps(double v) {
-        Log.i("PublishVideo", String.format("Output Fps: %f", v));
+    public void onOutputFps(double fps) {
+        Log.i("PublishVideo", String.format("Output Fps: %f", fps));
     }
 }

@@ -3,7 +3,7 @@ package com.lanvelor.platform.hahaliverec.activity;
 import android.widget.Toast;
 
 /**
- * Runs on UI thread to show a Toast with the stream key.
+ * Runs on UI thread to show a Toast with the status message.
  */
 class ShowToastRunnable implements Runnable {
 
@@ -16,6 +16,6 @@ class ShowToastRunnable implements Runnable {
     @Override
     public void run() {
         Toast.makeText(owner.activity.getApplicationContext(),
-                owner.activity.streamKey, Toast.LENGTH_SHORT).show();
+                owner.activity.statusMessage, Toast.LENGTH_SHORT).show();
     }
 }

@@ -3,7 +3,7 @@ package com.lanvelor.platform.hahaliverec.activity;
 import android.widget.Toast;
 
 /**
- * Runnable that shows a toast with the stream key unless closed, then opens the end page.
+ * Runnable that shows a toast with the status message unless closed, then opens the end page.
  */
 class ToastAndFinishRunnable implements Runnable {
 
@@ -17,7 +17,7 @@ class ToastAndFinishRunnable implements Runnable {
     public void run() {
         if (!owner.activity.isClosed) {
             Toast.makeText(owner.activity.getApplicationContext(),
-                    owner.activity.streamKey, Toast.LENGTH_SHORT).show();
+                    owner.activity.statusMessage, Toast.LENGTH_SHORT).show();
         }
         owner.activity.openPushEndPage();
     }
