@@ -487,9 +487,9 @@ public class CameraPushPortraitActivity extends AppCompatActivity implements OnC
 
     // 调用start
     final void startPushSession() {
-        String roomId =  String.valueOf(this.getIntent().getIntExtra("classId", 0));
-        String password =  this.getIntent().getStringExtra("room_name");
-        apiRequest.startPush(HGRecApplication.getSettings().token, roomId, password, new NoopPushCallback(this));
+        String classId =  String.valueOf(this.getIntent().getIntExtra("classId", 0));
+        String roomName =  this.getIntent().getStringExtra("room_name");
+        apiRequest.startPush(HGRecApplication.getSettings().token, classId, roomName, new NoopPushCallback(this));
     }
 
     @Override
