@@ -64,7 +64,7 @@ public class CameraLiveActivity extends AppCompatActivity implements View.OnClic
     CaptureConfig captureConfig;                          // 采集配置
     UAspectFrameLayout previewContainer;                  // UCloud提供的预览视图
     private CommentReceiverView commentView;              // 显示评论内容
-    boolean dialogShowing = false;                        // 对话框状态
+    boolean pushing = false;                              // 推流状态
     private AccountPresenter chatClient;
     private UStreamingProfile streamProfile;              // UCloud流媒体简介
     PublishHandler messageHandler; // 消息处理handler
@@ -252,9 +252,9 @@ public class CameraLiveActivity extends AppCompatActivity implements View.OnClic
                 break;
 
             case R.id.btn_change_push:
-                if (!dialogShowing) {
+                if (!pushing) {
                     new StartPushThread(this).start();
-                    dialogShowing = true;
+                    pushing = true;
                 } else {
                     showStopDialog();
                 }
@@ -513,7 +513,7 @@ public class CameraLiveActivity extends AppCompatActivity implements View.OnClic
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
-            if (dialogShowing)
+            if (pushing)
                 showStopDialog();
             else
                 finish();

@@ -66,7 +66,7 @@ public class CameraLivePortraitActivity extends AppCompatActivity implements Vie
     private TextView viewerNumText,networkText;
 
     PushHandler messageHandler;
-    boolean pushRestarting = false;
+    boolean pushing = false;
     private boolean flashlightOn = false, beautyOn = false;
     CaptureConfig mCameraConfig;
 
@@ -133,11 +133,11 @@ public class CameraLivePortraitActivity extends AppCompatActivity implements Vie
                 }
                 break;
             case R.id.btn_change_push:
-                if (pushRestarting) {
+                if (pushing) {
                     showStopDialog();
                 } else {
                     new PortraitStartPushThread(this).start();
-                    pushRestarting = true;
+                    pushing = true;
                 }
                 break;
             case R.id.img_btn_camera_transfer:
@@ -501,7 +501,7 @@ public class CameraLivePortraitActivity extends AppCompatActivity implements Vie
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (pushRestarting) {
+            if (pushing) {
                 showStopDialog();
             } else {
                 CameraLivePortraitActivity.this.finish();

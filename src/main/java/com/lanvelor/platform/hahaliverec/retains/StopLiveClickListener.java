@@ -18,7 +18,7 @@ class StopLiveClickListener implements View.OnClickListener {
     public void onClick(View v) {
         dialog.dismiss();
         activity.messageHandler.sendEmptyMessage(CameraLivePortraitActivity.MSG_STOP_PUSH);
-        activity.pushRestarting = false;
+        activity.pushing = false;
     }
 
 }

@@ -18,7 +18,7 @@ class StopLiveConfirmListener implements View.OnClickListener {
     public void onClick(View v) {
         dialog.dismiss();
         new StopPushThread(this).start();
-        activity.dialogShowing = false;
+        activity.pushing = false;
     }
 
 }
