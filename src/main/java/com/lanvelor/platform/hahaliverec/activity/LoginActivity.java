@@ -41,7 +41,7 @@ public class LoginActivity extends AppCompatActivity {
     private Button loginButton;
     private ImageView logoView;
     MyDialogFragment loadingDialog;
-    LoginManager loginRequest;
+    LoginManager loginManager;
     LoginSettings loginHelper;
     private boolean autoLogin = true;
     int retryCount = 0;
@@ -85,8 +85,8 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     void login(LoginRequest request) {
-        loginRequest = LoginManager.getInstance(this);
-        loginRequest.connect(new LoginCallback(this, request));
+        loginManager = LoginManager.getInstance(this);
+        loginManager.connect(new LoginCallback(this, request));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -96,14 +96,14 @@ public class LoginActivity extends AppCompatActivity {
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
             }
-            loginRequest.close();
+            loginManager.close();
         }
         //不是主播
         else if (event.isMaster != 1) {
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
             }
-            loginRequest.close();
+            loginManager.close();
             showNotAnchorDialog();
         }
         //登陆成功
@@ -117,7 +117,7 @@ public class LoginActivity extends AppCompatActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetUserInfo(UserInfoEvent event) {
-        loginRequest.close();
+        loginManager.close();
         if (loadingDialog != null && loadingDialog.isAdded()) {
             loadingDialog.dismiss();
         }
@@ -157,8 +157,8 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (loginRequest != null) {
-            loginRequest.close();
+        if (loginManager != null) {
+            loginManager.close();
         }
         if (chatClient != null) {
             chatClient.release();

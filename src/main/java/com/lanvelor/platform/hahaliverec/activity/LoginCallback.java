@@ -31,6 +31,6 @@ class LoginCallback implements ResultListener {
         if (activity.loadingDialog != null) {
             activity.loadingDialog.dismiss();
         }
-        activity.loginRequest.close();
+        activity.loginManager.close();
     }
 }
