@@ -17,6 +17,6 @@ class ListResetRunnable implements Runnable {
     public void run() {
         activity.chatList.scrollToPosition(activity.chatAdapter.getItemCount() - 1);
         activity.unreadMessageButton.setVisibility(View.GONE);
-        activity.autoScroll = false;
+        activity.scrolledUp = false;
     }
 }

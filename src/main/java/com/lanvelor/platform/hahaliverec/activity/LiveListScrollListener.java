@@ -23,7 +23,7 @@ class LiveListScrollListener extends RecyclerView.OnScrollListener {
             int lastVisible = ((LinearLayoutManager) recyclerView.getLayoutManager())
                     .findLastVisibleItemPosition();
             if (lastVisible < activity.chatAdapter.getItemCount() - 1) {
-                activity.autoScroll = true;
+                activity.scrolledUp = true;
             }
         }
     }
@@ -35,7 +35,7 @@ class LiveListScrollListener extends RecyclerView.OnScrollListener {
                 .findLastVisibleItemPosition();
         if (lastVisible == activity.chatAdapter.getItemCount() - 1) {
             activity.unreadMessageButton.setVisibility(View.GONE);
-            activity.autoScroll = false;
+            activity.scrolledUp = false;
         }
     }
 }

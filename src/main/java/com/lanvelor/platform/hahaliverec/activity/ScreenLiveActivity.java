@@ -82,7 +82,7 @@ public class ScreenLiveActivity extends AppCompatActivity implements View.OnClic
     private LinearLayoutManager layoutManager;
 
     private APIRequest apiRequest;
-    boolean autoScroll = false;
+    boolean scrolledUp = false;
     private int audienceCount = 0;
     private int lastVisiblePosition = 0;
 
@@ -310,9 +310,9 @@ public class ScreenLiveActivity extends AppCompatActivity implements View.OnClic
 
     private void updateUnreadButton() {
         if(chatList.getScrollState()==RecyclerView.SCROLL_STATE_IDLE){
-            if(!autoScroll){
+            if(!scrolledUp){
                 chatList.scrollToPosition(chatAdapter.getItemCount() -1);
-                autoScroll = false;
+                scrolledUp = false;
             }else{
                 unreadMessageButton.setVisibility(View.VISIBLE);
             }
