@@ -119,7 +119,7 @@ public class CameraPushActivity extends AppCompatActivity implements View.OnClic
     PushMessageHandler uiHandler;
 
     private int cameraFacing = CAMERA_BACK;// 0:后置， 1:前置
-    boolean isRequestingUrl = false, isClosed = false;
+    boolean pushUrlReceived = false, isClosed = false;
 
     String statusMessage;
 
@@ -506,7 +506,7 @@ public class CameraPushActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void requestPushUrl() {//获取推流地址
-        isRequestingUrl = false;
+        pushUrlReceived = false;
         apiRequest.getPushUrl(HGRecApplication.getSettings().token, OptionActivity.liveMode, 1, 1, new CameraPushUrlCallback(this));
     }
 

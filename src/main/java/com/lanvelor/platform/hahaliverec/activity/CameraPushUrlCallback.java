@@ -22,10 +22,10 @@ class CameraPushUrlCallback implements HttpCallback {
     @Override
     public void onSuccess(BaseBean result) {
         synchronized (activity) {
-            if (activity.isRequestingUrl) {
+            if (activity.pushUrlReceived) {
                 return;
             }
-            activity.isRequestingUrl = true;
+            activity.pushUrlReceived = true;
             PushUrlBean bean = (PushUrlBean) result;
             activity.pushUrl = bean.getData().getUrl();
             activity.startPublishing();
