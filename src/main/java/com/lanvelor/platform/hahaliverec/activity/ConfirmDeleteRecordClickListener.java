@@ -17,7 +17,7 @@ class ConfirmDeleteRecordClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        activity.pushType = 1;
+        activity.deleteRecord = 1;
         activity.deleteRecordView.setVisibility(View.INVISIBLE);
     }
 }

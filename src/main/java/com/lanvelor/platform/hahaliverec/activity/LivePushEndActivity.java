@@ -26,7 +26,7 @@ public class LivePushEndActivity extends AppCompatActivity {
     private TextView viewDurationView;
     private TextView viewerCountView;
     TextView deleteRecordView;
-    int pushType;
+    int deleteRecord;
 
     private Button finishLiveButton;
     private APIRequest api;
@@ -70,9 +70,9 @@ public class LivePushEndActivity extends AppCompatActivity {
         deleteRecordView.setOnClickListener(new DeleteRecordClickListener(this));
 
         if (OptionActivity.liveMode == 1) {
-            pushType = 0;
+            deleteRecord = 0;
         } else if (OptionActivity.liveMode == 0) {
-            pushType = 1;
+            deleteRecord = 1;
         }
     }
 
@@ -118,7 +118,7 @@ public class LivePushEndActivity extends AppCompatActivity {
         api = APIRequestFactory.newRequest(this);
         VolleyBase.initQueue(this);
         if (HGRecApplication.getSettings() != null) {
-            api.stopPush(HGRecApplication.getSettings().token, pushType, new EmptyStopPushCallback(this));
+            api.stopPush(HGRecApplication.getSettings().token, deleteRecord, new EmptyStopPushCallback(this));
         }
     }
 
