@@ -78,7 +78,7 @@ public class CameraPushActivity extends AppCompatActivity implements View.OnClic
     LiveOverlay danmuClient;//弹幕
     CountDownTimer heartbeatTimer;
 
-    private AccountPresenter userSession;
+    private AccountPresenter accountPresenter;
 
     private String quality;
 
@@ -191,9 +191,9 @@ public class CameraPushActivity extends AppCompatActivity implements View.OnClic
         EventBus.getDefault().register(this);
         apiRequest = APIRequestFactory.newRequest(this.getApplicationContext());
         VolleyBase.initQueue(this.getApplicationContext());//创建RequestQueue对象(网络请求队列)
-        userSession = new AccountPresenterImpl(this.getApplicationContext());
+        accountPresenter = new AccountPresenterImpl(this.getApplicationContext());
         if (HGRecApplication.getCurrentUser() != null) {
-            userSession.loadCategories(HGRecApplication.getCurrentUser().getUser_id());
+            accountPresenter.loadCategories(HGRecApplication.getCurrentUser().getUser_id());
         }
         //  阻止系统熄屏操作
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,

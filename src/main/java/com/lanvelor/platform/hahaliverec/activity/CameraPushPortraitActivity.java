@@ -73,7 +73,7 @@ public class CameraPushPortraitActivity extends AppCompatActivity implements OnC
     private static final String TAG = "PublishVideo";
 
     private AcousticEchoCanceler echoCanceler;
-    private AccountPresenter chatClient;
+    private AccountPresenter accountPresenter;
     private ImageButton exitButton, cameraSwitchButton, flashlightButton , beautyButton;
     Button changePushButton;
     private CommentReceiverView commentReceiver;
@@ -170,9 +170,9 @@ public class CameraPushPortraitActivity extends AppCompatActivity implements OnC
 
         VolleyBase.initQueue(getApplicationContext());
 
-        chatClient = new AccountPresenterImpl(getApplicationContext());
+        accountPresenter = new AccountPresenterImpl(getApplicationContext());
         if(HGRecApplication.getCurrentUser() != null){
-            chatClient.loadCategories(HGRecApplication.getCurrentUser().getUser_id());
+            accountPresenter.loadCategories(HGRecApplication.getCurrentUser().getUser_id());
         }
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -440,8 +440,8 @@ public class CameraPushPortraitActivity extends AppCompatActivity implements OnC
         if (danmuClient != null) {
             danmuClient.stopStream();
         }
-        if (chatClient != null) {
-            chatClient.release();
+        if (accountPresenter != null) {
+            accountPresenter.release();
         }
 
         handler.removeMessages(MSG_PUSH_STARTED);

@@ -45,7 +45,7 @@ public class LoginActivity extends AppCompatActivity {
     LoginSettings loginHelper;
     private boolean autoLogin = true;
     int retryCount = 0;
-    AccountPresenter chatClient;
+    AccountPresenter accountPresenter;
     private TextView ruleView;
     private TextView tipsView;
 
@@ -111,7 +111,7 @@ public class LoginActivity extends AppCompatActivity {
             UserSession session = new UserSession();
             session.token = event.accessToken;
             HGRecApplication.setSettings(session);
-            chatClient.loadUserInfo(event.accessToken);
+            accountPresenter.loadUserInfo(event.accessToken);
         }
     }
 
@@ -160,8 +160,8 @@ public class LoginActivity extends AppCompatActivity {
         if (loginManager != null) {
             loginManager.close();
         }
-        if (chatClient != null) {
-            chatClient.release();
+        if (accountPresenter != null) {
+            accountPresenter.release();
         }
         //注销
         EventBus.getDefault().unregister(this);

@@ -21,8 +21,8 @@ class LoginCallback implements ResultListener {
     @Override
     public void onDataResult(Object data, int code, String info) {
         HGRecApplication.setPushConfig((RoomAddress) data);
-        activity.chatClient = new AccountPresenterImpl(activity.getApplicationContext());
-        activity.chatClient.loginHttp(request);
+        activity.accountPresenter = new AccountPresenterImpl(activity.getApplicationContext());
+        activity.accountPresenter.loginHttp(request);
     }
 
     @Override

@@ -70,7 +70,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     LoginManager loginManager;
-    AccountPresenter chatClient;
+    AccountPresenter accountPresenter;
 
     final void checkLoginState() {
         if(!preferences.isTestEnvironment()) {
@@ -114,7 +114,7 @@ public class SplashActivity extends AppCompatActivity {
                 final UserSession userSession = new UserSession();
                 userSession.token = event.accessToken;
                 HGRecApplication.setSettings(userSession);
-                chatClient.loadUserInfo(event.accessToken);
+                accountPresenter.loadUserInfo(event.accessToken);
             }
         }
     }
@@ -145,8 +145,8 @@ public class SplashActivity extends AppCompatActivity {
         if(loginManager != null) {
             loginManager.close();
         }
-        if(chatClient != null) {
-            chatClient.release();
+        if(accountPresenter != null) {
+            accountPresenter.release();
         }
         EventBus.getDefault().unregister(this);
     }

@@ -24,8 +24,8 @@ class SplashConnectCallback implements ResultListener {
     @Override
     public void onDataResult(Object data, int code, String msg) {
         HGRecApplication.setPushConfig((RoomAddress) data);
-        activity.chatClient = new AccountPresenterImpl(activity.getApplicationContext());
-        activity.chatClient.loginHttp(request);
+        activity.accountPresenter = new AccountPresenterImpl(activity.getApplicationContext());
+        activity.accountPresenter.loginHttp(request);
     }
 
     @Override

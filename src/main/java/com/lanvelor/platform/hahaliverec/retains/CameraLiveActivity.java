@@ -65,7 +65,7 @@ public class CameraLiveActivity extends AppCompatActivity implements View.OnClic
     UAspectFrameLayout previewContainer;                  // UCloud提供的预览视图
     private CommentReceiverView commentView;              // 显示评论内容
     boolean pushing = false;                              // 推流状态
-    private AccountPresenter chatClient;
+    private AccountPresenter accountPresenter;
     private UStreamingProfile streamProfile;              // UCloud流媒体简介
     PublishHandler messageHandler; // 消息处理handler
     private ImageButton exitButton; //退出按钮
@@ -110,8 +110,8 @@ public class CameraLiveActivity extends AppCompatActivity implements View.OnClic
         EventBus.getDefault().register(this);
         apiRequest = APIRequestFactory.newRequest(this);
         VolleyBase.initQueue(this);
-        chatClient = new AccountPresenterImpl(getApplicationContext());
-        chatClient.loadCategories(HGRecApplication.getCurrentUser().getUser_id());
+        accountPresenter = new AccountPresenterImpl(getApplicationContext());
+        accountPresenter.loadCategories(HGRecApplication.getCurrentUser().getUser_id());
 
         setContentView(R.layout.live_layout_live_room_view);    // 设置镜头布局
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -438,8 +438,8 @@ public class CameraLiveActivity extends AppCompatActivity implements View.OnClic
             liveRoom.stopStream();
         }
 
-        if (chatClient != null) {
-            chatClient.release();
+        if (accountPresenter != null) {
+            accountPresenter.release();
         }
 
         messageHandler.removeMessages(MSG_START_PUSH);
