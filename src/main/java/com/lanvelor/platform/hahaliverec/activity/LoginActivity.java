@@ -44,7 +44,7 @@ public class LoginActivity extends AppCompatActivity {
     LoginManager loginManager;
     LoginSettings loginHelper;
     private boolean autoLogin = true;
-    int retryCount = 0;
+    int logoClickCount = 0;
     AccountPresenter accountPresenter;
     private TextView ruleView;
     private TextView tipsView;

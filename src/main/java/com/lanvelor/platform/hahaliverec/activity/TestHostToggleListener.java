@@ -15,8 +15,8 @@ class TestHostToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.retryCount++;
-        if(activity.retryCount == 8) {
+        activity.logoClickCount++;
+        if(activity.logoClickCount == 8) {
             if(HgtvNetUri.isTestHost) {
                 HgtvNetUri.isTestHost = false;
                 Toast.makeText(activity, "hello hahabo!", Toast.LENGTH_SHORT).show();
@@ -26,7 +26,7 @@ class TestHostToggleListener implements View.OnClickListener {
                 Toast.makeText(activity, "hello hahabo test!", Toast.LENGTH_SHORT).show();
                 activity.loginHelper.setTestEnvironment(true);
             }
-            activity.retryCount = 0;
+            activity.logoClickCount = 0;
         }
 
     }
