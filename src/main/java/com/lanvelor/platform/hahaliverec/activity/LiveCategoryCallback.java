@@ -11,18 +11,18 @@ import tutu.HttpCallback;
 class LiveCategoryCallback implements HttpCallback {
 
     final OptionDetailActivity activity;
-    final boolean shouldRefresh;
+    final boolean restoreSelection;
 
-    LiveCategoryCallback(OptionDetailActivity activity, boolean shouldRefresh) {
+    LiveCategoryCallback(OptionDetailActivity activity, boolean restoreSelection) {
         this.activity = activity;
-        this.shouldRefresh = shouldRefresh;
+        this.restoreSelection = restoreSelection;
     }
 
     @Override
     public void onSuccess(BaseBean result) {
         LiveCategoryBean bean = (LiveCategoryBean) result;
         activity.categoryList = bean.getData();
-        if (shouldRefresh) {
+        if (restoreSelection) {
             activity.restoreCategorySelection();
         }
         activity.fragment.setCategories(activity.categoryList, activity.classId);

@@ -165,8 +165,8 @@ public class OptionDetailActivity extends AppCompatActivity {
 
     }
 
-    private void loadLiveCategories(boolean saveToCache) {
-        apiRequest.getLiveCategory(new LiveCategoryCallback(this,saveToCache));
+    private void loadLiveCategories(boolean restoreSelection) {
+        apiRequest.getLiveCategory(new LiveCategoryCallback(this,restoreSelection));
     }
 
     final void restoreCategorySelection()
