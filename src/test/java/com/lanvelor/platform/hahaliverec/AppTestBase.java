@@ -62,7 +62,7 @@ public abstract class AppTestBase {
         bus.setAccessible(true);
         bus.set(null, null);
         HGRecApplication.setUser(null);
-        HGRecApplication.setSessionKey(null);
+        HGRecApplication.setRoomTitle(null);
         OptionActivity.liveMode = 1;
         UMShareAPI.lastPlatform = null;
         HgtvNetUri.isTestHost = false;

@@ -29,7 +29,7 @@ public class HGRecApplication extends LiveApplication {
     public static com.lanvelor.platform.hahaliverec.upgrade.UpgradeManager upgradeManager;
     public static boolean isIcsOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     private static UserInfoBean.UserBean user;
-    private static String sessionKey;
+    private static String roomTitle;
 
     public HGRecApplication() {
         super();
@@ -55,12 +55,12 @@ public class HGRecApplication extends LiveApplication {
         sdkReady = isReady;
     }
 
-    public static String getSessionKey() {
-        return sessionKey;
+    public static String getRoomTitle() {
+        return roomTitle;
     }
 
-    public static void setSessionKey(String key) {
-        HGRecApplication.sessionKey = key;
+    public static void setRoomTitle(String title) {
+        HGRecApplication.roomTitle = title;
     }
 
     public static HGRecApplication getInstance() {

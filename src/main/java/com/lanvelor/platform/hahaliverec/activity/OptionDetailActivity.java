@@ -215,7 +215,7 @@ public class OptionDetailActivity extends AppCompatActivity {
             launchIntent = new Intent(getApplicationContext(), CameraPushPortraitActivity.class);
         }
 
-        HGRecApplication.setSessionKey(roomTitleEdit.getText().toString());
+        HGRecApplication.setRoomTitle(roomTitleEdit.getText().toString());
         launchIntent.putExtra("classId", classId);
         launchIntent.putExtra("room_name", roomTitleEdit.getText().toString());
         launchIntent.putExtra("quality", quality);
@@ -252,7 +252,7 @@ public class OptionDetailActivity extends AppCompatActivity {
                     mediaProjection = projectionManager.getMediaProjection(resultCode,data);
                     Intent livingIntent = new Intent(this,ScreenLiveActivity.class);
                     livingIntent.putExtra("room_name",roomTitleEdit.getText().toString());
-                    HGRecApplication.setSessionKey(roomTitleEdit.getText().toString());
+                    HGRecApplication.setRoomTitle(roomTitleEdit.getText().toString());
                     livingIntent.putExtra("quality",quality);
                     livingIntent.putExtra("classId",classId);
                     livingIntent.putExtra("classTitle",categoryText.getText().toString());

@@ -78,7 +78,7 @@ public class ShareFragment extends DialogFragment implements View.OnClickListene
     public void onClick(View v) {
         if (v.getTag() instanceof SHARE_MEDIA) {
             UserInfoBean.UserBean user = HGRecApplication.getCurrentUser();
-            String title = HGRecApplication.getSessionKey();
+            String title = HGRecApplication.getRoomTitle();
             new ShareAction(getActivity())
                     .setPlatform((SHARE_MEDIA) v.getTag())
                     .withText(String.format(SHARE_TEXT, user.getNickname(),
