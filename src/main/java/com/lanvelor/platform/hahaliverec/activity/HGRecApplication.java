@@ -13,7 +13,6 @@ import java.util.Random;
 
 import net.com.LiveApplication;
 
-import tutu.AudioFrame;
 import tutu.RoomAddress;
 import tutu.UserSession;
 

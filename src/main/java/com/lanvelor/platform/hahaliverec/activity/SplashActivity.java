@@ -11,7 +11,6 @@ import android.widget.Toast;
 
 import com.lanvelor.platform.hahaliverec.R;
 import com.lanvelor.platform.hahaliverec.http.HgtvNetUri;
-import com.lanvelor.platform.hahaliverec.tcp.ResultListener;
 import com.lanvelor.platform.hahaliverec.util.DensityUtil;
 import com.lanvelor.platform.hahaliverec.util.NetworkUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -21,7 +20,6 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import tutu.AccountPresenter;
-import tutu.AccountPresenterImpl;
 import tutu.LoginEvent;
 import tutu.LoginManager;
 import tutu.LoginRequest;
