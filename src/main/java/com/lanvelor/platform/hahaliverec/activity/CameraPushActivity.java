@@ -3,6 +3,7 @@ package com.lanvelor.platform.hahaliverec.activity;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.media.audiofx.AcousticEchoCanceler;
@@ -77,7 +78,7 @@ public class CameraPushActivity extends AppCompatActivity implements View.OnClic
     LiveOverlay danmuClient;//弹幕
     CountDownTimer heartbeatTimer;
 
-    private AccountPresenter userSession;
+    private AccountPresenter accountPresenter;
 
     private String quality;
 
@@ -118,9 +119,9 @@ public class CameraPushActivity extends AppCompatActivity implements View.OnClic
     PushMessageHandler uiHandler;
 
     private int cameraFacing = CAMERA_BACK;// 0:后置， 1:前置
-    boolean isRequestingUrl = false, isClosed = false;
+    boolean pushUrlReceived = false, isClosed = false;
 
-    String streamKey;
+    String statusMessage;
 
     public CameraPushActivity() {
         streamer = new net.com.SrsFlvMuxer(new PublishListener(this));
@@ -190,9 +191,9 @@ public class CameraPushActivity extends AppCompatActivity implements View.OnClic
         EventBus.getDefault().register(this);
         apiRequest = APIRequestFactory.newRequest(this.getApplicationContext());
         VolleyBase.initQueue(this.getApplicationContext());//创建RequestQueue对象(网络请求队列)
-        userSession = new AccountPresenterImpl(this.getApplicationContext());
+        accountPresenter = new AccountPresenterImpl(this.getApplicationContext());
         if (HGRecApplication.getCurrentUser() != null) {
-            userSession.loadCategories(HGRecApplication.getCurrentUser().getUser_id());
+            accountPresenter.loadCategories(HGRecApplication.getCurrentUser().getUser_id());
         }
         //  阻止系统熄屏操作
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
@@ -271,14 +272,14 @@ public class CameraPushActivity extends AppCompatActivity implements View.OnClic
             return;
         }
         // 44100Hz, 立体声, 16位PCM
-        int bufferSize = 2 * AudioRecord.getMinBufferSize(44100, 12, 2);
+        int bufferSize = 2 * AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT);
         try {
             if (isJellyBeanOrHigher() && isEchoCancelerAvailable()) {//如果版本支持且当前可抑制回声
-                audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, 12, 2, bufferSize);
+                audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
                 enableEchoCanceler(audioRecord.getAudioSessionId());//开启回声抑制
                 setEchoCancelerEnabled(true);//设置回声抑制开关
             } else {
-                audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, 12, 2, bufferSize);
+                audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
             }
             audioRecord.startRecording();
         } catch (IllegalArgumentException | IllegalStateException e) {
@@ -287,7 +288,7 @@ public class CameraPushActivity extends AppCompatActivity implements View.OnClic
                 audioRecord.release();
                 audioRecord = null;
             }
-            runOnUiThread(new CameraUpdateRunnable(this));
+            runOnUiThread(new ShowErrorDialogRunnable(this));
             return;
         }
         byte[] data = new byte[4096];
@@ -328,7 +329,7 @@ public class CameraPushActivity extends AppCompatActivity implements View.OnClic
 
     private void bindViews() {//绑定视图控件
         commentView = (CommentReceiverView) this.findViewById(R.id.commentRecevier);
-        commentView.setAdapter(new CommentAdapter(this), 1);
+        commentView.setAdapter(new CommentAdapter(this), CommentReceiverView.MODE_ACTIVITY);
         exitButton = (ImageButton) findViewById(R.id.img_btn_exit);
         cameraSwitchButton = (ImageButton) findViewById(R.id.img_btn_camera_transfer);
         flashlightButton = (ImageButton) findViewById(R.id.img_btn_flashlight);
@@ -471,7 +472,7 @@ public class CameraPushActivity extends AppCompatActivity implements View.OnClic
         if (danmuClient != null) {
             danmuClient.stopStream();
         }
-        this.uiHandler.removeMessages(1);
+        this.uiHandler.removeMessages(MSG_START_PUSH);
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         if (handler instanceof CameraPushCrashHandler && ((CameraPushCrashHandler) handler).activity == this) {
             Thread.setDefaultUncaughtExceptionHandler(((CameraPushCrashHandler) handler).defaultHandler);//恢复全局异常捕获
@@ -505,14 +506,14 @@ public class CameraPushActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void requestPushUrl() {//获取推流地址
-        isRequestingUrl = false;
+        pushUrlReceived = false;
         apiRequest.getPushUrl(HGRecApplication.getSettings().token, OptionActivity.liveMode, 1, 1, new CameraPushUrlCallback(this));
     }
 
     final void startPushSession() {//开始推流
-        String s1 = String.valueOf(this.getIntent().getIntExtra("classId", 0));//classId
-        String ss = this.getIntent().getStringExtra("room_name");//房间名
-        apiRequest.startPush(HGRecApplication.getSettings().token, s1, ss, new CameraNoOpCallback(this));
+        String classId = String.valueOf(this.getIntent().getIntExtra("classId", 0));//classId
+        String roomName = this.getIntent().getStringExtra("room_name");//房间名
+        apiRequest.startPush(HGRecApplication.getSettings().token, classId, roomName, new CameraNoOpCallback(this));
     }
 
     @Override

@@ -73,7 +73,7 @@ public class CameraPushPortraitActivity extends AppCompatActivity implements OnC
     private static final String TAG = "PublishVideo";
 
     private AcousticEchoCanceler echoCanceler;
-    private AccountPresenter chatClient;
+    private AccountPresenter accountPresenter;
     private ImageButton exitButton, cameraSwitchButton, flashlightButton , beautyButton;
     Button changePushButton;
     private CommentReceiverView commentReceiver;
@@ -93,7 +93,7 @@ public class CameraPushPortraitActivity extends AppCompatActivity implements OnC
     private boolean muxing = false;
 
     private APIRequest apiRequest;
-    String roomName, pushUrl;
+    String statusMessage, pushUrl;
     private CameraRecordingProxy cameraFragment;
     private SrsFlvMuxer muxer = new SrsFlvMuxer(new PublishCallback(this));
     private AudioEncoder recorder = new AudioEncoder(muxer);
@@ -151,7 +151,7 @@ public class CameraPushPortraitActivity extends AppCompatActivity implements OnC
     }
 
     public static boolean isJellyBeanOrLater() {
-        return android.os.Build.VERSION.SDK_INT >= 16;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
     }
 
     @Override
@@ -170,9 +170,9 @@ public class CameraPushPortraitActivity extends AppCompatActivity implements OnC
 
         VolleyBase.initQueue(getApplicationContext());
 
-        chatClient = new AccountPresenterImpl(getApplicationContext());
+        accountPresenter = new AccountPresenterImpl(getApplicationContext());
         if(HGRecApplication.getCurrentUser() != null){
-            chatClient.loadCategories(HGRecApplication.getCurrentUser().getUser_id());
+            accountPresenter.loadCategories(HGRecApplication.getCurrentUser().getUser_id());
         }
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -258,7 +258,7 @@ public class CameraPushPortraitActivity extends AppCompatActivity implements OnC
                     audioRecord.release();
                     audioRecord = null;
                 }
-                runOnUiThread(new ActivityActionRunnable(this));
+                runOnUiThread(new ShowHardwareErrorRunnable(this));
                 return;
             }
 
@@ -302,7 +302,7 @@ public class CameraPushPortraitActivity extends AppCompatActivity implements OnC
 
     private void bindViews() {
         commentReceiver = (CommentReceiverView) findViewById(R.id.commentRecevier);
-        commentReceiver.setAdapter(new CommentAdapter(this), 1);
+        commentReceiver.setAdapter(new CommentAdapter(this), CommentReceiverView.MODE_ACTIVITY);
 
         exitButton = (ImageButton) findViewById(R.id.img_btn_exit);
         cameraSwitchButton = (ImageButton) findViewById(R.id.img_btn_camera_transfer);
@@ -440,8 +440,8 @@ public class CameraPushPortraitActivity extends AppCompatActivity implements OnC
         if (danmuClient != null) {
             danmuClient.stopStream();
         }
-        if (chatClient != null) {
-            chatClient.release();
+        if (accountPresenter != null) {
+            accountPresenter.release();
         }
 
         handler.removeMessages(MSG_PUSH_STARTED);
@@ -487,9 +487,9 @@ public class CameraPushPortraitActivity extends AppCompatActivity implements OnC
 
     // 调用start
     final void startPushSession() {
-        String roomId =  String.valueOf(this.getIntent().getIntExtra("classId", 0));
-        String password =  this.getIntent().getStringExtra("room_name");
-        apiRequest.startPush(HGRecApplication.getSettings().token, roomId, password, new NoopPushCallback(this));
+        String classId =  String.valueOf(this.getIntent().getIntExtra("classId", 0));
+        String roomName =  this.getIntent().getStringExtra("room_name");
+        apiRequest.startPush(HGRecApplication.getSettings().token, classId, roomName, new NoopPushCallback(this));
     }
 
     @Override
@@ -614,7 +614,7 @@ public class CameraPushPortraitActivity extends AppCompatActivity implements OnC
     }
 
     // 0 后置，1 前置.
-    private int cameraFacing = 0;
+    private int cameraFacing = CAMERA_BACK;
     boolean urlRequested = false;
     private final int MODE_NORMAL = 1;
     private final int MODE_LOW = 2;

@@ -13,7 +13,6 @@ import java.util.Random;
 
 import net.com.LiveApplication;
 
-import tutu.AudioFrame;
 import tutu.RoomAddress;
 import tutu.UserSession;
 
@@ -27,9 +26,9 @@ public class HGRecApplication extends LiveApplication {
     private static UserSession settings;
     private static boolean sdkReady = false;
     public static com.lanvelor.platform.hahaliverec.upgrade.UpgradeManager upgradeManager;
-    public static boolean isIcsOrLater = Build.VERSION.SDK_INT >= 14;
+    public static boolean isIcsOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     private static UserInfoBean.UserBean user;
-    private static String sessionKey;
+    private static String roomTitle;
 
     public HGRecApplication() {
         super();
@@ -55,12 +54,12 @@ public class HGRecApplication extends LiveApplication {
         sdkReady = isReady;
     }
 
-    public static String getSessionKey() {
-        return sessionKey;
+    public static String getRoomTitle() {
+        return roomTitle;
     }
 
-    public static void setSessionKey(String key) {
-        HGRecApplication.sessionKey = key;
+    public static void setRoomTitle(String title) {
+        HGRecApplication.roomTitle = title;
     }
 
     public static HGRecApplication getInstance() {

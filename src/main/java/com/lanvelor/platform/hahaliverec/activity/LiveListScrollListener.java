@@ -19,11 +19,11 @@ class LiveListScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
-        if (newState == 0) {
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             int lastVisible = ((LinearLayoutManager) recyclerView.getLayoutManager())
                     .findLastVisibleItemPosition();
             if (lastVisible < activity.chatAdapter.getItemCount() - 1) {
-                activity.autoScroll = true;
+                activity.scrolledUp = true;
             }
         }
     }
@@ -35,7 +35,7 @@ class LiveListScrollListener extends RecyclerView.OnScrollListener {
                 .findLastVisibleItemPosition();
         if (lastVisible == activity.chatAdapter.getItemCount() - 1) {
             activity.unreadMessageButton.setVisibility(View.GONE);
-            activity.autoScroll = false;
+            activity.scrolledUp = false;
         }
     }
 }

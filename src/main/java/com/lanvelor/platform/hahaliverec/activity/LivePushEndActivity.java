@@ -26,7 +26,7 @@ public class LivePushEndActivity extends AppCompatActivity {
     private TextView viewDurationView;
     private TextView viewerCountView;
     TextView deleteRecordView;
-    int pushType;
+    int deleteRecord;
 
     private Button finishLiveButton;
     private APIRequest api;
@@ -67,12 +67,12 @@ public class LivePushEndActivity extends AppCompatActivity {
         viewerCountView.setText(UiUtils.formatCount(getIntent().getIntExtra("audience", 0)));
         viewDurationView.setText(UiUtils.formatDuration((int) getIntent().getLongExtra("duration", 0L)));
         finishLiveButton.setOnClickListener(new FinishClickListener(this));
-        deleteRecordView.setOnClickListener(new RetryClickListener(this));
+        deleteRecordView.setOnClickListener(new DeleteRecordClickListener(this));
 
         if (OptionActivity.liveMode == 1) {
-            pushType = 0;
+            deleteRecord = 0;
         } else if (OptionActivity.liveMode == 0) {
-            pushType = 1;
+            deleteRecord = 1;
         }
     }
 
@@ -109,8 +109,8 @@ public class LivePushEndActivity extends AppCompatActivity {
         TextView commitBtn = (TextView) dialog.findView(R.id.btn_sure);
         TextView cancelBtn = (TextView) dialog.findView(R.id.btn_cancel);
         dialogMessage.setText("确定删除视频?");
-        commitBtn.setOnClickListener(new ResumeLiveClickListener(this, dialog));
-        cancelBtn.setOnClickListener(new DismissDialogClickListener2(this, dialog));
+        commitBtn.setOnClickListener(new ConfirmDeleteRecordClickListener(this, dialog));
+        cancelBtn.setOnClickListener(new PushEndDialogDismissClickListener(this, dialog));
         dialog.showWithWidth(DensityUtil.dp2px(getApplicationContext(), 300.0F));
     }
 
@@ -118,7 +118,7 @@ public class LivePushEndActivity extends AppCompatActivity {
         api = APIRequestFactory.newRequest(this);
         VolleyBase.initQueue(this);
         if (HGRecApplication.getSettings() != null) {
-            api.stopPush(HGRecApplication.getSettings().token, pushType, new EmptyUserInfoCallback(this));
+            api.stopPush(HGRecApplication.getSettings().token, deleteRecord, new EmptyStopPushCallback(this));
         }
     }
 

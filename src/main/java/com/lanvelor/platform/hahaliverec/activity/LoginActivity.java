@@ -41,11 +41,11 @@ public class LoginActivity extends AppCompatActivity {
     private Button loginButton;
     private ImageView logoView;
     MyDialogFragment loadingDialog;
-    LoginManager loginRequest;
+    LoginManager loginManager;
     LoginSettings loginHelper;
     private boolean autoLogin = true;
-    int retryCount = 0;
-    AccountPresenter chatClient;
+    int logoClickCount = 0;
+    AccountPresenter accountPresenter;
     private TextView ruleView;
     private TextView tipsView;
 
@@ -85,8 +85,8 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     void login(LoginRequest request) {
-        loginRequest = LoginManager.getInstance(this);
-        loginRequest.connect(new LoginCallback(this, request));
+        loginManager = LoginManager.getInstance(this);
+        loginManager.connect(new LoginCallback(this, request));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -96,14 +96,14 @@ public class LoginActivity extends AppCompatActivity {
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
             }
-            loginRequest.close();
+            loginManager.close();
         }
         //不是主播
         else if (event.isMaster != 1) {
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
             }
-            loginRequest.close();
+            loginManager.close();
             showNotAnchorDialog();
         }
         //登陆成功
@@ -111,13 +111,13 @@ public class LoginActivity extends AppCompatActivity {
             UserSession session = new UserSession();
             session.token = event.accessToken;
             HGRecApplication.setSettings(session);
-            chatClient.loadUserInfo(event.accessToken);
+            accountPresenter.loadUserInfo(event.accessToken);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetUserInfo(UserInfoEvent event) {
-        loginRequest.close();
+        loginManager.close();
         if (loadingDialog != null && loadingDialog.isAdded()) {
             loadingDialog.dismiss();
         }
@@ -150,18 +150,18 @@ public class LoginActivity extends AppCompatActivity {
         TextView dialogMessage = (TextView) dialog.findView(R.id.dialog_message);
         TextView commitBtn = (TextView) dialog.findView(R.id.btn_sure);
         dialogMessage.setText("你还不是主播,请到官网(www.streamsite.example)申请通过后再登录哦");
-        commitBtn.setOnClickListener(new DismissDialogClickListener3(this, dialog));
+        commitBtn.setOnClickListener(new LoginDialogDismissClickListener(this, dialog));
         dialog.showWithWidth(DensityUtil.dp2px(getApplicationContext(), 300.0F));
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (loginRequest != null) {
-            loginRequest.close();
+        if (loginManager != null) {
+            loginManager.close();
         }
-        if (chatClient != null) {
-            chatClient.release();
+        if (accountPresenter != null) {
+            accountPresenter.release();
         }
         //注销
         EventBus.getDefault().unregister(this);

@@ -75,7 +75,7 @@ public class OptionDetailActivity extends AppCompatActivity {
     private LiveSettings liveSettings;
     private View indicatorView;
     public String pushUrl;
-    private static final int REQUEST_MEDIA_PROJECTION = 1;
+    static final int REQUEST_MEDIA_PROJECTION = 1;
 
     public static MediaProjection mediaProjection;
     public MediaProjectionManager projectionManager;
@@ -159,14 +159,14 @@ public class OptionDetailActivity extends AppCompatActivity {
             landscapeRadio.setChecked(true);
 
         startLiveButton.setOnClickListener(new StartPushClickListener(this));
-        backButton.setOnClickListener(new FinishClickListener2(this));
+        backButton.setOnClickListener(new OptionDetailBackClickListener(this));
         categoryArrow.setOnClickListener(new TogglePanelClickListener(this));
         categoryText.setOnClickListener(new TogglePanelAltClickListener(this));
 
     }
 
-    private void loadLiveCategories(boolean saveToCache) {
-        apiRequest.getLiveCategory(new LiveCategoryCallback(this,saveToCache));
+    private void loadLiveCategories(boolean restoreSelection) {
+        apiRequest.getLiveCategory(new LiveCategoryCallback(this,restoreSelection));
     }
 
     final void restoreCategorySelection()
@@ -215,7 +215,7 @@ public class OptionDetailActivity extends AppCompatActivity {
             launchIntent = new Intent(getApplicationContext(), CameraPushPortraitActivity.class);
         }
 
-        HGRecApplication.setSessionKey(roomTitleEdit.getText().toString());
+        HGRecApplication.setRoomTitle(roomTitleEdit.getText().toString());
         launchIntent.putExtra("classId", classId);
         launchIntent.putExtra("room_name", roomTitleEdit.getText().toString());
         launchIntent.putExtra("quality", quality);
@@ -252,7 +252,7 @@ public class OptionDetailActivity extends AppCompatActivity {
                     mediaProjection = projectionManager.getMediaProjection(resultCode,data);
                     Intent livingIntent = new Intent(this,ScreenLiveActivity.class);
                     livingIntent.putExtra("room_name",roomTitleEdit.getText().toString());
-                    HGRecApplication.setSessionKey(roomTitleEdit.getText().toString());
+                    HGRecApplication.setRoomTitle(roomTitleEdit.getText().toString());
                     livingIntent.putExtra("quality",quality);
                     livingIntent.putExtra("classId",classId);
                     livingIntent.putExtra("classTitle",categoryText.getText().toString());

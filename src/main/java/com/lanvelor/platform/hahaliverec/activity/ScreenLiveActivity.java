@@ -82,7 +82,7 @@ public class ScreenLiveActivity extends AppCompatActivity implements View.OnClic
     private LinearLayoutManager layoutManager;
 
     private APIRequest apiRequest;
-    boolean autoScroll = false;
+    boolean scrolledUp = false;
     private int audienceCount = 0;
     private int lastVisiblePosition = 0;
 
@@ -268,7 +268,7 @@ public class ScreenLiveActivity extends AppCompatActivity implements View.OnClic
         TextView cancelText = (TextView) dialog.findView(R.id.btn_cancel);
         messageText.setText("是否停止游戏直播?");
         sureText.setOnClickListener(new ConfirmStopLiveClickListener(this,dialog));
-        cancelText.setOnClickListener(new DismissDialogClickListener5(this,dialog));
+        cancelText.setOnClickListener(new ScreenLiveDialogDismissClickListener(this,dialog));
         dialog.showWithWidth(DensityUtil.dp2px(getApplicationContext(),300.0F));
     }
 
@@ -310,9 +310,9 @@ public class ScreenLiveActivity extends AppCompatActivity implements View.OnClic
 
     private void updateUnreadButton() {
         if(chatList.getScrollState()==RecyclerView.SCROLL_STATE_IDLE){
-            if(!autoScroll){
+            if(!scrolledUp){
                 chatList.scrollToPosition(chatAdapter.getItemCount() -1);
-                autoScroll = false;
+                scrolledUp = false;
             }else{
                 unreadMessageButton.setVisibility(View.VISIBLE);
             }

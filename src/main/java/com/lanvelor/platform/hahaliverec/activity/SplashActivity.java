@@ -11,7 +11,6 @@ import android.widget.Toast;
 
 import com.lanvelor.platform.hahaliverec.R;
 import com.lanvelor.platform.hahaliverec.http.HgtvNetUri;
-import com.lanvelor.platform.hahaliverec.tcp.ResultListener;
 import com.lanvelor.platform.hahaliverec.util.DensityUtil;
 import com.lanvelor.platform.hahaliverec.util.NetworkUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -21,7 +20,6 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import tutu.AccountPresenter;
-import tutu.AccountPresenterImpl;
 import tutu.LoginEvent;
 import tutu.LoginManager;
 import tutu.LoginRequest;
@@ -70,7 +68,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     LoginManager loginManager;
-    AccountPresenter chatClient;
+    AccountPresenter accountPresenter;
 
     final void checkLoginState() {
         if(!preferences.isTestEnvironment()) {
@@ -114,7 +112,7 @@ public class SplashActivity extends AppCompatActivity {
                 final UserSession userSession = new UserSession();
                 userSession.token = event.accessToken;
                 HGRecApplication.setSettings(userSession);
-                chatClient.loadUserInfo(event.accessToken);
+                accountPresenter.loadUserInfo(event.accessToken);
             }
         }
     }
@@ -145,8 +143,8 @@ public class SplashActivity extends AppCompatActivity {
         if(loginManager != null) {
             loginManager.close();
         }
-        if(chatClient != null) {
-            chatClient.release();
+        if(accountPresenter != null) {
+            accountPresenter.release();
         }
         EventBus.getDefault().unregister(this);
     }

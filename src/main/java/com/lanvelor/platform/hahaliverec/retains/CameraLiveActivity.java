@@ -64,8 +64,8 @@ public class CameraLiveActivity extends AppCompatActivity implements View.OnClic
     CaptureConfig captureConfig;                          // 采集配置
     UAspectFrameLayout previewContainer;                  // UCloud提供的预览视图
     private CommentReceiverView commentView;              // 显示评论内容
-    boolean dialogShowing = false;                        // 对话框状态
-    private AccountPresenter chatClient;
+    boolean pushing = false;                              // 推流状态
+    private AccountPresenter accountPresenter;
     private UStreamingProfile streamProfile;              // UCloud流媒体简介
     PublishHandler messageHandler; // 消息处理handler
     private ImageButton exitButton; //退出按钮
@@ -110,8 +110,8 @@ public class CameraLiveActivity extends AppCompatActivity implements View.OnClic
         EventBus.getDefault().register(this);
         apiRequest = APIRequestFactory.newRequest(this);
         VolleyBase.initQueue(this);
-        chatClient = new AccountPresenterImpl(getApplicationContext());
-        chatClient.loadCategories(HGRecApplication.getCurrentUser().getUser_id());
+        accountPresenter = new AccountPresenterImpl(getApplicationContext());
+        accountPresenter.loadCategories(HGRecApplication.getCurrentUser().getUser_id());
 
         setContentView(R.layout.live_layout_live_room_view);    // 设置镜头布局
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -218,7 +218,7 @@ public class CameraLiveActivity extends AppCompatActivity implements View.OnClic
         previewContainer = (UAspectFrameLayout) findViewById(R.id.container);
         // 显示评论内容
         commentView = (CommentReceiverView) findViewById(R.id.commentRecevier);
-        commentView.setAdapter(new CommentAdapter(this), 1);
+        commentView.setAdapter(new CommentAdapter(this), CommentReceiverView.MODE_ACTIVITY);
 
         exitButton = (ImageButton) findViewById(R.id.img_btn_exit);
         switchCameraButton = (ImageButton) findViewById(R.id.img_btn_camera_transfer);
@@ -252,9 +252,9 @@ public class CameraLiveActivity extends AppCompatActivity implements View.OnClic
                 break;
 
             case R.id.btn_change_push:
-                if (!dialogShowing) {
+                if (!pushing) {
                     new StartPushThread(this).start();
-                    dialogShowing = true;
+                    pushing = true;
                 } else {
                     showStopDialog();
                 }
@@ -438,8 +438,8 @@ public class CameraLiveActivity extends AppCompatActivity implements View.OnClic
             liveRoom.stopStream();
         }
 
-        if (chatClient != null) {
-            chatClient.release();
+        if (accountPresenter != null) {
+            accountPresenter.release();
         }
 
         messageHandler.removeMessages(MSG_START_PUSH);
@@ -463,7 +463,7 @@ public class CameraLiveActivity extends AppCompatActivity implements View.OnClic
             String name = getIntent().getStringExtra("room_name");
 
             /*开始调用录播服务器接口*/
-            apiRequest.startPush(HGRecApplication.getSettings().token, classId, name, new EmptyPushUrlCallback(this));
+            apiRequest.startPush(HGRecApplication.getSettings().token, classId, name, new EmptyStartPushCallback(this));
 
             //第一次，推流
             if (firstPush) {
@@ -491,7 +491,7 @@ public class CameraLiveActivity extends AppCompatActivity implements View.OnClic
             exitButton.setVisibility(View.VISIBLE);
             pushButton.setBackgroundResource(R.drawable.selector_btn_start_push);
 
-            messageHandler.postDelayed(new InitViewsRunnable(this), 500);
+            messageHandler.postDelayed(new OpenEndPageRunnable(this), 500);
         }
     }
 
@@ -502,9 +502,7 @@ public class CameraLiveActivity extends AppCompatActivity implements View.OnClic
         Intent intent = new Intent(CameraLiveActivity.this, LivePushEndActivity.class);
         intent.putExtra("audience", audienceCount);
         intent.putExtra("duration", (endTime - startTime));
-        String pushType = "camera";
-
-        intent.putExtra("pushType", pushType);
+        intent.putExtra("pushType", "camera");
         intent.putExtra("orientation", "landscape");
         startActivity(intent);
 
@@ -515,7 +513,7 @@ public class CameraLiveActivity extends AppCompatActivity implements View.OnClic
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
-            if (dialogShowing)
+            if (pushing)
                 showStopDialog();
             else
                 finish();

@@ -66,7 +66,7 @@ public class CameraLivePortraitActivity extends AppCompatActivity implements Vie
     private TextView viewerNumText,networkText;
 
     PushHandler messageHandler;
-    boolean pushRestarting = false;
+    boolean pushing = false;
     private boolean flashlightOn = false, beautyOn = false;
     CaptureConfig mCameraConfig;
 
@@ -133,11 +133,11 @@ public class CameraLivePortraitActivity extends AppCompatActivity implements Vie
                 }
                 break;
             case R.id.btn_change_push:
-                if (pushRestarting) {
+                if (pushing) {
                     showStopDialog();
                 } else {
                     new PortraitStartPushThread(this).start();
-                    pushRestarting = true;
+                    pushing = true;
                 }
                 break;
             case R.id.img_btn_camera_transfer:
@@ -363,7 +363,7 @@ public class CameraLivePortraitActivity extends AppCompatActivity implements Vie
     private void initViews() {
         previewContainer = (UAspectFrameLayout) findViewById(R.id.container);
         commentView = (CommentReceiverView) findViewById(R.id.commentRecevier);
-        commentView.setAdapter(new CommentAdapter(this), 1);
+        commentView.setAdapter(new CommentAdapter(this), CommentReceiverView.MODE_ACTIVITY);
         exitButton = (ImageButton) findViewById(R.id.img_btn_exit);
         cameraSwitchButton = (ImageButton) findViewById(R.id.img_btn_camera_transfer);
         flashlightButton = (ImageButton) findViewById(R.id.img_btn_flashlight);
@@ -452,16 +452,16 @@ public class CameraLivePortraitActivity extends AppCompatActivity implements Vie
 
     private void requestPushUrl() {
         apiRequest.getPushUrl(HGRecApplication.getSettings().token, OptionActivity.liveMode, ORIENTATION_PORTRAIT, PUSH_MODE_CAMERA,
-                new PushUrlCallback2(this));
+                new PortraitPushUrlCallback(this));
     }
 
     public void startPushing() {
         startTime = System.currentTimeMillis() / 1000;
         if (streamer != null) {
             String classId = String.valueOf(getIntent().getIntExtra("classId", 0));
-            String room_name = getIntent().getStringExtra("room_name");
+            String roomName = getIntent().getStringExtra("room_name");
             apiRequest.startPush(HGRecApplication.getSettings().token, classId,
-                    room_name, new EmptyPushUrlCallback2(this));
+                    roomName, new PortraitEmptyStartPushCallback(this));
             if (firstStart) {
                 firstStart = false;
                 streamer.startRecording();
@@ -482,7 +482,7 @@ public class CameraLivePortraitActivity extends AppCompatActivity implements Vie
             changePushButton.setText("开始直播");
             exitButton.setVisibility(View.VISIBLE);
             changePushButton.setBackgroundResource(R.drawable.selector_btn_start_push);
-            messageHandler.postDelayed(new ActivityRefreshRunnable(this), 500);
+            messageHandler.postDelayed(new PortraitOpenEndPageRunnable(this), 500);
         }
     }
 
@@ -501,7 +501,7 @@ public class CameraLivePortraitActivity extends AppCompatActivity implements Vie
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (pushRestarting) {
+            if (pushing) {
                 showStopDialog();
             } else {
                 CameraLivePortraitActivity.this.finish();
@@ -520,8 +520,7 @@ public class CameraLivePortraitActivity extends AppCompatActivity implements Vie
         message.setText("确定结束直播?");
         confirm.setOnClickListener(new StopLiveClickListener(this, dialog));
         cancel.setOnClickListener(new DismissDialogClickListener(this, dialog));
-        float dialogWidth = 300.0F;
-        dialog.showWithWidth(DensityUtil.dp2px(getApplicationContext(), dialogWidth));
+        dialog.showWithWidth(DensityUtil.dp2px(getApplicationContext(), 300.0F));
     }
 
 

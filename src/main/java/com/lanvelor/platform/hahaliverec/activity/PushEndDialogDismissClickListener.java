@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.lanvelor.platform.hahaliverec.widget.CommonDialog;
 
-class ResumeLiveClickListener implements View.OnClickListener {
+class PushEndDialogDismissClickListener implements View.OnClickListener {
 
     final LivePushEndActivity activity;
     final CommonDialog dialog;
 
-    ResumeLiveClickListener(LivePushEndActivity host, CommonDialog dialog) {
+    PushEndDialogDismissClickListener(LivePushEndActivity host, CommonDialog dialog) {
         this.activity = host;
         this.dialog = dialog;
     }
@@ -17,7 +17,5 @@ class ResumeLiveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        activity.pushType = 1;
-        activity.deleteRecordView.setVisibility(View.INVISIBLE);
     }
 }

@@ -4,15 +4,12 @@ import android.view.View;
 
 import com.lanvelor.platform.hahaliverec.widget.CommonDialog;
 
-/**
- * Dialog dismiss button click listener (continue streaming).
- */
-class DismissDialogClickListener5 implements View.OnClickListener {
+class OptionDialogDismissClickListener implements View.OnClickListener {
 
-    final ScreenLiveActivity activity;
+    final OptionActivity activity;
     final CommonDialog dialog;
 
-    DismissDialogClickListener5(ScreenLiveActivity activity, CommonDialog dialog) {
+    OptionDialogDismissClickListener(OptionActivity activity, CommonDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

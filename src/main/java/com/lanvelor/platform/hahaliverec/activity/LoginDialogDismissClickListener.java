@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.lanvelor.platform.hahaliverec.widget.CommonDialog;
 
-class DismissDialogClickListener2 implements View.OnClickListener {
+class LoginDialogDismissClickListener implements View.OnClickListener {
 
-    final LivePushEndActivity activity;
+    final LoginActivity activity;
     final CommonDialog dialog;
 
-    DismissDialogClickListener2(LivePushEndActivity host, CommonDialog dialog) {
+    LoginDialogDismissClickListener(LoginActivity host, CommonDialog dialog) {
         this.activity = host;
         this.dialog = dialog;
     }

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.lanvelor.platform.hahaliverec.widget.CommonDialog;
 
-class DismissDialogClickListener3 implements View.OnClickListener {
+class ConfirmDeleteRecordClickListener implements View.OnClickListener {
 
-    final LoginActivity activity;
+    final LivePushEndActivity activity;
     final CommonDialog dialog;
 
-    DismissDialogClickListener3(LoginActivity host, CommonDialog dialog) {
+    ConfirmDeleteRecordClickListener(LivePushEndActivity host, CommonDialog dialog) {
         this.activity = host;
         this.dialog = dialog;
     }
@@ -17,5 +17,7 @@ class DismissDialogClickListener3 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
+        activity.deleteRecord = 1;
+        activity.deleteRecordView.setVisibility(View.INVISIBLE);
     }
 }
