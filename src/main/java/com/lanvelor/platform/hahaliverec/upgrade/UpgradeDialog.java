@@ -18,8 +18,8 @@ import com.lanvelor.platform.hahaliverec.activity.HGRecApplication;
 import org.greenrobot.eventbus.EventBus;
 
 import tutu.Logger;
-import tutu.NonNull;
-import tutu.Nullable;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 public final class UpgradeDialog extends DialogFragment {
   private static final String TAG = "UpgradeDialog";

@@ -29,7 +29,7 @@ import java.io.IOException;
 import java.util.Iterator;
 import java.util.List;
 
-import tutu.NonNull;
+import android.support.annotation.NonNull;
 
 public class CameraCapture implements Camera.PreviewCallback, SurfaceHolder.Callback, Streamer.EventListener, FrameSink {
     private static final String logTag = "UEasyStreaming";

@@ -3,7 +3,7 @@ package com.lanvelor.platform.hahaliverec.upgrade.http;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import tutu.NonNull;
+import android.support.annotation.NonNull;
 
 final class HttpThreadFactory implements ThreadFactory {
 
