@@ -1,5 +1,5 @@
 // Stand-in for the app maker's servers (not reachable here): shared TCP plumbing of the stand-in —
-// the RequestService2 wire format (little-endian) and a small accept-loop base for its TCP listeners.
+// the BaseRequestService wire format (little-endian) and a small accept-loop base for its TCP listeners.
 package standin;
 
 import java.io.*;

@@ -11,7 +11,7 @@ import java.io.IOException;
 /**
  * 房间(弹幕)服务器接口, 地址为 HGRecApplication.getRoom()
  */
-public class LiveService extends RequestService2 {
+public class LiveService extends BaseRequestService {
 
     static LiveService instance;
 
@@ -76,7 +76,7 @@ public class LiveService extends RequestService2 {
         public void onDataResult(Object data, int what, String msg) {
             byte[] _data = (byte[]) data;
 
-            int code = RequestService2.readShort(_data, 10);
+            int code = BaseRequestService.readShort(_data, 10);
             if (code == 200) {
                 callback.onDataResult(result(_data), code, "成功");
             } else {
@@ -104,7 +104,7 @@ public class LiveService extends RequestService2 {
         @Override
         Object result(byte[] data) {
             StreamStats stats = new StreamStats();
-            stats.bitrate = RequestService2.readInt(data, RequestService2.DATA_OFFSET);
+            stats.bitrate = BaseRequestService.readInt(data, BaseRequestService.DATA_OFFSET);
             return stats;
         }
     }

@@ -17,18 +17,18 @@ import com.lanvelor.platform.hahaliverec.tcp.ResultListener;
        @Override
        public void onDataResult(Object data, int what, String msg) {
            byte[] _data = (byte[]) data;
-           int status = RequestService2.readShort(_data, 10);
+           int status = BaseRequestService.readShort(_data, 10);
            if (status == 200) {
-               int uid = RequestService2.readInt(_data, RequestService2.DATA_OFFSET);
-               int rid = RequestService2.readInt(_data, RequestService2.DATA_OFFSET + 4);
+               int uid = BaseRequestService.readInt(_data, BaseRequestService.DATA_OFFSET);
+               int rid = BaseRequestService.readInt(_data, BaseRequestService.DATA_OFFSET + 4);
 
-               int nameLen = RequestService2.readShort(_data, RequestService2.DATA_OFFSET + 4 + 4);
-               String token= this_.readShortString(_data, RequestService2.DATA_OFFSET + 4 + 4);
+               int nameLen = BaseRequestService.readShort(_data, BaseRequestService.DATA_OFFSET + 4 + 4);
+               String token= this_.readShortString(_data, BaseRequestService.DATA_OFFSET + 4 + 4);
 
-               int templen = RequestService2.readShort(_data, RequestService2.DATA_OFFSET + 4 + 4+2 + nameLen);
-               String nick = this_.readShortString(_data, RequestService2.DATA_OFFSET + 4 + 4+2 + nameLen);
+               int templen = BaseRequestService.readShort(_data, BaseRequestService.DATA_OFFSET + 4 + 4+2 + nameLen);
+               String nick = this_.readShortString(_data, BaseRequestService.DATA_OFFSET + 4 + 4+2 + nameLen);
 
-               String portraitUrl = this_.readShortString(_data, RequestService2.DATA_OFFSET + 4 + 4+2 + nameLen + 2+templen);
+               String portraitUrl = this_.readShortString(_data, BaseRequestService.DATA_OFFSET + 4 + 4+2 + nameLen + 2+templen);
 
                UserSession bean = new UserSession();
                bean.resultCode = uid;

@@ -8,7 +8,7 @@ import com.lanvelor.platform.hahaliverec.tcp.TcpConstants;
 /**
  * 连接入口服务器, 取得服务器地址
  */
-public class LoginManager extends RequestService2 {
+public class LoginManager extends BaseRequestService {
 
     static LoginManager instance;
 

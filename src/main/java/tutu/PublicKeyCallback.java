@@ -15,10 +15,10 @@ class PublicKeyCallback implements ResultListener {
 	@Override
 	public void onDataResult(Object data, int what, String msg) {
 		byte[] _data = (byte[]) data;
-		int status = RequestService2.readShort(_data, 10);
+		int status = BaseRequestService.readShort(_data, 10);
 		if (status == 200) {
 			byte[] payload = this_.readPayload(_data,
-					RequestService2.DATA_OFFSET);
+					BaseRequestService.DATA_OFFSET);
 			if (payload != null) {
 				callback.onDataResult(payload, status, "获取公钥成功");
 			} else {

@@ -13,7 +13,7 @@ import java.io.IOException;
 /**
  * 请求接口
  */
-public class RequestService extends RequestService2 {
+public class RequestService extends BaseRequestService {
 
     static RequestService instance;
     private RequestService(Context context) {

@@ -18,16 +18,16 @@ class ResponseHandler extends Handler {
     /** 礼物id对应的名称, 未知的id显示"礼物" */
     static final String[] GIFT_NAMES = {"礼物", "鲜花", "掌声", "啤酒", "跑车", "火箭"};
 
-    final RequestService2 service;
+    final BaseRequestService service;
 
-    ResponseHandler(RequestService2 service) {
+    ResponseHandler(BaseRequestService service) {
         super(Looper.getMainLooper());
         this.service = service;
     }
 
     @Override
     public void handleMessage(Message msg) {
-        if (msg.what == RequestService2.MSG_OK) {
+        if (msg.what == BaseRequestService.MSG_OK) {
             byte[] data = (byte[]) msg.obj;
             if (msg.arg1 == TcpConstants.URI_L) {
                 ChatBmobObject chat = service.parseChatMessage(data);
@@ -39,15 +39,15 @@ class ResponseHandler extends Handler {
                 ChatBmobObject gift = service.parseGiftCountMessage(data);
                 EventBus.getDefault().post(new PresentEvent(gift.getSenderNickname(), getGiftName(gift.giftid), gift.num));
             } else if (msg.arg1 == TcpConstants.URI_AF) {
-                EventBus.getDefault().post(new ValueHolder(RequestService2.readInt(data, RequestService2.DATA_OFFSET)));
+                EventBus.getDefault().post(new ValueHolder(BaseRequestService.readInt(data, BaseRequestService.DATA_OFFSET)));
             } else {
-                ResultListener listener = RequestService2.pendingRequests.remove(msg.arg1);
+                ResultListener listener = BaseRequestService.pendingRequests.remove(msg.arg1);
                 if (listener != null) {
-                    listener.onDataResult(data, RequestService2.readShort(data, 10), "");
+                    listener.onDataResult(data, BaseRequestService.readShort(data, 10), "");
                 }
             }
-        } else if (msg.what == RequestService2.MSG_FAIL) {
-            ResultListener listener = RequestService2.pendingRequests.remove(msg.arg1);
+        } else if (msg.what == BaseRequestService.MSG_FAIL) {
+            ResultListener listener = BaseRequestService.pendingRequests.remove(msg.arg1);
             if (listener != null) {
                 listener.onCodeResult(msg.arg2, (String) msg.obj);
             }

@@ -17,9 +17,9 @@ import com.lanvelor.platform.hahaliverec.tcp.ResultListener;
        public void onDataResult(Object data, int what, String msg) {
            byte[] _data = (byte[]) data;
 
-           int status = RequestService2.readShort(_data, 10);
+           int status = BaseRequestService.readShort(_data, 10);
            if (status == 200) {
-               String token = this_.readShortString(_data, RequestService2.DATA_OFFSET);
+               String token = this_.readShortString(_data, BaseRequestService.DATA_OFFSET);
                callback.onDataResult(token, status,"成功");
            } else {
                callback.onCodeResult(status,"失败");

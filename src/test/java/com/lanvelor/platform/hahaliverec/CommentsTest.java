@@ -35,7 +35,7 @@ import standin.AppHost;
 import standin.StandInServer;
 import tutu.CommentAdapter;
 import tutu.LiveService;
-import tutu.RequestService2;
+import tutu.BaseRequestService;
 import tutu.RoomAddress;
 
 import static org.junit.Assert.assertEquals;
@@ -186,7 +186,7 @@ public class CommentsTest extends AppTestBase {
         LiveService.closeStreams();
         List<Integer> answered = new ArrayList<>();
         ResultListener listener = new ResultListener() {
-            @Override public void onDataResult(Object data, int code, String msg) { answered.add(RequestService2.readInt((byte[]) data, 4)); }
+            @Override public void onDataResult(Object data, int code, String msg) { answered.add(BaseRequestService.readInt((byte[]) data, 4)); }
             @Override public void onCodeResult(int code, String msg) { }
         };
         String title = String.join("", Collections.nCopies(100, "聊"));

@@ -2,7 +2,7 @@ package com.lanvelor.platform.hahaliverec.tcp;
 
 /**
  * TCP 服务器地址与消息号。
- * 包格式见 RequestService2: int32 总长 | int32 uri | int16 appId | int16 rescode | byte | 包体(小端)。
+ * 包格式见 BaseRequestService: int32 总长 | int32 uri | int16 appId | int16 rescode | byte | 包体(小端)。
  */
 public class TcpConstants {
     /** 入口服务器(LoginManager 连接它取得服务器地址) */

@@ -32,7 +32,7 @@ import java.net.UnknownHostException;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class RequestService2 {
+public class BaseRequestService {
 
 
     protected static final String TAG = "BaseRequestService";
@@ -73,14 +73,14 @@ public class RequestService2 {
     int readCount = 0;
     InputStream rawInput;
 
-    public RequestService2(Context context) {
+    public BaseRequestService(Context context) {
         this.context = context;
     }
 
     public void sendRequest(ResultListener loader, byte[] data, int reqUri,
                             String ip, int port) {
-        byte[] lenBytes = RequestService2.intToBytes(data.length + 4);
-        byte[] sendData = RequestService2.concat(lenBytes, data);
+        byte[] lenBytes = BaseRequestService.intToBytes(data.length + 4);
+        byte[] sendData = BaseRequestService.concat(lenBytes, data);
         Log.v("doRequestparamter", ip + " " + port);
 
         sendBytes(sendData, reqUri, ip, port, loader);
@@ -128,26 +128,26 @@ public class RequestService2 {
     public static byte[] buildHeader(int reqUri) {
         byte res_data[] = new byte[1];
         res_data[0] = 0x00;
-        byte raw_reqUri[] = RequestService2.intToBytes(reqUri);
-        byte raw_appid[] = RequestService2.shortToBytes((short) 9999);
-        byte raw_rescode[] = RequestService2.shortToBytes((short) 200);
+        byte raw_reqUri[] = BaseRequestService.intToBytes(reqUri);
+        byte raw_appid[] = BaseRequestService.shortToBytes((short) 9999);
+        byte raw_rescode[] = BaseRequestService.shortToBytes((short) 200);
         byte header[] = raw_reqUri;
-        header = RequestService2.join(header, raw_appid);
-        header = RequestService2.join(header, raw_rescode);
-        header = RequestService2.join(header, res_data);
+        header = BaseRequestService.join(header, raw_appid);
+        header = BaseRequestService.join(header, raw_rescode);
+        header = BaseRequestService.join(header, res_data);
         return header;
     }
 
     public static byte[] join(byte[] d1, byte[] d2) {
-        return RequestService2.concat(d1, d2);
+        return BaseRequestService.concat(d1, d2);
     }
 
     public ChatBmobObject parseJoinMessage(byte body[]) {
         int offset = DATA_OFFSET;
         ChatBmobObject msg = new ChatBmobObject();
-        int from = RequestService2.readInt(body, offset);
+        int from = BaseRequestService.readInt(body, offset);
         offset += 4;
-        int gold = RequestService2.readInt(body, offset);
+        int gold = BaseRequestService.readInt(body, offset);
         offset += 4;
         String nickname = readShortString(body, offset);
         offset += nickname.getBytes().length + 2;
@@ -170,7 +170,7 @@ public class RequestService2 {
         int offset = DATA_OFFSET;
         ChatBmobObject msg = new ChatBmobObject();
 
-        int from = RequestService2.readInt(body, offset);
+        int from = BaseRequestService.readInt(body, offset);
         offset += 4;
         String icon = readShortString(body, offset);
         offset += icon.getBytes().length + 2;
@@ -187,7 +187,7 @@ public class RequestService2 {
     public ChatBmobObject parseNoticeMessage(byte body[]) {
         int offset = DATA_OFFSET;
         ChatBmobObject msg = new ChatBmobObject();
-        int from = RequestService2.readInt(body, offset);
+        int from = BaseRequestService.readInt(body, offset);
         offset += 4;
         String icon = readShortString(body, offset);
         offset += icon.getBytes().length + 2;
@@ -202,9 +202,9 @@ public class RequestService2 {
     public ChatBmobObject parseGiftMessage(byte body[]) {
         int offset = DATA_OFFSET;
         ChatBmobObject msg = new ChatBmobObject();
-        int from = RequestService2.readInt(body, offset);
+        int from = BaseRequestService.readInt(body, offset);
         offset += 4;
-        int giftid = RequestService2.readInt(body, offset);
+        int giftid = BaseRequestService.readInt(body, offset);
         offset += 4;
         String icon = readShortString(body, offset);
         offset += icon.getBytes().length + 2;
@@ -222,11 +222,11 @@ public class RequestService2 {
     public ChatBmobObject parseGiftCountMessage(byte body[]) {
         int offset = DATA_OFFSET;
         ChatBmobObject msg = new ChatBmobObject();
-        int from = RequestService2.readInt(body, offset);
+        int from = BaseRequestService.readInt(body, offset);
         offset += 4;
-        int giftid = RequestService2.readInt(body, offset);
+        int giftid = BaseRequestService.readInt(body, offset);
         offset += 4;
-        int sendCount = RequestService2.readInt(body, offset);
+        int sendCount = BaseRequestService.readInt(body, offset);
         offset += 4;
         String icon = readShortString(body, offset);
         offset += icon.getBytes().length + 2;
@@ -266,7 +266,7 @@ public class RequestService2 {
                     postError(handler, reqUri, MSG_FAIL);
                     EventBus.getDefault().post(
                             new FinishEvent());
-                    NetLog.log(RequestService2.TAG,
+                    NetLog.log(BaseRequestService.TAG,
                             "发\ufffd?? SubcriberTag.RECONNECT_TCP");
                 }
             }
@@ -313,7 +313,7 @@ public class RequestService2 {
         public void run() {
             super.run();
             try {
-                synchronized (RequestService2.this) {
+                synchronized (BaseRequestService.this) {
                     if (socket == null || socket.isClosed()) {
                         System.out.println("socket为空或已关闭重连");
                         reconnect();
@@ -486,7 +486,7 @@ public class RequestService2 {
             } else {
                 EventBus.getDefault().post(
                         new FinishEvent());
-                NetLog.log(RequestService2.TAG,
+                NetLog.log(BaseRequestService.TAG,
                         "发\ufffd?? SubcriberTag.RECONNECT_TCP");
             }
         }
