@@ -78,7 +78,7 @@ public class RequestService extends BaseRequestService {
          NetLog.log("BaseRequestService", "addType=1");
       }
 
-        sendRequest(new LoginCallback2(this,callback), packet, TcpConstants.LOGIN_RESP, HGRecApplication.getPushConfig().host, HGRecApplication.getPushConfig().ports[0]);
+        sendRequest(new LoginReplyCallback(this,callback), packet, TcpConstants.LOGIN_RESP, HGRecApplication.getPushConfig().host, HGRecApplication.getPushConfig().ports[0]);
     }
 
     public void getPublicKey(String appId, int uid, ResultListener callback) {

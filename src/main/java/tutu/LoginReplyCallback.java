@@ -5,11 +5,11 @@ import android.util.Log;
 import com.lanvelor.platform.hahaliverec.tcp.ResultListener;
 
 // 获取用户信息 回调
-   class LoginCallback2 implements ResultListener {
+   class LoginReplyCallback implements ResultListener {
     final RequestService this_ ;
     final ResultListener callback;
 
-    LoginCallback2(RequestService service,ResultListener callback) { this_ = service;
+    LoginReplyCallback(RequestService service,ResultListener callback) { this_ = service;
         this.callback = callback;
 
     }
