@@ -6,10 +6,10 @@ import com.lanvelor.platform.hahaliverec.tcp.ResultListener;
 
 // 获取用户信息 回调
    class LoginReplyCallback implements ResultListener {
-    final RequestService this_ ;
+    final RequestService service ;
     final ResultListener callback;
 
-    LoginReplyCallback(RequestService service,ResultListener callback) { this_ = service;
+    LoginReplyCallback(RequestService service,ResultListener callback) { this.service = service;
         this.callback = callback;
 
     }
@@ -23,12 +23,12 @@ import com.lanvelor.platform.hahaliverec.tcp.ResultListener;
                int rid = BaseRequestService.readInt(_data, BaseRequestService.DATA_OFFSET + 4);
 
                int nameLen = BaseRequestService.readShort(_data, BaseRequestService.DATA_OFFSET + 4 + 4);
-               String token= this_.readShortString(_data, BaseRequestService.DATA_OFFSET + 4 + 4);
+               String token= service.readShortString(_data, BaseRequestService.DATA_OFFSET + 4 + 4);
 
                int templen = BaseRequestService.readShort(_data, BaseRequestService.DATA_OFFSET + 4 + 4+2 + nameLen);
-               String nick = this_.readShortString(_data, BaseRequestService.DATA_OFFSET + 4 + 4+2 + nameLen);
+               String nick = service.readShortString(_data, BaseRequestService.DATA_OFFSET + 4 + 4+2 + nameLen);
 
-               String portraitUrl = this_.readShortString(_data, BaseRequestService.DATA_OFFSET + 4 + 4+2 + nameLen + 2+templen);
+               String portraitUrl = service.readShortString(_data, BaseRequestService.DATA_OFFSET + 4 + 4+2 + nameLen + 2+templen);
 
                UserSession bean = new UserSession();
                bean.resultCode = uid;

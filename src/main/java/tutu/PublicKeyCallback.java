@@ -3,11 +3,11 @@ package tutu;
 import com.lanvelor.platform.hahaliverec.tcp.ResultListener;
 
 class PublicKeyCallback implements ResultListener {
-	 final RequestService this_;
+	 final RequestService service;
 	final ResultListener callback;
 
 	PublicKeyCallback(RequestService service, ResultListener callback) {
-		this_ = service;
+		this.service = service;
 		this.callback = callback;
 
 	}
@@ -17,7 +17,7 @@ class PublicKeyCallback implements ResultListener {
 		byte[] _data = (byte[]) data;
 		int status = BaseRequestService.readShort(_data, 10);
 		if (status == 200) {
-			byte[] payload = this_.readPayload(_data,
+			byte[] payload = service.readPayload(_data,
 					BaseRequestService.DATA_OFFSET);
 			if (payload != null) {
 				callback.onDataResult(payload, status, "获取公钥成功");

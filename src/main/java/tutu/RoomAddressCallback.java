@@ -4,11 +4,11 @@ import com.lanvelor.platform.hahaliverec.tcp.ResultListener;
 
 // 获取房间地址
    class RoomAddressCallback implements ResultListener {
-    final BaseRequestService this_;
+    final BaseRequestService service;
     final ResultListener callback;
 
     RoomAddressCallback(BaseRequestService service,ResultListener callback) {
-        this_ = service;
+        this.service = service;
         this.callback = callback;
     }
 
@@ -20,7 +20,7 @@ import com.lanvelor.platform.hahaliverec.tcp.ResultListener;
            if (code == 200) {
                int roomId = BaseRequestService.readInt(_data, BaseRequestService.DATA_OFFSET);
                int host_len = BaseRequestService.readShort(_data, BaseRequestService.DATA_OFFSET + 4);
-               String host = this_.readShortString(_data, BaseRequestService.DATA_OFFSET + 4 );
+               String host = service.readShortString(_data, BaseRequestService.DATA_OFFSET + 4 );
 
                short[] ports = BaseRequestService.readShortArray(_data, BaseRequestService.DATA_OFFSET + 4+2 + host_len);
 

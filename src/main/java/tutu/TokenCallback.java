@@ -4,11 +4,11 @@ import com.lanvelor.platform.hahaliverec.tcp.ResultListener;
 
 // 获取用户信息 回调
    class TokenCallback implements ResultListener {
-    final RequestService this_ ;
+    final RequestService service ;
     final ResultListener callback;
 
     TokenCallback(RequestService service,ResultListener callback) {
-        this_ = service;
+        this.service = service;
         this.callback = callback;
 
     }
@@ -19,7 +19,7 @@ import com.lanvelor.platform.hahaliverec.tcp.ResultListener;
 
            int status = BaseRequestService.readShort(_data, 10);
            if (status == 200) {
-               String token = this_.readShortString(_data, BaseRequestService.DATA_OFFSET);
+               String token = service.readShortString(_data, BaseRequestService.DATA_OFFSET);
                callback.onDataResult(token, status,"成功");
            } else {
                callback.onCodeResult(status,"失败");
