@@ -22,13 +22,13 @@ import com.lanvelor.platform.hahaliverec.tcp.ResultListener;
                int uid = BaseRequestService.readInt(_data, BaseRequestService.DATA_OFFSET);
                int rid = BaseRequestService.readInt(_data, BaseRequestService.DATA_OFFSET + 4);
 
-               int nameLen = BaseRequestService.readShort(_data, BaseRequestService.DATA_OFFSET + 4 + 4);
+               int tokenLen = BaseRequestService.readShort(_data, BaseRequestService.DATA_OFFSET + 4 + 4);
                String token= service.readShortString(_data, BaseRequestService.DATA_OFFSET + 4 + 4);
 
-               int templen = BaseRequestService.readShort(_data, BaseRequestService.DATA_OFFSET + 4 + 4+2 + nameLen);
-               String nick = service.readShortString(_data, BaseRequestService.DATA_OFFSET + 4 + 4+2 + nameLen);
+               int nickLen = BaseRequestService.readShort(_data, BaseRequestService.DATA_OFFSET + 4 + 4+2 + tokenLen);
+               String nick = service.readShortString(_data, BaseRequestService.DATA_OFFSET + 4 + 4+2 + tokenLen);
 
-               String portraitUrl = service.readShortString(_data, BaseRequestService.DATA_OFFSET + 4 + 4+2 + nameLen + 2+templen);
+               String portraitUrl = service.readShortString(_data, BaseRequestService.DATA_OFFSET + 4 + 4+2 + tokenLen + 2+nickLen);
 
                UserSession bean = new UserSession();
                bean.resultCode = uid;
