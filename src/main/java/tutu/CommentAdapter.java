@@ -22,7 +22,7 @@ import java.util.List;
 public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentViewHolder>{
 
 
-	private Context context2;
+	private Context context;
 	private List<Comment> comments;
 
 
@@ -32,7 +32,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 
 	public CommentAdapter(Context context) {
 		comments = new ArrayList<Comment>();
-		this.context2 = context;
+		this.context = context;
 	}
 
 	public void setComments(List<Comment> comments) {
@@ -106,7 +106,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 		return comments.size();
 	}
 	public CommentViewHolder createCommentHolder(ViewGroup parent, int viewType){
-		View itemView = LayoutInflater.from(context2).inflate(R.layout.comment_item_layout, parent, false);
+		View itemView = LayoutInflater.from(context).inflate(R.layout.comment_item_layout, parent, false);
 		CommentViewHolder holder = new CommentViewHolder(itemView);
 		return holder;
 	}
@@ -123,9 +123,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 	}
 
 	public void bindComment(CommentViewHolder holder, int i){
-		if (comments.get(i).speaker.equals(DensityUtil.getString(context2, R.string.connecting_server))
-				|| comments.get(i).speaker.equals(DensityUtil.getString(context2, R.string.connect_server_failure))
-				|| comments.get(i).speaker.equals(DensityUtil.getString(context2, R.string.connect_server_success))) {
+		if (comments.get(i).speaker.equals(DensityUtil.getString(context, R.string.connecting_server))
+				|| comments.get(i).speaker.equals(DensityUtil.getString(context, R.string.connect_server_failure))
+				|| comments.get(i).speaker.equals(DensityUtil.getString(context, R.string.connect_server_success))) {
 			holder.nickView.setTextColor(Color.RED);
 			holder.nickView.setText(comments.get(i).speaker);
 			holder.contentView.setText(comments.get(i).content);

@@ -19,10 +19,10 @@ public class RequestService extends BaseRequestService {
     private RequestService(Context context) {
         super(context);
 
-        this.context3 = context;
+        this.context = context;
     }
 
-    Context context3;
+    Context context;
 
     public static RequestService getInstance(Context context){
         if(instance == null){
