@@ -74,11 +74,11 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 		String body = speaker + ":" + content;
 		SpannableStringBuilder ssb = new SpannableStringBuilder(body);
 
-		ForegroundColorSpan span1 = new ForegroundColorSpan(Color.parseColor(speakerColor));
-		ForegroundColorSpan span2 = new ForegroundColorSpan(Color.parseColor(contentColor));
+		ForegroundColorSpan speakerSpan = new ForegroundColorSpan(Color.parseColor(speakerColor));
+		ForegroundColorSpan contentSpan = new ForegroundColorSpan(Color.parseColor(contentColor));
 
-		ssb.setSpan(span1, 0, speaker.length() + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-		ssb.setSpan(span2, speaker.length() + 1, body.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+		ssb.setSpan(speakerSpan, 0, speaker.length() + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+		ssb.setSpan(contentSpan, speaker.length() + 1, body.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 		return  ssb;
 	}
 
