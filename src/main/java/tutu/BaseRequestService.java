@@ -138,8 +138,8 @@ public class BaseRequestService {
         return header;
     }
 
-    public static byte[] join(byte[] d1, byte[] d2) {
-        return BaseRequestService.concat(d1, d2);
+    public static byte[] join(byte[] first, byte[] second) {
+        return BaseRequestService.concat(first, second);
     }
 
     public ChatBmobObject parseJoinMessage(byte body[]) {
