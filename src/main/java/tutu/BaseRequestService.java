@@ -665,11 +665,11 @@ public class BaseRequestService {
         if (data.length <= (offset + 2 + textLength) - (offset + 2)) {
             return re;
         }
-        byte lenBytess[] = new byte[textLength];
+        byte textBytes[] = new byte[textLength];
         for (int i = offset + 2; i < offset + 2 + textLength; i++) {
-            lenBytess[i - (offset + 2)] = data[i];
+            textBytes[i - (offset + 2)] = data[i];
         }
-        re = new String(lenBytess);
+        re = new String(textBytes);
         return re;
     }
 
@@ -703,11 +703,11 @@ public class BaseRequestService {
         if (textLength <= 0) {
             return re;
         }
-        byte lenBytess[] = new byte[textLength];
+        byte textBytes[] = new byte[textLength];
         for (int i = offset + 4; i < offset + 4 + textLength; i++) {
-            lenBytess[i - (offset + 4)] = data[i];
+            textBytes[i - (offset + 4)] = data[i];
         }
-        re = new String(lenBytess);
+        re = new String(textBytes);
         return re;
     }
 
