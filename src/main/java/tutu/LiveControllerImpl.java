@@ -28,9 +28,9 @@ public class LiveControllerImpl implements LiveOverlay {
     }
 
     @Override
-    public void startLive(int gameId, int orientation, int definition, String title) {
+    public void startLive(int gameId, int roomId, int definition, String token) {
         LiveService client = LiveService.getInstance(context);
-        client.startLive(gameId, orientation, definition, title, new StartLiveCallback(this));
+        client.startLive(gameId, roomId, definition, token, new StartLiveCallback(this));
     }
 
     @Override
