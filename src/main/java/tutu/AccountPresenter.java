@@ -5,7 +5,7 @@ public interface AccountPresenter {
     void loginHttp(LoginRequest request);
     void loginTcp(LoginRequest account);
     void loadUserInfo(String token);
-    void loadCategories(int roomId);
+    void loadRoomAddress(int roomId);
     void loadPlayAddress(String mobileUid, int phoneType);
     void loginWithEncryptedPassword(LoginRequest request, byte[] passwordKey);
     void release();

@@ -49,7 +49,7 @@ public class AccountPresenterImpl implements AccountPresenter {
     }
 
     @Override
-    public void loadCategories(int roomId) {
+    public void loadRoomAddress(int roomId) {
         socketClient = RequestService.getInstance(context);
         socketClient.getRoomAddress(roomId, new RoomCallback(this));
     }

@@ -192,7 +192,7 @@ public class CameraPushActivity extends AppCompatActivity implements View.OnClic
         VolleyBase.initQueue(this.getApplicationContext());//创建RequestQueue对象(网络请求队列)
         userSession = new AccountPresenterImpl(this.getApplicationContext());
         if (HGRecApplication.getCurrentUser() != null) {
-            userSession.loadCategories(HGRecApplication.getCurrentUser().getUser_id());
+            userSession.loadRoomAddress(HGRecApplication.getCurrentUser().getUser_id());
         }
         //  阻止系统熄屏操作
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,

@@ -172,7 +172,7 @@ public class CameraPushPortraitActivity extends AppCompatActivity implements OnC
 
         chatClient = new AccountPresenterImpl(getApplicationContext());
         if(HGRecApplication.getCurrentUser() != null){
-            chatClient.loadCategories(HGRecApplication.getCurrentUser().getUser_id());
+            chatClient.loadRoomAddress(HGRecApplication.getCurrentUser().getUser_id());
         }
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -109,7 +109,7 @@ public class FloatWindowService extends Service {
         }
         serverClient = new AccountPresenterImpl(getApplicationContext());
         if (HGRecApplication.getCurrentUser() != null) {
-            serverClient.loadCategories(HGRecApplication.getCurrentUser().getUser_id());
+            serverClient.loadRoomAddress(HGRecApplication.getCurrentUser().getUser_id());
         }
         FloatWindowManager.addComment(new Comment(getString(R.string.connecting_server), ""));
         if (wakeLock == null) {
@@ -155,7 +155,7 @@ public class FloatWindowService extends Service {
             FloatWindowManager.setServerConnected(false);
             serverClient.release();
             if (HGRecApplication.getCurrentUser() != null){
-                serverClient.loadCategories(HGRecApplication.getCurrentUser().getUser_id());
+                serverClient.loadRoomAddress(HGRecApplication.getCurrentUser().getUser_id());
             }
         } else {
             roomId = roomEvent.room;

@@ -111,7 +111,7 @@ public class CameraLiveActivity extends AppCompatActivity implements View.OnClic
         apiRequest = APIRequestFactory.newRequest(this);
         VolleyBase.initQueue(this);
         chatClient = new AccountPresenterImpl(getApplicationContext());
-        chatClient.loadCategories(HGRecApplication.getCurrentUser().getUser_id());
+        chatClient.loadRoomAddress(HGRecApplication.getCurrentUser().getUser_id());
 
         setContentView(R.layout.live_layout_live_room_view);    // 设置镜头布局
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -269,7 +269,7 @@ public class CameraLivePortraitActivity extends AppCompatActivity implements Vie
         apiRequest = APIRequestFactory.newRequest(this);
         VolleyBase.initQueue(this);
         userManager = new AccountPresenterImpl(getApplicationContext());
-        userManager.loadCategories(HGRecApplication.getCurrentUser().getUser_id());
+        userManager.loadRoomAddress(HGRecApplication.getCurrentUser().getUser_id());
         setContentView(R.layout.activity_camera_live_portrait);
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
