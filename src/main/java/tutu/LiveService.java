@@ -104,7 +104,7 @@ public class LiveService extends BaseRequestService {
         @Override
         Object result(byte[] data) {
             StreamStats stats = new StreamStats();
-            stats.bitrate = BaseRequestService.readInt(data, BaseRequestService.DATA_OFFSET);
+            stats.viewerCount = BaseRequestService.readInt(data, BaseRequestService.DATA_OFFSET);
             return stats;
         }
     }

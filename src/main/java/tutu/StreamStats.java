@@ -2,6 +2,6 @@ package tutu;
 
 public class StreamStats {
     public int frameRate;
-    public int bitrate;
+    public int viewerCount;
     public int width;
 }

@@ -423,7 +423,7 @@ public class CameraPushActivity extends AppCompatActivity implements View.OnClic
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetLiveCount(StreamStats statistics) {
-        this.viewerCount = statistics.bitrate;
+        this.viewerCount = statistics.viewerCount;
         viewerNumText.setText(String.valueOf(viewerCount));
     }
 

@@ -405,7 +405,7 @@ public class CameraPushPortraitActivity extends AppCompatActivity implements OnC
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetLiveCount(StreamStats status) {
-        viewerCount = status.bitrate;
+        viewerCount = status.viewerCount;
         viewerNumText.setText(String.valueOf(viewerCount));
     }
 

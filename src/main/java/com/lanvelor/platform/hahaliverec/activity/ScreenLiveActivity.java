@@ -360,7 +360,7 @@ public class ScreenLiveActivity extends AppCompatActivity implements View.OnClic
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetLiveCount(StreamStats streamStats){
-        audienceCount = streamStats.bitrate;
+        audienceCount = streamStats.viewerCount;
         audienceText.setText(String.valueOf(audienceCount));
     }
 

@@ -396,8 +396,8 @@ public class CameraLiveActivity extends AppCompatActivity implements View.OnClic
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetLiveCount(StreamStats streamStats) {
-        Log.v("onGetLiveCount", "获得统计信息:" + streamStats.bitrate);
-        audienceCount = streamStats.bitrate;
+        Log.v("onGetLiveCount", "获得统计信息:" + streamStats.viewerCount);
+        audienceCount = streamStats.viewerCount;
 
         viewerCountView.setText(String.valueOf(audienceCount));
     }

@@ -408,8 +408,8 @@ public class CameraLivePortraitActivity extends AppCompatActivity implements Vie
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetLiveCount(StreamStats event) {
-        Log.v("onGetLiveCount", "获得统计信息:" + event.bitrate);
-        viewerCount = event.bitrate;
+        Log.v("onGetLiveCount", "获得统计信息:" + event.viewerCount);
+        viewerCount = event.viewerCount;
         viewerNumText.setText(String.valueOf(viewerCount));
     }
 
