@@ -32,8 +32,8 @@ class ResponseHandler extends Handler {
             if (msg.arg1 == TcpConstants.URI_L) {
                 ChatBmobObject chat = service.parseChatMessage(data);
                 StreamConfig config = new StreamConfig();
-                config.streamKey = chat.getSenderNickname();
-                config.title = chat.getMessage();
+                config.nickname = chat.getSenderNickname();
+                config.message = chat.getMessage();
                 EventBus.getDefault().post(config);
             } else if (msg.arg1 == TcpConstants.URI_AT) {
                 ChatBmobObject gift = service.parseGiftCountMessage(data);

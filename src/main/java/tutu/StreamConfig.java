@@ -1,8 +1,8 @@
 package tutu;
 
 public class StreamConfig {
-    public String streamKey;
+    public String nickname;
     public String pushUrl;
     public int bitrate;
-    public String title;
+    public String message;
 }

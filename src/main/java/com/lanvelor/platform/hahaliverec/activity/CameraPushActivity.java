@@ -389,7 +389,7 @@ public class CameraPushActivity extends AppCompatActivity implements View.OnClic
     //接收到聊天内容时调用
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetChat(StreamConfig streamConfig) {
-        commentView.addComment(new Comment(streamConfig.streamKey, streamConfig.title));
+        commentView.addComment(new Comment(streamConfig.nickname, streamConfig.message));
     }
 
     //收到打赏情况

@@ -374,7 +374,7 @@ public class CameraPushPortraitActivity extends AppCompatActivity implements OnC
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetChat(StreamConfig chat) {
-        commentReceiver.addComment(new Comment(chat.streamKey, chat.title));
+        commentReceiver.addComment(new Comment(chat.nickname, chat.message));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -74,7 +74,7 @@ public class LiveAssistantActivity extends FragmentActivity {
     public  void onChat(StreamConfig info){
         Log.v("onChat", "Chat");
         if (danmuFragment!=null) {
-            danmuFragment.showComment(new Comment( info.streamKey, info.title));
+            danmuFragment.showComment(new Comment( info.nickname, info.message));
         }
     }
 

@@ -327,7 +327,7 @@ public class ScreenLiveActivity extends AppCompatActivity implements View.OnClic
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetChat(StreamConfig streamConfig){
         if(chatAdapter!=null){
-            Comment comment = new Comment(streamConfig.streamKey,streamConfig.title);
+            Comment comment = new Comment(streamConfig.nickname,streamConfig.message);
             chatAdapter.addComment(comment);
             updateUnreadButton();
         }

@@ -166,7 +166,7 @@ public class FloatWindowService extends Service {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetChat(StreamConfig config) {
-        FloatWindowManager.addComment(new Comment(config.streamKey, config.title));
+        FloatWindowManager.addComment(new Comment(config.nickname, config.message));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -368,7 +368,7 @@ public class CameraLiveActivity extends AppCompatActivity implements View.OnClic
     /* 评论广播 */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetChat(StreamConfig cs) {
-        commentView.addComment(new Comment(cs.streamKey, cs.title));
+        commentView.addComment(new Comment(cs.nickname, cs.message));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

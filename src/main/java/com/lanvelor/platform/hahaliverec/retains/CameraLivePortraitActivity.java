@@ -381,7 +381,7 @@ public class CameraLivePortraitActivity extends AppCompatActivity implements Vie
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetChat(StreamConfig event) {
-        commentView.addComment(new Comment(event.streamKey, event.title));
+        commentView.addComment(new Comment(event.nickname, event.message));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
