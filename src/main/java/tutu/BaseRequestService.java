@@ -91,8 +91,8 @@ public class BaseRequestService {
         closeStreams();
         connectedIp = "";
         connectedPort = 0;
-        com.lanvelor.platform.hahaliverec.tcp.TcpConstants.SERVER_IP = "";
-        com.lanvelor.platform.hahaliverec.tcp.TcpConstants.BACKUP_PORT = 0;
+        TcpConstants.SERVER_IP = "";
+        TcpConstants.BACKUP_PORT = 0;
     }
 
     private void closeStreams() {
@@ -358,13 +358,13 @@ public class BaseRequestService {
                                     Set<Integer> resUriSet = pendingRequests.keySet();
 
 
-                                    if ( resUriSet.size() != 0 || reqUri == com.lanvelor.platform.hahaliverec.tcp.TcpConstants.URI_L
-                                            || reqUri == com.lanvelor.platform.hahaliverec.tcp.TcpConstants.URI_AT
-                                            || reqUri == com.lanvelor.platform.hahaliverec.tcp.TcpConstants.URI_AF) {
+                                    if ( resUriSet.size() != 0 || reqUri == TcpConstants.URI_L
+                                            || reqUri == TcpConstants.URI_AT
+                                            || reqUri == TcpConstants.URI_AF) {
                                         if (!resUriSet.contains(reqUri)
-                                                && reqUri != com.lanvelor.platform.hahaliverec.tcp.TcpConstants.URI_L
-                                                && reqUri != com.lanvelor.platform.hahaliverec.tcp.TcpConstants.URI_AT
-                                                && reqUri != com.lanvelor.platform.hahaliverec.tcp.TcpConstants.URI_AF) {
+                                                && reqUri != TcpConstants.URI_L
+                                                && reqUri != TcpConstants.URI_AT
+                                                && reqUri != TcpConstants.URI_AF) {
                                             Log.v("AccountService", "backLength"+allLength);
                                             Log.v("AccountService", "checkLength" + checkLength);
                                             // Skip a packet nobody is waiting for
