@@ -13,16 +13,16 @@ import java.io.IOException;
 /**
  * 请求接口
  */
-public class RequestService extends RequestService2 {
+public class RequestService extends BaseRequestService {
 
     static RequestService instance;
     private RequestService(Context context) {
         super(context);
 
-        this.context3 = context;
+        this.context = context;
     }
 
-    Context context3;
+    Context context;
 
     public static RequestService getInstance(Context context){
         if(instance == null){
@@ -78,7 +78,7 @@ public class RequestService extends RequestService2 {
          NetLog.log("BaseRequestService", "addType=1");
       }
 
-        sendRequest(new LoginCallback2(this,callback), packet, TcpConstants.LOGIN_RESP, HGRecApplication.getPushConfig().host, HGRecApplication.getPushConfig().ports[0]);
+        sendRequest(new LoginReplyCallback(this,callback), packet, TcpConstants.LOGIN_RESP, HGRecApplication.getPushConfig().host, HGRecApplication.getPushConfig().ports[0]);
     }
 
     public void getPublicKey(String appId, int uid, ResultListener callback) {

@@ -193,7 +193,7 @@ public class CameraPushActivity extends AppCompatActivity implements View.OnClic
         VolleyBase.initQueue(this.getApplicationContext());//创建RequestQueue对象(网络请求队列)
         accountPresenter = new AccountPresenterImpl(this.getApplicationContext());
         if (HGRecApplication.getCurrentUser() != null) {
-            accountPresenter.loadCategories(HGRecApplication.getCurrentUser().getUser_id());
+            accountPresenter.loadRoomAddress(HGRecApplication.getCurrentUser().getUser_id());
         }
         //  阻止系统熄屏操作
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
@@ -390,7 +390,7 @@ public class CameraPushActivity extends AppCompatActivity implements View.OnClic
     //接收到聊天内容时调用
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetChat(StreamConfig streamConfig) {
-        commentView.addComment(new Comment(streamConfig.streamKey, streamConfig.title));
+        commentView.addComment(new Comment(streamConfig.nickname, streamConfig.message));
     }
 
     //收到打赏情况
@@ -424,7 +424,7 @@ public class CameraPushActivity extends AppCompatActivity implements View.OnClic
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetLiveCount(StreamStats statistics) {
-        this.viewerCount = statistics.bitrate;
+        this.viewerCount = statistics.viewerCount;
         viewerNumText.setText(String.valueOf(viewerCount));
     }
 

@@ -172,7 +172,7 @@ public class CameraPushPortraitActivity extends AppCompatActivity implements OnC
 
         accountPresenter = new AccountPresenterImpl(getApplicationContext());
         if(HGRecApplication.getCurrentUser() != null){
-            accountPresenter.loadCategories(HGRecApplication.getCurrentUser().getUser_id());
+            accountPresenter.loadRoomAddress(HGRecApplication.getCurrentUser().getUser_id());
         }
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -374,7 +374,7 @@ public class CameraPushPortraitActivity extends AppCompatActivity implements OnC
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetChat(StreamConfig chat) {
-        commentReceiver.addComment(new Comment(chat.streamKey, chat.title));
+        commentReceiver.addComment(new Comment(chat.nickname, chat.message));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -405,7 +405,7 @@ public class CameraPushPortraitActivity extends AppCompatActivity implements OnC
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetLiveCount(StreamStats status) {
-        viewerCount = status.bitrate;
+        viewerCount = status.viewerCount;
         viewerNumText.setText(String.valueOf(viewerCount));
     }
 

@@ -111,7 +111,7 @@ public class CameraLiveActivity extends AppCompatActivity implements View.OnClic
         apiRequest = APIRequestFactory.newRequest(this);
         VolleyBase.initQueue(this);
         accountPresenter = new AccountPresenterImpl(getApplicationContext());
-        accountPresenter.loadCategories(HGRecApplication.getCurrentUser().getUser_id());
+        accountPresenter.loadRoomAddress(HGRecApplication.getCurrentUser().getUser_id());
 
         setContentView(R.layout.live_layout_live_room_view);    // 设置镜头布局
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -368,7 +368,7 @@ public class CameraLiveActivity extends AppCompatActivity implements View.OnClic
     /* 评论广播 */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetChat(StreamConfig cs) {
-        commentView.addComment(new Comment(cs.streamKey, cs.title));
+        commentView.addComment(new Comment(cs.nickname, cs.message));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -396,8 +396,8 @@ public class CameraLiveActivity extends AppCompatActivity implements View.OnClic
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetLiveCount(StreamStats streamStats) {
-        Log.v("onGetLiveCount", "获得统计信息:" + streamStats.bitrate);
-        audienceCount = streamStats.bitrate;
+        Log.v("onGetLiveCount", "获得统计信息:" + streamStats.viewerCount);
+        audienceCount = streamStats.viewerCount;
 
         viewerCountView.setText(String.valueOf(audienceCount));
     }

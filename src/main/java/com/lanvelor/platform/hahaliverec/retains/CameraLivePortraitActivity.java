@@ -269,7 +269,7 @@ public class CameraLivePortraitActivity extends AppCompatActivity implements Vie
         apiRequest = APIRequestFactory.newRequest(this);
         VolleyBase.initQueue(this);
         userManager = new AccountPresenterImpl(getApplicationContext());
-        userManager.loadCategories(HGRecApplication.getCurrentUser().getUser_id());
+        userManager.loadRoomAddress(HGRecApplication.getCurrentUser().getUser_id());
         setContentView(R.layout.activity_camera_live_portrait);
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
@@ -381,7 +381,7 @@ public class CameraLivePortraitActivity extends AppCompatActivity implements Vie
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetChat(StreamConfig event) {
-        commentView.addComment(new Comment(event.streamKey, event.title));
+        commentView.addComment(new Comment(event.nickname, event.message));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -408,8 +408,8 @@ public class CameraLivePortraitActivity extends AppCompatActivity implements Vie
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetLiveCount(StreamStats event) {
-        Log.v("onGetLiveCount", "获得统计信息:" + event.bitrate);
-        viewerCount = event.bitrate;
+        Log.v("onGetLiveCount", "获得统计信息:" + event.viewerCount);
+        viewerCount = event.viewerCount;
         viewerNumText.setText(String.valueOf(viewerCount));
     }
 
