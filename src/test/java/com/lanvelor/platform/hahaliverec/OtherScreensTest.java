@@ -133,7 +133,7 @@ public class OtherScreensTest extends AppTestBase {
     }
 
     private void tick() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TcpConstants.TIMEOUT_MS));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TcpConstants.HEARTBEAT_INTERVAL_MS));
         host.settle();
     }
 

@@ -383,7 +383,7 @@ public class CameraPushActivity extends AppCompatActivity implements View.OnClic
         danmuClient.startLive(0, HGRecApplication.getCurrentUser().getUser_id(), 0,
                 HGRecApplication.getSettings().token);
         if (heartbeatTimer == null) {
-            heartbeatTimer = new CountDownPushTimer(this, 60 * 1000L, TcpConstants.TIMEOUT_MS).start();
+            heartbeatTimer = new CountDownPushTimer(this, 60 * 1000L, TcpConstants.HEARTBEAT_INTERVAL_MS).start();
         }
     }
 

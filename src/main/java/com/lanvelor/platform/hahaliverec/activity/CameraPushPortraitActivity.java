@@ -358,7 +358,7 @@ public class CameraPushPortraitActivity extends AppCompatActivity implements OnC
         danmuClient.startLive(0, HGRecApplication.getCurrentUser().getUser_id(), 0, HGRecApplication.getSettings().token);
 
         if (reconnectTimer == null) {
-            reconnectTimer = new PushCountdownTimer(this, 60000L, TcpConstants.TIMEOUT_MS).start();
+            reconnectTimer = new PushCountdownTimer(this, 60000L, TcpConstants.HEARTBEAT_INTERVAL_MS).start();
         }
     }
 

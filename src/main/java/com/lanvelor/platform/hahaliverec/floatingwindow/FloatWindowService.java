@@ -223,7 +223,7 @@ public class FloatWindowService extends Service {
         roomClient.startLive(0, HGRecApplication.getCurrentUser().getUser_id(), 0, HGRecApplication.getSettings().token);
         //开启重连定时器
         if (reconnectTimer == null) {
-            reconnectTimer = new PollTimer(this, 60000, TcpConstants.TIMEOUT_MS).start();
+            reconnectTimer = new PollTimer(this, 60000, TcpConstants.HEARTBEAT_INTERVAL_MS).start();
         }
     }
 

@@ -27,7 +27,7 @@ public class SocketAliveService extends Service {
         super.onCreate();
 
         HGRecApplication.setDebugMode(true);
-        keepAliveTimer = new SocketAliveTimer(this, 1 * 60 * 1000, TcpConstants.TIMEOUT_MS);
+        keepAliveTimer = new SocketAliveTimer(this, 1 * 60 * 1000, TcpConstants.HEARTBEAT_INTERVAL_MS);
         keepAliveTimer.start();
     }
 

@@ -159,7 +159,7 @@ public class CameraLiveActivity extends AppCompatActivity implements View.OnClic
 
         int heartbeatInterval = 1 * 60 * 1000;
         //发送心跳
-        heartbeatTimer = new HeartbeatTimer(this, heartbeatInterval, TcpConstants.TIMEOUT_MS);
+        heartbeatTimer = new HeartbeatTimer(this, heartbeatInterval, TcpConstants.HEARTBEAT_INTERVAL_MS);
         heartbeatTimer.start();
     }
 

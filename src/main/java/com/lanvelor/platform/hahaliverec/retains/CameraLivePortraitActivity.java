@@ -309,7 +309,7 @@ public class CameraLivePortraitActivity extends AppCompatActivity implements Vie
         Log.d("test","已经进入房间");
         roomClient = new LiveControllerImpl(getApplicationContext());
         roomClient.startLive(0, HGRecApplication.getCurrentUser().getUser_id(), 0, HGRecApplication.getSettings().token);
-        heartbeatTimer = new PortraitHeartbeatTimer(this, 60000, TcpConstants.TIMEOUT_MS);
+        heartbeatTimer = new PortraitHeartbeatTimer(this, 60000, TcpConstants.HEARTBEAT_INTERVAL_MS);
         heartbeatTimer.start();
     }
 

@@ -14,7 +14,7 @@ public class TcpConstants {
     public static int BACKUP_PORT = 0;
 
     /** 心跳间隔 */
-    public static final long TIMEOUT_MS = 30 * 1000L;
+    public static final long HEARTBEAT_INTERVAL_MS = 30 * 1000L;
 
     /** 服务器信息: 请求无包体; 回应 int32 0, shortStr host, shortArray ports */
     public static final int SERVER_INFO = 10001;
